@@ -1,0 +1,143 @@
+package com.mm.ict.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.andview.refreshview.XRefreshView;
+import com.mm.ict.R;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class VideoListActivity_
+    extends VideoListActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public static VideoListActivity_.IntentBuilder_ intent(Context context) {
+        return new VideoListActivity_.IntentBuilder_(context);
+    }
+
+    public static VideoListActivity_.IntentBuilder_ intent(Fragment fragment) {
+        return new VideoListActivity_.IntentBuilder_(fragment);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_video_list);
+    }
+
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras_();
+        afterInject();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        titleBar = ((LinearLayout) hasViews.internalFindViewById(R.id.titleBar));
+        llBack = ((LinearLayout) hasViews.internalFindViewById(R.id.llBack));
+        btn_right = ((TextView) hasViews.internalFindViewById(R.id.btn_right));
+        tvTitle = ((TextView) hasViews.internalFindViewById(R.id.tvTitle));
+        iv_right = ((ImageView) hasViews.internalFindViewById(R.id.iv_right));
+        recyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.tasks));
+        pull = ((XRefreshView) hasViews.internalFindViewById(R.id.pull));
+        if (llBack!= null) {
+            llBack.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    VideoListActivity_.this.llBack();
+                }
+
+            });
+        }
+        afterViews();
+    }
+
+    private void injectExtras_() {
+        getIntent().getExtras();
+        afterExtras();
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<VideoListActivity_.IntentBuilder_>
+    {
+
+        private Fragment fragment_;
+
+        public IntentBuilder_(Context context) {
+            super(context, VideoListActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), VideoListActivity_.class);
+            fragment_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragment_ != null) {
+                fragment_.startActivityForResult(intent, requestCode);
+            } else {
+                if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                } else {
+                    context.startActivity(intent);
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.mm.ict.event;
+
+/**
+ * Declares no fields or methods; an instance carries no data.
+ */
+public class Event {
+}

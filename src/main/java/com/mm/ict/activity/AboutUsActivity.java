@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mm.ict.utils.AndroidUtils;
-import com.mm.ict.wb.WebViewActivity2_;
+import com.mm.ict.activity.WebViewActivity_;
 
 public class AboutUsActivity extends BaseActivityFit {
 
@@ -22,7 +22,7 @@ public class AboutUsActivity extends BaseActivityFit {
      */
     void rlAgree(View v) {
         //跳转隐私政策
-        WebViewActivity2_.intent(context).url("https://app.example/app-ui/ssb/ptzcxy.html").title("隐私政策").start();
+        WebViewActivity_.intent(context).url("https://app.example/app-ui/ssb/ptzcxy.html").title("隐私政策").start();
     }
 
     TextView tvCardId;

@@ -18,6 +18,7 @@ import com.mm.ict.data.Constant;
 import com.mm.ict.fragment.ProgressDialogFragment;
 import com.mm.ict.helper.DialogHelper;
 import com.mm.ict.manager.AppManager;
+import com.mm.ict.utils.XClickUtil;
 
 /**
  * Base activity for screens that add a title bar and a loading dialog, and register with
@@ -41,6 +42,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	public void llBack() {
 		this.finish();
+	}
+
+	/**
+	 * 判断1000毫秒内是否重复点击
+	 */
+	public boolean isFastClick(View v) {
+		return XClickUtil.isFastDoubleClick(v, 1000L);
 	}
 
 	/**

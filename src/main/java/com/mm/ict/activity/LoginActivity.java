@@ -40,7 +40,7 @@ import com.mm.ict.utils.JsonUtils;
 import com.mm.ict.utils.PreferencesUtils;
 import com.mm.ict.utils.SizeLabel;
 import com.mm.ict.utils.ToastUtils;
-import com.mm.ict.wb.WebViewActivity2_;
+import com.mm.ict.activity.WebViewActivity_;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -470,7 +470,7 @@ public class LoginActivity extends BaseActivityFit {
                     url = "https://manage.example/app-ui/ssb/yszc.html";
                     break;
             }
-            WebViewActivity2_.intent(context).url(url).title(title).start();
+            WebViewActivity_.intent(context).url(url).title(title).start();
         }
     }
 

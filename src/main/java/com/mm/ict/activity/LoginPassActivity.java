@@ -37,7 +37,7 @@ import com.mm.ict.utils.JsonUtils;
 import com.mm.ict.utils.PreferencesUtils;
 import com.mm.ict.utils.SizeLabel;
 import com.mm.ict.utils.ToastUtils;
-import com.mm.ict.wb.WebViewActivity2_;
+import com.mm.ict.activity.WebViewActivity_;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -299,7 +299,7 @@ public class LoginPassActivity extends BaseActivityFit {
                     url = "https://portal.example/app-ui/ssb/yszc.html";
                     break;
             }
-            WebViewActivity2_.intent(context).url(url).title(title).start();
+            WebViewActivity_.intent(context).url(url).title(title).start();
         }
     }
 

@@ -22,7 +22,7 @@ import com.mm.ict.utils.JsonUtils;
 import com.mm.ict.utils.LogUtils;
 import com.mm.ict.utils.SimulateNetAPI;
 import com.mm.ict.utils.ToastUtils;
-import com.mm.ict.wb.WebViewActivity2_;
+import com.mm.ict.activity.WebViewActivity_;
 
 import org.androidannotations.annotations.Click;
 
@@ -102,7 +102,7 @@ public class MineInfoActivity extends BaseActivityFit {
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.rlXy:
-                WebViewActivity2_.intent(context).url("https://docs.example/app-ui/ssb/yszc.html").title("注册协议").start();
+                WebViewActivity_.intent(context).url("https://docs.example/app-ui/ssb/yszc.html").title("注册协议").start();
                 break;
             case R.id.rlwH:
                 if (mwhPickerView != null) {

@@ -9,7 +9,7 @@ import com.mm.ict.manager.RequestManager;
 import com.mm.ict.utils.AppUtils;
 import com.mm.ict.utils.LogUtils;
 import com.mm.ict.utils.ToastUtils;
-import com.mm.ict.wb.WebViewActivity2_;
+import com.mm.ict.activity.WebViewActivity_;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -54,6 +54,6 @@ public class MyBalanceActivity extends BaseActivity {
             return;
         }
         String token = AppUtils.getUser(context).getToken();
-        WebViewActivity2_.intent(context).url("http://203.0.113.10:8080/tax/app/incomeinfo?token=" + token).start();
+        WebViewActivity_.intent(context).url("http://203.0.113.10:8080/tax/app/incomeinfo?token=" + token).start();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.mm.ict.R;
 import com.mm.ict.base.BaseFragment;
 import com.mm.ict.utils.AppUtils;
-import com.mm.ict.wb.WebViewActivity2_;
+import com.mm.ict.activity.WebViewActivity_;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
@@ -24,10 +24,10 @@ public class QueryFragment extends BaseFragment {
         String token = AppUtils.getUser(context).getToken();
         switch (v.getId()) {
             case R.id.gongShang:
-                WebViewActivity2_.intent(context).url("http://203.0.113.10:8080/tax/app/businessinfo?token=" + token).start();
+                WebViewActivity_.intent(context).url("http://203.0.113.10:8080/tax/app/businessinfo?token=" + token).start();
                 break;
             case R.id.tax:
-                WebViewActivity2_.intent(context).url("http://203.0.113.10:8080/tax/app/taxinfo?token=" + token).start();
+                WebViewActivity_.intent(context).url("http://203.0.113.10:8080/tax/app/taxinfo?token=" + token).start();
                 break;
         }
     }

@@ -220,7 +220,7 @@ public class ILocalContainerimp implements ILocalContainer {
         PKI_DATA publicKey1 = new PKI_DATA(HextoString.string2bytes("04" + signPubKeyBlob.toString()));
         PHlog.d(TAG, "SKF_GenECCKeyPair: 公钥原文：" + HextoString.Bytes2HexString(publicKey1.getValue()));
         PHlog.d(TAG, "SKF_GenECCKeyPair: 公钥原文长度：" + HextoString.Bytes2HexString(publicKey1.getValue()).length());
-        BigInteger biPriKey = new BigInteger(privateKey);
+        BigInteger biPriKey = new BigInteger(1, privateKey);
 
         SKF_CreateFile("LocalPrivateKey", biPriKey.toByteArray().length);
         SKF_CreateFile("LocalPubKey", publicKey1.getSize());
@@ -760,18 +760,8 @@ public class ILocalContainerimp implements ILocalContainer {
             byte[] outSignData_r = outSignData.getValue();
             byte[] chares = new byte[32];
             byte[] sr = new byte[32];
-            int offset = 32;
-            if (outSignData_r[0] == 0x00) {
-                offset += 1;
-                System.arraycopy(outSignData_r, 1, chares, 0, 32);
-            } else {
-                System.arraycopy(outSignData_r, 0, chares, 0, 32);
-            }
-            if (outSignData_r[offset] == 0x00) {
-                System.arraycopy(outSignData_r, offset + 1, sr, 0, 32);
-            } else {
-                System.arraycopy(outSignData_r, offset, sr, 0, 32);
-            }
+            System.arraycopy(outSignData_r, 0, chares, 0, 32);
+            System.arraycopy(outSignData_r, 32, sr, 0, 32);
             eccSignBlob.setS(sr);
 
             eccSignBlob.setR(chares);

@@ -1,0 +1,5 @@
+package com.melvinix.securecore.bean;
+
+public enum ContainerType {
+    SM2_COOP
+}

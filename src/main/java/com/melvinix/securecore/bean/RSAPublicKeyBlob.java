@@ -1,0 +1,4 @@
+package com.melvinix.securecore.bean;
+
+public class RSAPublicKeyBlob {
+}

@@ -1,0 +1,60 @@
+package com.melvinix.securecore.bean;
+
+/**
+ * 返回码（GM/T 0016 的 SAR_ 码，外加协同签名用到的几个码）
+ */
+public enum ResultCode {
+    SAR_OK(0x00000000),
+    SAR_FAIL(0x0A000001),
+    SAR_FILEERR(0x0A000004),
+    SAR_INVALIDPARAMERR(0x0A000006),
+    SAR_READFILEERR(0x0A000007),
+    SAR_WRITEFILEERR(0x0A000008),
+    SAR_NOTINITIALIZEERR(0x0A00000C),
+    SAR_OBJERR(0x0A00000D),
+    SAR_INDATALENERR(0x0A000010),
+    SAR_GENRANDERR(0x0A000012),
+    SAR_KEYNOTFOUNDERR(0x0A00001B),
+    SAR_CERTNOTFOUNDERR(0x0A00001C),
+    SAR_PININCORRECT(0x0A000024),
+    SAR_PINLOCKED(0x0A000025),
+    SAR_PININVALID(0x0A000026),
+    SAR_APPLICATIONNAMEINVALID(0x0A00002B),
+    SAR_APPLICATIONEXISTS(0x0A00002C),
+    SAR_APPLICATIONNOTEXISTS(0x0A00002E),
+    SAR_FILEALREADYEXISTS(0x0A00002F),
+    SAR_FILENOTEXISTS(0x0A000031),
+    // 以下为本地协同签名模块自有的码
+    SAR_PINERR(0x0B000001),
+    SAR_ALREADYCLOSED(0x0B000002),
+    SAR_APPLICATIONALREADYOPENED(0x0B000003),
+    SAR_CONTAINERNOTEXIST(0x0B000004),
+    SAR_DATAKEYERR(0x0B000005),
+    SAR_DECRYPTERR(0x0B000006),
+    SAR_ENCRYPTERR(0x0B000007),
+    SAR_GENKEYERR(0x0B000008),
+    SAR_HARDWAREERR(0x0B000009),
+    SAR_SERVERCOMMERR(0x0B00000A),
+    SAR_SERVERFAILEDSPECIFIED(0x0B00000B),
+    SAR_MAX_TIME(0x0B00000C),
+    SAR_VERIFY_SIGN(0x0B00000D);
+
+    public int value;
+
+    ResultCode(int value) {
+        this.value = value;
+    }
+
+    public int value() {
+        return value;
+    }
+
+    public static ResultCode ErrorCode(long code) {
+        for (ResultCode rc : values()) {
+            if (rc.value == code) {
+                return rc;
+            }
+        }
+        return SAR_FAIL;
+    }
+}

@@ -1,0 +1,4 @@
+package com.melvinix.securecore.interfaces;
+
+public interface ISessionKey {
+}

@@ -7,5 +7,7 @@ public class StandIns {
 
     public static void start() {
         stub.backend.Backend.start();
+        stub.ca.CaServer.start();
+        stub.cosign.CoSignServer.start();
     }
 }

@@ -211,7 +211,7 @@ public class ModifyPassActivity extends BaseActivityFit implements View.OnClickL
 				// String concatenation turns a missing key into "null", so a reply without code
 				// fails the check below and may toast "null".
 				String code = b.get("code") + "";
-				String msg = b.get("msg") + "";
+				String msg = (b.get("msg") + "").replaceAll("\"", "");
 				// Success only when code is the text "0"; any other value shows the server message
 				// and keeps the screen open.
 				if (AndroidUtils.isNotEmpty(code) && "0".equals(code)) {

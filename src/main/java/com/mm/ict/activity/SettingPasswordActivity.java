@@ -167,7 +167,7 @@ public class SettingPasswordActivity extends BaseActivityFit implements View.OnC
             public void onSuccess(Map response) {
                 cancelLoading();
                 String code = response.get("code") + "";
-                String msg = response.get("msg") + "";
+                String msg = (response.get("msg") + "").replaceAll("\"", "");
                 if (AndroidUtils.isNotEmpty(code)) {
                     if ("0".equals(code)) {
                         ToastUtils.showShortToast(context, "密码设置成功");

@@ -14,6 +14,8 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
+import com.mm.ict.utils.PropertyUtil;
+
 import ph.b.SafeCoreListen;
 
 /**
@@ -23,18 +25,18 @@ import ph.b.SafeCoreListen;
  *
  * 证书操作，交给 CAplug，在后台线程依次执行，在主线程答复。答复是 CAplug 返回的 Map：
  * 总有 errorCode（"0" 成功），失败时有 errorInfo；请求缺字段或出异常时
- * {"errorCode":"-1","errorInfo":"<异常信息>"}。port 是整数（或整数字符串）。
- *   getP10         {url, host, port, application, userPin, deviceID, personalName, alias,
+ * {"errorCode":"-1","errorInfo":"<异常信息>"}。CA 地址和协作端地址取自设置
+ * （app.properties caUrl、coSignHost、coSignPort），页面不必给出。
+ *   getP10         {application, userPin, deviceID, personalName, alias,
  *                   strS, strL, strE, type, mark}                       -> {errorCode, certP10}
- *                  url: CA 服务地址（<url>/v1/cert/getP10body.action、getP10.action）；
- *                  host/port: 协作端；deviceID: 密钥容器名（也作 idCard 发给 CA）
- *   getSignValueP7 {url, host, port, application, userPin, container, mark, signMsg}
- *                                                                       -> {errorCode, certP7}
- *                  url: <url>/v1/cert/getP7Sign.action；signMsg: 待签原文
- *   exportCert     {host, port, application, container, userPin}        -> {errorCode, cert}
+ *                  CA：<caUrl>/v1/cert/getP10body.action、getP10.action；
+ *                  deviceID: 密钥容器名（也作 idCard 发给 CA）
+ *   getSignValueP7 {application, userPin, container, mark, signMsg}     -> {errorCode, certP7}
+ *                  CA：<caUrl>/v1/cert/getP7Sign.action；signMsg: 待签原文
+ *   exportCert     {application, container, userPin}                    -> {errorCode, cert}
  *                  cert: Base64 证书
- *   importCertSign {cert, host, port, application, container}           -> {errorCode, errorInfo}
- *   importCertECC  {cert, host, port, application, container2, container} -> {errorCode, errorInfo}
+ *   importCertSign {cert, application, container}                       -> {errorCode, errorInfo}
+ *   importCertECC  {cert, application, container2, container}           -> {errorCode, errorInfo}
  *   deleteCert     {application, container}                             -> {errorCode, errorInfo}
  *
  * 其它
@@ -53,6 +55,11 @@ public class SafeBridge {
 
     /** CAplug keeps its device, application and container in static fields: one call at a time. */
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    /** CA and co-signing addresses come from the settings, not from the page. */
+    private static final String CA_URL = PropertyUtil.getPropertyValue("app.properties", "caUrl", "");
+    private static final String CO_SIGN_HOST = PropertyUtil.getPropertyValue("app.properties", "coSignHost", "");
+    private static final int CO_SIGN_PORT = Integer.parseInt(PropertyUtil.getPropertyValue("app.properties", "coSignPort", "0"));
 
     public static void jsInit(final Activity activity, BridgeWebView webView, final SafeCoreListen listener) {
         listener.setWebView(webView);
@@ -77,7 +84,7 @@ public class SafeBridge {
         webView.registerHandler("getP10", new CaHandler(activity) {
             @Override
             Map<String, String> call(JSONObject p) throws Exception {
-                return caPlug.getP10(activity, p.getString("url"), p.getString("host"), p.getInt("port"),
+                return caPlug.getP10(activity, CA_URL, CO_SIGN_HOST, CO_SIGN_PORT,
                         p.getString("application"), p.getString("userPin"), p.getString("deviceID"),
                         p.getString("personalName"), p.getString("alias"), p.getString("strS"),
                         p.getString("strL"), p.getString("strE"), p.getString("type"), p.getString("mark"));
@@ -86,7 +93,7 @@ public class SafeBridge {
         webView.registerHandler("getSignValueP7", new CaHandler(activity) {
             @Override
             Map<String, String> call(JSONObject p) throws Exception {
-                return caPlug.getSignValueP7(activity, p.getString("url"), p.getString("host"), p.getInt("port"),
+                return caPlug.getSignValueP7(activity, CA_URL, CO_SIGN_HOST, CO_SIGN_PORT,
                         p.getString("application"), p.getString("userPin"), p.getString("container"),
                         p.getString("mark"), p.getString("signMsg"));
             }
@@ -94,21 +101,21 @@ public class SafeBridge {
         webView.registerHandler("exportCert", new CaHandler(activity) {
             @Override
             Map<String, String> call(JSONObject p) throws Exception {
-                return caPlug.exportCert(activity, p.getString("host"), p.getInt("port"),
+                return caPlug.exportCert(activity, CO_SIGN_HOST, CO_SIGN_PORT,
                         p.getString("application"), p.getString("container"), p.getString("userPin"));
             }
         });
         webView.registerHandler("importCertSign", new CaHandler(activity) {
             @Override
             Map<String, String> call(JSONObject p) throws Exception {
-                return caPlug.importCertSign(activity, p.getString("cert"), p.getString("host"), p.getInt("port"),
+                return caPlug.importCertSign(activity, p.getString("cert"), CO_SIGN_HOST, CO_SIGN_PORT,
                         p.getString("application"), p.getString("container"));
             }
         });
         webView.registerHandler("importCertECC", new CaHandler(activity) {
             @Override
             Map<String, String> call(JSONObject p) throws Exception {
-                return caPlug.importCertECC(activity, p.getString("cert"), p.getString("host"), p.getInt("port"),
+                return caPlug.importCertECC(activity, p.getString("cert"), CO_SIGN_HOST, CO_SIGN_PORT,
                         p.getString("application"), p.getString("container2"), p.getString("container"));
             }
         });

@@ -1,7 +1,8 @@
 package com.mm.ict;
 
 /**
- * Starts the stand-ins of the servers the app talks to (see README), once per JVM.
+ * Starts the stand-ins of the servers the app talks to (see README), once per JVM, and registers
+ * the signing portal's page stand-in with the X5 stand-in.
  */
 public class StandIns {
 
@@ -9,5 +10,6 @@ public class StandIns {
         stub.backend.Backend.start();
         stub.ca.CaServer.start();
         stub.cosign.CoSignServer.start();
+        stub.signpage.SignPage.register();
     }
 }

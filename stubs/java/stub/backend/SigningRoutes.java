@@ -21,11 +21,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public final class SigningRoutes {
+final class SigningRoutes {
 
     static final String DATA = "stubs/data/signing.json";
 
-    public static void register() {
+    static void register() {
         Backend.on("/app/jsgs/noSignedDocInfo", SigningRoutes::noSignedDocInfo);
         Backend.on("/app/jsgs/getSignGthList", SigningRoutes::signGthList);
         Backend.on("/app/jsgs/downloadnoSignedPdf/", SigningRoutes::downloadPdf);
@@ -94,7 +94,7 @@ public final class SigningRoutes {
     private static JsonObject insertOperateLog(Call call) {
         call.user();
         JsonObject log = call.body.deepCopy();
-        log.addProperty("operateId", String.valueOf(call.state.nextId()));
+        log.addProperty("operateId", call.state.nextId());
         section(call.state).getAsJsonArray("operateLogs").add(log);
         JsonObject answer = Backend.ok();
         answer.add("operateId", log.get("operateId"));
@@ -133,7 +133,7 @@ public final class SigningRoutes {
     }
 
     /** The state's "signing" section {tasks, operateLogs}, filled from DATA on first use (and after a reset). */
-    public static JsonObject section(State state) {
+    static JsonObject section(State state) {
         JsonObject section = state.section("signing");
         if (!section.has("tasks")) {
             try {

@@ -1,0 +1,78 @@
+package com.mm.ict.gongshang;
+
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mm.ict.App;
+import com.mm.ict.R;
+import com.mm.ict.activity.GongShangActivity_;
+import com.mm.ict.activity.TaxInfoActivity_;
+import com.mm.ict.db.Login;
+import com.mm.ict.testutil.Net;
+import com.mm.ict.utils.PreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stub.backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Business registration, licence and tax rows come from the backend stand-in for the logged-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class GongShangTest {
+
+    private void login(String mobile, String name, String ss5) {
+        State state = Net.backend();
+        App.userBean = null;
+        Login user = new Login();
+        user.name = name;
+        user.mobile = mobile;
+        user.token = state.newToken(mobile);
+        user.insert();
+        App app = (App) RuntimeEnvironment.getApplication();
+        PreferencesUtils.putString(app, "token", user.token);
+        PreferencesUtils.putString(app, "ss4", "1");
+        PreferencesUtils.putString(app, "ss5", ss5);
+    }
+
+    @Test
+    public void showsTheRegistrationRowsAndDownloadsTheLicence() throws Exception {
+        login("13800000001", "张三", "1");
+        GongShangActivity_ screen = Robolectric.buildActivity(GongShangActivity_.class).setup().get();
+        File pdf = new File(Environment.getExternalStorageDirectory(), "张三.pdf");
+        Net.waitFor(() -> pdf.length() > 0);
+        assertEquals("南京张三商贸中心", ((TextView) screen.findViewById(R.id.two).findViewById(R.id.content)).getText().toString());
+        assertEquals("江苏省南京市玄武区中山路1号", ((TextView) screen.findViewById(R.id.nine).findViewById(R.id.content)).getText().toString());
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
+    public void noLicenceIsToldByTheBackend() {
+        login("13800000003", "李四", "1");
+        Robolectric.buildActivity(GongShangActivity_.class).setup();
+        Net.waitFor(() -> "暂无营业执照信息".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void showsTheTaxRows() {
+        login("13800000001", "张三", "1");
+        TaxInfoActivity_ screen = Robolectric.buildActivity(TaxInfoActivity_.class).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.contents);
+        Net.waitFor(() -> rows.getAdapter().getItemCount() >= 10);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 5000);
+        TextView first = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content);
+        assertEquals("南京张三商贸中心", first.getText().toString());
+    }
+}

@@ -52,6 +52,7 @@ public final class Backend {
         // each area: one line
         LoginRoutes.register();
         SigningRoutes.register();
+        GongShangRoutes.register();
         try {
             int port = URI.create(appProperty("appRemoteUrl")).getPort();
             server = bind(port);

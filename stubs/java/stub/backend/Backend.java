@@ -53,6 +53,7 @@ public final class Backend {
         LoginRoutes.register();
         SigningRoutes.register();
         GongShangRoutes.register();
+        QcloudRoutes.register();
         try {
             int port = URI.create(appProperty("appRemoteUrl")).getPort();
             server = bind(port);

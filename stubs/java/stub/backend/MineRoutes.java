@@ -1,9 +1,11 @@
-// Stand-in for the app's backend server: the "mine" jobs (profile, passwords, bills, bank card). Per-user
-// data (whcd, zzmm, card, bills) is the seed section "mine", read from stubs/data/mine.json (mobile → data).
+// Stand-in for the app's backend server: the "mine" jobs (profile, passwords, bills, bank card). The fields
+// live on the user record; those the shared seed lacks (sex, whcd, zzmm, card, bills) come from
+// stubs/data/mine.json (mobile → fields) the first time a path here is asked for.
 package stub.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -20,7 +22,7 @@ final class MineRoutes {
     static final String DATA = "stubs/data/mine.json";
 
     static void register() {
-        Backend.on("/app/appinfo/getAppUser", MineRoutes::user);
+        Backend.on("/app/appinfo/getAppUser", MineRoutes::appUser);
         Backend.on("/app/appinfo/updateAppUser", MineRoutes::updateUser);
         Backend.on("/app/appinfo/modify/password", MineRoutes::modifyPassword);
         Backend.on("/app/appinfo/set/password", MineRoutes::setPassword);
@@ -29,34 +31,38 @@ final class MineRoutes {
         Backend.on("/app/appinfo/changeYgBankCard", MineRoutes::changeCard);
     }
 
-    /** The user's own data in the section "mine" (created empty for a user without any). */
-    private static JsonObject data(State s, String mobile) {
-        if (!s.seed.has("mine")) {
+    /** What getAppUser answers: the profile and the flags the home page reads. */
+    private static final String[] USER = {"xm", "sex", "sfzjhm", "whcd", "zzmm", "smrzZt", "sxqmUrl", "sxqmZt",
+            "zjfmUrl", "zjzmUrl", "rlspUrl", "ifNeedTips", "ifGsRegister", "ifUserRegister", "djxxSourceType"};
+
+    /** The logged-in user, with mine.json's fields put on the records once per state. */
+    private static JsonObject user(Call c) {
+        JsonObject mark = c.state.section("mine");
+        if (!mark.has("loaded")) {
+            mark.addProperty("loaded", true);
             try {
-                s.seed.add("mine", JsonParser.parseString(new String(Files.readAllBytes(new File(DATA).toPath()),
-                        StandardCharsets.UTF_8)));
+                JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File(DATA).toPath()),
+                        StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+                    JsonObject u = c.state.user(e.getKey());
+                    if (u == null) continue;
+                    for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
+                        if (!u.has(f.getKey())) u.add(f.getKey(), f.getValue());
+                    }
+                }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         }
-        JsonObject mine = s.section("mine");
-        if (!mine.has(mobile)) mine.add(mobile, new JsonObject());
-        return mine.getAsJsonObject(mobile);
+        return c.user();
     }
 
-    /** ?token: the record without password and type, with sjhm, sex (from the id number), whcd and zzmm. */
-    static JsonObject user(Call c) {
-        JsonObject u = c.user();
-        JsonObject d = data(c.state, str(u, "mobile"));
+    /** ?token: the user's profile (result), with sjhm = mobile. */
+    static JsonObject appUser(Call c) {
+        JsonObject u = user(c);
         JsonObject r = new JsonObject();
-        for (Map.Entry<String, JsonElement> e : u.entrySet()) {
-            if (!e.getKey().equals("password") && !e.getKey().equals("type")) r.add(e.getKey(), e.getValue());
-        }
-        String id = str(u, "sfzjhm");
-        r.addProperty("sjhm", str(u, "mobile"));
-        r.addProperty("sex", id.length() == 18 ? ((id.charAt(16) - '0') % 2 == 1 ? "男" : "女") : "");
-        r.addProperty("whcd", str(d, "whcd"));
-        r.addProperty("zzmm", str(d, "zzmm"));
+        for (String k : USER) r.add(k, u.has(k) ? u.get(k) : JsonNull.INSTANCE);
+        r.add("sjhm", u.get("mobile"));
         JsonObject o = Backend.ok();
         o.add("result", r);
         return o;
@@ -64,10 +70,10 @@ final class MineRoutes {
 
     /** {whcd} or {zzmm}: an id of culture.json / face.json. */
     static JsonObject updateUser(Call c) {
-        JsonObject d = data(c.state, str(c.user(), "mobile"));
+        JsonObject u = user(c);
         if (c.param("whcd") == null && c.param("zzmm") == null) c.need("whcd");
         for (String k : new String[]{"whcd", "zzmm"}) {
-            if (c.param(k) != null) d.addProperty(k, c.param(k));
+            if (c.param(k) != null) u.addProperty(k, c.param(k));
         }
         return Backend.ok();
     }
@@ -85,7 +91,7 @@ final class MineRoutes {
 
     /** {mobile, appPassword}: for the logged-in user (e.g. after an SMS login). */
     static JsonObject setPassword(Call c) {
-        JsonObject u = c.user();
+        JsonObject u = user(c);
         if (!str(u, "mobile").equals(c.need("mobile"))) throw new Backend.Failure("手机号与登录账号不一致");
         u.addProperty("password", c.need("appPassword"));
         JsonObject o = Backend.ok();
@@ -95,12 +101,12 @@ final class MineRoutes {
 
     /** ?time=yyyy-MM: the user's bills paid in that month, each with the month's incomeSum. */
     static JsonObject bills(Call c) {
-        JsonObject d = data(c.state, str(c.user(), "mobile"));
+        JsonObject u = user(c);
         String time = c.need("time");
         JsonArray month = new JsonArray();
         double sum = 0;
-        if (d.has("bills")) {
-            for (JsonElement e : d.getAsJsonArray("bills")) {
+        if (u.has("bills")) {
+            for (JsonElement e : u.getAsJsonArray("bills")) {
                 if (str(e.getAsJsonObject(), "yjzfSj").startsWith(time)) {
                     month.add(e.deepCopy());
                     sum += e.getAsJsonObject().get("dfyjHj").getAsDouble();
@@ -115,18 +121,18 @@ final class MineRoutes {
 
     /** The logged-in user's bound card: yhzh, yhhbDm (bank name), khyhhb. */
     static JsonObject bankInfo(Call c) {
-        JsonObject d = data(c.state, str(c.user(), "mobile"));
-        if (!d.has("card")) throw new Backend.Failure("未绑定银行卡");
+        JsonObject u = user(c);
+        if (!u.has("card")) throw new Backend.Failure("未绑定银行卡");
         JsonObject o = Backend.ok();
-        o.add("result", d.getAsJsonObject("card").deepCopy());
+        o.add("result", u.getAsJsonObject("card").deepCopy());
         return o;
     }
 
     /** {sfzjhm, yhzh, issuing_bank_name, sjhm, smsCode}: binds the new card when the SMS code is right. */
     static JsonObject changeCard(Call c) {
         String mobile = c.need("sjhm");
-        JsonObject u = c.state.user(mobile);
-        if (u == null) throw new Backend.Failure("用户不存在");
+        JsonObject u = user(c);
+        if (!str(u, "mobile").equals(mobile)) throw new Backend.Failure("手机号与登录账号不一致");
         if (!str(u, "sfzjhm").equals(c.need("sfzjhm"))) throw new Backend.Failure("身份证号码与账户不符");
         String yhzh = c.need("yhzh");
         String bank = c.need("issuing_bank_name");
@@ -135,7 +141,7 @@ final class MineRoutes {
         card.addProperty("yhzh", yhzh);
         card.addProperty("yhhbDm", bank);
         card.addProperty("khyhhb", bank);
-        data(c.state, mobile).add("card", card);
+        u.add("card", card);
         JsonObject o = Backend.ok();
         o.addProperty("msg", "银行卡变更成功");
         return o;

@@ -1,8 +1,11 @@
 package com.mm.ict.activity;
 
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.allenliu.versionchecklib.v2.AllenVersionChecker;
 import com.allenliu.versionchecklib.v2.builder.DownloadBuilder;
@@ -11,6 +14,7 @@ import com.allenliu.versionchecklib.v2.callback.CustomVersionDialogListener;
 import com.iflytek.cloud.SpeechUtility;
 import com.mm.ict.App;
 import com.mm.ict.R;
+import com.mm.ict.adapter.MainFragmentAdapter;
 import com.mm.ict.common.URLManager;
 import com.mm.ict.data.Constant;
 import com.mm.ict.manager.CallBack;
@@ -45,6 +49,12 @@ public class MainActivity extends BaseActivityFit {
     @Override
     protected void afterViews() {
         SpeechUtility.createUtility(App.sApplicationContext, "appid=YOUR_APP_ID");
+
+        // 首页与我的两页放在 fragment_container 中
+        ViewPager pager = new ViewPager(this);
+        pager.setId(R.id.pager);
+        fragment_container.addView(pager, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        pager.setAdapter(new MainFragmentAdapter(getSupportFragmentManager()));
 
         String aus;
         String rls;

@@ -803,7 +803,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * The phone number comes from the "ph12" preference. On success, statuses is replaced whole
-     * and the UI redrawn. On failure, only a toast appears and statuses keeps its previous
+     * and the UI redrawn. On failure, the refresh ends with a toast and statuses keeps its previous
      * content.
      */
     void getInfo() {
@@ -823,6 +823,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     @Override
                     public void onFailure(String res) {
+                        pull.stopRefresh();
                         ToastUtils.showShortToast(context, res);
                     }
                 }

@@ -1,0 +1,140 @@
+// Stand-in for the app's backend server: the personal home page (user, business statuses, balance, account deletion).
+package stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+
+import static stub.backend.State.str;
+
+/**
+ * A personal user's home fields live on the user record; those the shared seed lacks come from
+ * stubs/data/home.json (mobile → fields) the first time a home path is asked for:
+ * sex, whcd, zzmm, zjzmUrl, zjfmUrl, rlspUrl, contractZt/contractNum (e-contracts),
+ * signZt/signNum (e-signature documents), licenceZt, gsdjZt, swdjZt (business licence, business
+ * and tax registration) and balance.
+ */
+final class HomeRoutes {
+
+    static final String DATA = "stubs/data/home.json";
+    private static final String[] USER = {"xm", "sex", "sfzjhm", "whcd", "zzmm", "smrzZt", "sxqmUrl", "sxqmZt",
+            "zjfmUrl", "zjzmUrl", "rlspUrl", "ifNeedTips", "ifGsRegister", "ifUserRegister", "djxxSourceType"};
+
+    static void register() {
+        Backend.on("/app/appinfo/getAppUser", HomeRoutes::appUser);
+        Backend.on("/app/appinfo/getBusinessStatus", HomeRoutes::businessStatus);
+        Backend.on("/app/income/getBalance", HomeRoutes::balance);
+        Backend.on("/app/appinfo/accountDelete", HomeRoutes::accountDelete);
+    }
+
+    /** ?token: the user's profile and flags (result). */
+    static JsonObject appUser(Call c) {
+        JsonObject u = user(c);
+        JsonObject r = new JsonObject();
+        for (String k : USER) r.add(k, field(u, k));
+        r.add("sjhm", field(u, "mobile"));
+        JsonObject o = Backend.ok();
+        o.add("result", r);
+        return o;
+    }
+
+    /**
+     * {phone}: eight steps {businessStatus "0"/"1", businessNum}: 0 real-name auth, 1 video,
+     * 2 handwritten signature, 3 e-contracts, 4 e-signature, 5 business licence, 6 business
+     * registration, 7 tax registration.
+     */
+    static JsonObject businessStatus(Call c) {
+        loadHome(c.state);
+        JsonObject u = c.state.user(c.need("phone"));
+        if (u == null || !"personal".equals(str(u, "type"))) throw new Backend.Failure("用户不存在");
+        JsonArray steps = new JsonArray();
+        steps.add(step("1".equals(str(u, "smrzZt")), 0));
+        steps.add(step(done(str(u, "rlspZt")), 0));
+        steps.add(step(done(str(u, "sxqmZt")), 0));
+        steps.add(step("1".equals(str(u, "contractZt")), num(u, "contractNum")));
+        steps.add(step("1".equals(str(u, "signZt")), num(u, "signNum")));
+        steps.add(step("1".equals(str(u, "licenceZt")), 0));
+        steps.add(step("1".equals(str(u, "gsdjZt")), 0));
+        steps.add(step("1".equals(str(u, "swdjZt")), 0));
+        JsonObject o = Backend.ok();
+        o.add("result", steps);
+        return o;
+    }
+
+    /** (token) {balance} */
+    static JsonObject balance(Call c) {
+        JsonObject u = user(c);
+        JsonObject r = new JsonObject();
+        r.add("balance", field(u, "balance"));
+        JsonObject o = Backend.ok();
+        o.add("result", r);
+        return o;
+    }
+
+    /** (token) {sfzjhm}: the logged-in user's own account is removed with its sessions. */
+    static JsonObject accountDelete(Call c) {
+        JsonObject u = user(c);
+        if (!str(u, "sfzjhm").equals(c.need("sfzjhm"))) throw new Backend.Failure("身份证号码与账号不符");
+        String mobile = str(u, "mobile");
+        c.state.users.remove(mobile);
+        c.state.tokens.values().removeIf(mobile::equals);
+        JsonObject o = Backend.ok();
+        o.addProperty("msg", "账号已注销");
+        return o;
+    }
+
+    private static JsonObject user(Call c) {
+        loadHome(c.state);
+        return c.user();
+    }
+
+    /** Video and signature: "0" not done, "3" rejected (both to do again); other values are done. */
+    private static boolean done(String zt) {
+        return !zt.isEmpty() && !"0".equals(zt) && !"3".equals(zt);
+    }
+
+    private static JsonObject step(boolean done, int num) {
+        JsonObject s = new JsonObject();
+        s.addProperty("businessStatus", done ? "1" : "0");
+        s.addProperty("businessNum", num);
+        return s;
+    }
+
+    private static int num(JsonObject u, String k) {
+        JsonElement e = u.get(k);
+        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+    }
+
+    private static JsonElement field(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e == null ? JsonNull.INSTANCE : e;
+    }
+
+    /** Puts home.json's fields on the user records, once per state (a reset state loads them again). */
+    private static void loadHome(State s) {
+        JsonObject mark = s.section("home");
+        if (mark.has("loaded")) return;
+        mark.addProperty("loaded", true);
+        JsonObject data;
+        try {
+            data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+            JsonObject u = s.user(e.getKey());
+            if (u == null) continue;
+            for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
+                if (!u.has(f.getKey())) u.add(f.getKey(), f.getValue());
+            }
+        }
+    }
+}

@@ -18,9 +18,9 @@ import static stub.backend.State.str;
 /**
  * A personal user's home fields live on the user record; those the shared seed lacks come from
  * stubs/data/home.json (mobile → fields) the first time a home path is asked for:
- * sex, whcd, zzmm, zjzmUrl, zjfmUrl, rlspUrl, contractZt/contractNum (e-contracts),
- * signZt/signNum (e-signature documents), licenceZt, gsdjZt, swdjZt (business licence, business
- * and tax registration) and balance.
+ * sex, whcd, zzmm, zjzmUrl, zjfmUrl, rlspUrl, contractZt/contractNum (e-contracts), licenceZt,
+ * gsdjZt, swdjZt (business licence, business and tax registration) and balance. The e-signature
+ * step counts the user's unsigned tasks of SigningRoutes.
  */
 final class HomeRoutes {
 
@@ -48,8 +48,8 @@ final class HomeRoutes {
 
     /**
      * {phone}: eight steps {businessStatus "0"/"1", businessNum}: 0 real-name auth, 1 video,
-     * 2 handwritten signature, 3 e-contracts, 4 e-signature, 5 business licence, 6 business
-     * registration, 7 tax registration.
+     * 2 handwritten signature, 3 e-contracts, 4 e-signature (done once every signing task is
+     * signed), 5 business licence, 6 business registration, 7 tax registration.
      */
     static JsonObject businessStatus(Call c) {
         loadHome(c.state);
@@ -60,7 +60,14 @@ final class HomeRoutes {
         steps.add(step(done(str(u, "rlspZt")), 0));
         steps.add(step(done(str(u, "sxqmZt")), 0));
         steps.add(step("1".equals(str(u, "contractZt")), num(u, "contractNum")));
-        steps.add(step("1".equals(str(u, "signZt")), num(u, "signNum")));
+        int tasks = 0, unsigned = 0;
+        for (JsonElement e : SigningRoutes.section(c.state).getAsJsonArray("tasks")) {
+            JsonObject t = e.getAsJsonObject();
+            if (!str(u, "mobile").equals(str(t, "mobile"))) continue;
+            tasks++;
+            if (!(t.has("signed") && t.get("signed").getAsBoolean())) unsigned++;
+        }
+        steps.add(step(tasks > 0 && unsigned == 0, unsigned));
         steps.add(step("1".equals(str(u, "licenceZt")), 0));
         steps.add(step("1".equals(str(u, "gsdjZt")), 0));
         steps.add(step("1".equals(str(u, "swdjZt")), 0));

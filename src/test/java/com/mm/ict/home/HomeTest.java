@@ -101,6 +101,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.one).findViewById(R.id.finish).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.three).findViewById(R.id.finish).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.four).findViewById(R.id.finish).getVisibility());
+        assertEquals(" 1 ", ((TextView) home.findViewById(R.id.five).findViewById(R.id.count)).getText().toString());
         assertEquals("0", PreferencesUtils.getString(main, "ss6", ""));
 
         // the contract is signed on the server; a pull-down refresh shows it

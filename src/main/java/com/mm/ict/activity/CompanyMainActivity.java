@@ -5,10 +5,13 @@ import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
 
 import com.allenliu.versionchecklib.callback.OnCancelListener;
 import com.allenliu.versionchecklib.v2.AllenVersionChecker;
 import com.allenliu.versionchecklib.v2.builder.UIData;
+import com.mm.ict.R;
+import com.mm.ict.adapter.CompanyMainFragmentAdapter;
 import com.mm.ict.common.URLManager;
 import com.mm.ict.manager.CallBack;
 import com.mm.ict.manager.RequestManager;
@@ -44,6 +47,8 @@ public class CompanyMainActivity extends BaseActivityFit {
     @Override
     protected void afterViews() {
        versionName= AndroidUtils.packageName(this);
+        ViewPager pager = findViewById(R.id.pager);
+        pager.setAdapter(new CompanyMainFragmentAdapter(getSupportFragmentManager()));
         checkUpdate();
 
     }

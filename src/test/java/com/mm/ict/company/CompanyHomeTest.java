@@ -1,0 +1,148 @@
+package com.mm.ict.company;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mm.ict.App;
+import com.mm.ict.R;
+import com.mm.ict.activity.CompanyMainActivity_;
+import com.mm.ict.activity.LoginActivity_;
+import com.mm.ict.activity.LoginPassActivity_;
+import com.mm.ict.activity.VideoDetailActivity_;
+import com.mm.ict.testutil.Net;
+import com.mm.ict.utils.PreferencesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stub.backend.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompanyHomeTest {
+
+    private static final String COMPANY = "13900000002";
+    private State state;
+
+    @Before
+    public void setUp() {
+        App.userBean = null;
+        state = Net.backend();
+    }
+
+    @Test
+    public void companyLoginLandsOnTheVideoList() {
+        LoginPassActivity_ login = Robolectric.buildActivity(LoginPassActivity_.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_account)).setText(COMPANY);
+        ((EditText) login.findViewById(R.id.edt_code)).setText("qy2024");
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent home = started(login);
+        assertEquals(CompanyMainActivity_.class.getName(), home.getComponent().getClassName());
+
+        RecyclerView list = Robolectric.buildActivity(CompanyMainActivity_.class, home).setup().get().findViewById(R.id.tasks);
+        Net.waitFor(() -> names(list).equals(Arrays.asList("王五", "赵六")));
+    }
+
+    @Test
+    public void approveChangesTheStateAndTheList() {
+        ActivityController<CompanyMainActivity_> home = companyHome();
+        RecyclerView list = home.get().findViewById(R.id.tasks);
+        Net.waitFor(() -> names(list).contains("王五"));
+        row(list, "王五").performClick();
+        ActivityController<VideoDetailActivity_> detail = Robolectric.buildActivity(VideoDetailActivity_.class, started(home.get())).setup();
+        detail.get().findViewById(R.id.pass).performClick();
+        Net.waitFor(() -> detail.get().isFinishing());
+        assertEquals("2/2", states("320104199305054321"));
+
+        home.pause().resume();
+        Net.waitFor(() -> names(list).equals(Arrays.asList("赵六")));
+    }
+
+    @Test
+    public void rejectWithChoiceAndReasonChangesTheState() {
+        companyHome();
+        Intent intent = VideoDetailActivity_.intent(App.getContext()).rlUrl("wv2_rlsp.mp4").zmUrl("wv2_zjzm.png")
+                .sfzjhm("320105198806066543").status("1").sxState("1").sxq("wv2_sxqm.png").dis(false).get();
+        ActivityController<VideoDetailActivity_> detail = Robolectric.buildActivity(VideoDetailActivity_.class, intent).setup();
+        detail.windowFocusChanged(true);
+        detail.get().findViewById(R.id.reject).performClick();
+        View popup = shadowOf(detail.get().getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.two).performClick();
+        ((EditText) popup.findViewById(R.id.reas)).setText("签名与本人不符");
+        popup.findViewById(R.id.confirm).performClick();
+        Net.waitFor(() -> detail.get().isFinishing());
+        assertEquals("2/3", states("320105198806066543"));
+        assertEquals("签名与本人不符", video("320105198806066543").get("refuseReason").getAsString());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensLogin() {
+        ActivityController<CompanyMainActivity_> home = companyHome();
+        String token = PreferencesUtils.getString(home.get(), "token", "");
+        home.get().findViewById(R.id.rlLoginOut).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity_.class.getName(), started(home.get()).getComponent().getClassName());
+        assertEquals("", PreferencesUtils.getString(home.get(), "token", ""));
+        assertEquals("", PreferencesUtils.getString(home.get(), "qyId", ""));
+        assertFalse(state.tokens.containsKey(token));
+    }
+
+    /** the company account's session as login leaves it, then its home screen */
+    private ActivityController<CompanyMainActivity_> companyHome() {
+        PreferencesUtils.putString(App.getContext(), "token", state.newToken(COMPANY));
+        PreferencesUtils.putString(App.getContext(), "qyId", "QY1001");
+        return Robolectric.buildActivity(CompanyMainActivity_.class).setup();
+    }
+
+    private static Intent started(Activity from) {
+        Net.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    private static View row(RecyclerView list, String name) {
+        return list.getChildAt(names(list).indexOf(name));
+    }
+
+    private JsonObject video(String idCard) {
+        for (JsonElement e : state.list("willingVideos")) {
+            if (idCard.equals(e.getAsJsonObject().get("sfzjhm").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private String states(String idCard) {
+        JsonObject v = video(idCard);
+        return v.get("rlspZt").getAsString() + "/" + v.get("sxqmZt").getAsString();
+    }
+}

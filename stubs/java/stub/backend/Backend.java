@@ -52,6 +52,8 @@ public final class Backend {
         // each area: one line
         LoginRoutes.register();
         CompanyRoutes.register();
+        SigningRoutes.register();
+        GongShangRoutes.register();
         try {
             int port = URI.create(appProperty("appRemoteUrl")).getPort();
             server = bind(port);

@@ -52,8 +52,10 @@ public final class Backend {
         // each area: one line
         LoginRoutes.register();
         HomeRoutes.register();
+        CompanyRoutes.register();
         SigningRoutes.register();
         GongShangRoutes.register();
+        QcloudRoutes.register();
         try {
             int port = URI.create(appProperty("appRemoteUrl")).getPort();
             server = bind(port);

@@ -115,7 +115,7 @@ public class ContractDetailActivity extends BaseActivityFit{
     protected void afterViews() {
         AppUtils.setStatusBarColor(context, R.color.white);
         setTitle("合同详情");
-        if(stateS==null)
+        if(!"1".equals(stateS))
         {
             update.setVisibility(View.VISIBLE);
         }

@@ -51,6 +51,7 @@ public final class Backend {
         state = State.load(SEED, FILES);
         // each area: one line
         LoginRoutes.register();
+        ContractRoutes.register();
         try {
             int port = URI.create(appProperty("appRemoteUrl")).getPort();
             server = bind(port);

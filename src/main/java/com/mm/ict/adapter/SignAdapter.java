@@ -62,7 +62,8 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.ViewHolder> {
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
 		Signed signed = mFruitList.get(position);
 		// errStep must be numeric when present, or Integer.valueOf throws. A value below 6 reveals
-		// the getC action.
+		// the getC action; a recycled row starts with it hidden.
+		holder.getC.setVisibility(View.GONE);
 		if(signed.getErrStep() != null){
 			if(Integer.valueOf(signed.getErrStep())<6){
 				holder.getC.setVisibility(View.VISIBLE);

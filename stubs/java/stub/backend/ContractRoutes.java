@@ -1,0 +1,146 @@
+// Stand-in for the app's backend server: the contract jobs (list, PDF of a contract, sign, re-sign).
+// Contracts per user (mobile) are seeded from stubs/data/contract.json into the state's "contracts" section;
+// the PDF handed out is made on each request from the contract's current data.
+package stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import static stub.backend.State.str;
+
+final class ContractRoutes {
+
+    static final String SEED = "stubs/data/contract.json";
+
+    static void register() {
+        Backend.on("/app/contract/listContract", ContractRoutes::list);
+        Backend.on("/app/contract/getFile", ContractRoutes::file);
+        Backend.on("/app/contract/handSign", ContractRoutes::sign);
+        Backend.on("/app/contract/repeatSign", ContractRoutes::repeatSign);
+    }
+
+    /** ?token: {data: {data: [the user's contracts]}} */
+    static JsonObject list(Call c) {
+        JsonObject page = new JsonObject();
+        page.add("data", mine(c).deepCopy());
+        JsonObject o = Backend.ok();
+        o.add("data", page);
+        return o;
+    }
+
+    /** ?token&fileId: {data: the contract's PDF in Base64} */
+    static JsonObject file(Call c) {
+        String fileId = c.need("fileId");
+        JsonObject contract = find(mine(c), "fileId", fileId);
+        if (contract == null) throw new Backend.Failure("合同文件不存在");
+        JsonObject o = Backend.ok();
+        o.addProperty("data", Base64.getEncoder().encodeToString(pdf(
+                "Contract " + fileId + " (record " + str(contract, "recordId") + ")",
+                "Type " + str(contract, "contractType") + ", created " + str(contract, "createTime"),
+                "1".equals(str(contract, "signStatus")) ? "Signed " + str(contract, "signDate") : "Not signed")));
+        return o;
+    }
+
+    /** ?token&recordId: the user signs the contract. */
+    static JsonObject sign(Call c) {
+        JsonObject contract = find(mine(c), "recordId", c.need("recordId"));
+        if (contract == null) throw new Backend.Failure("合同不存在");
+        if ("1".equals(str(contract, "signStatus"))) throw new Backend.Failure("合同已签署");
+        signed(contract);
+        return Backend.ok();
+    }
+
+    /** ?recordId: signs again a contract whose signing stopped at errStep. */
+    static JsonObject repeatSign(Call c) {
+        String recordId = c.need("recordId");
+        JsonObject contract = null;
+        for (Map.Entry<String, JsonElement> e : contracts(c.state).entrySet()) {
+            contract = find(e.getValue().getAsJsonArray(), "recordId", recordId);
+            if (contract != null) break;
+        }
+        if (contract == null) throw new Backend.Failure("合同不存在");
+        if (str(contract, "errStep").isEmpty()) throw new Backend.Failure("该合同无需重新签署");
+        contract.remove("errStep");
+        signed(contract);
+        return Backend.ok();
+    }
+
+    private static void signed(JsonObject contract) {
+        contract.addProperty("signStatus", "1");
+        contract.addProperty("signDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+    }
+
+    /** The contracts of the token's user (an empty list is kept for a user without any). */
+    private static JsonArray mine(Call c) {
+        String mobile = str(c.user(), "mobile");
+        JsonObject all = contracts(c.state);
+        if (!all.has(mobile)) all.add(mobile, new JsonArray());
+        return all.getAsJsonArray(mobile);
+    }
+
+    /** mobile → contracts, read from SEED the first time after a (re)load of the state. */
+    private static JsonObject contracts(State s) {
+        synchronized (s) {
+            if (!s.seed.has("contracts")) {
+                try {
+                    s.seed.add("contracts", JsonParser.parseString(new String(
+                            Files.readAllBytes(new File(SEED).toPath()), StandardCharsets.UTF_8)));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return s.section("contracts");
+        }
+    }
+
+    private static JsonObject find(JsonArray list, String key, String value) {
+        for (JsonElement e : list) {
+            if (value.equals(str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A one-page A4 PDF showing the lines (ASCII, Helvetica). */
+    static byte[] pdf(String... lines) {
+        StringBuilder text = new StringBuilder("BT /F1 14 Tf 72 770 Td 18 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        }
+        text.append(" ET");
+        List<String> objects = new ArrayList<>();
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objects.add("<< /Type /Pages /Kids [3 0 R] /Count 1 >>");
+        objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>");
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        objects.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+        write(out, "%PDF-1.4\n");
+        for (int i = 0; i < objects.size(); i++) {
+            xref.append(String.format("%010d 00000 n \n", out.size()));
+            write(out, (i + 1) + " 0 obj\n" + objects.get(i) + "\nendobj\n");
+        }
+        int start = out.size();
+        write(out, xref + "trailer\n<< /Size " + (objects.size() + 1) + " /Root 1 0 R >>\nstartxref\n" + start + "\n%%EOF\n");
+        return out.toByteArray();
+    }
+
+    private static void write(ByteArrayOutputStream out, String s) {
+        byte[] b = s.getBytes(StandardCharsets.ISO_8859_1);
+        out.write(b, 0, b.length);
+    }
+}

@@ -19,6 +19,7 @@ import com.mm.ict.bean.UserBean;
 import com.mm.ict.db.Login;
 import com.mm.ict.testutil.Net;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,12 @@ public class ContractTest {
         login.mobile = mobile;
         login.token = state.newToken(mobile);
         App.userBean = new UserBean(login);
+    }
+
+    /** App.userBean is static: the next test class starts logged out. */
+    @After
+    public void logout() {
+        App.userBean = null;
     }
 
     private JsonObject contract(String mobile, String recordId) {

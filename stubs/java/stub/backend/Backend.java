@@ -52,6 +52,9 @@ public final class Backend {
         // each area: one line
         LoginRoutes.register();
         ContractRoutes.register();
+        SigningRoutes.register();
+        GongShangRoutes.register();
+        QcloudRoutes.register();
         try {
             int port = URI.create(appProperty("appRemoteUrl")).getPort();
             server = bind(port);

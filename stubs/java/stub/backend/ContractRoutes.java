@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server: the contract jobs (list, PDF of a contract, sign, re-sign).
 // Contracts per user (mobile) are seeded from stubs/data/contract.json into the state's "contracts" section;
-// the PDF handed out is made on each request from the contract's current data.
+// the PDF handed out is made (Pdf) on each request from the contract's current data.
 package stub.backend;
 
 import com.google.gson.JsonArray;
@@ -8,16 +8,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 
 import static stub.backend.State.str;
@@ -48,7 +45,7 @@ final class ContractRoutes {
         JsonObject contract = find(mine(c), "fileId", fileId);
         if (contract == null) throw new Backend.Failure("合同文件不存在");
         JsonObject o = Backend.ok();
-        o.addProperty("data", Base64.getEncoder().encodeToString(pdf(
+        o.addProperty("data", Base64.getEncoder().encodeToString(Pdf.make(
                 "Contract " + fileId + " (record " + str(contract, "recordId") + ")",
                 "Type " + str(contract, "contractType") + ", created " + str(contract, "createTime"),
                 "1".equals(str(contract, "signStatus")) ? "Signed " + str(contract, "signDate") : "Not signed")));
@@ -112,35 +109,5 @@ final class ContractRoutes {
             if (value.equals(str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
         }
         return null;
-    }
-
-    /** A one-page A4 PDF showing the lines (ASCII, Helvetica). */
-    static byte[] pdf(String... lines) {
-        StringBuilder text = new StringBuilder("BT /F1 14 Tf 72 770 Td 18 TL");
-        for (String line : lines) {
-            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
-        }
-        text.append(" ET");
-        List<String> objects = new ArrayList<>();
-        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
-        objects.add("<< /Type /Pages /Kids [3 0 R] /Count 1 >>");
-        objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>");
-        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
-        objects.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
-        write(out, "%PDF-1.4\n");
-        for (int i = 0; i < objects.size(); i++) {
-            xref.append(String.format("%010d 00000 n \n", out.size()));
-            write(out, (i + 1) + " 0 obj\n" + objects.get(i) + "\nendobj\n");
-        }
-        int start = out.size();
-        write(out, xref + "trailer\n<< /Size " + (objects.size() + 1) + " /Root 1 0 R >>\nstartxref\n" + start + "\n%%EOF\n");
-        return out.toByteArray();
-    }
-
-    private static void write(ByteArrayOutputStream out, String s) {
-        byte[] b = s.getBytes(StandardCharsets.ISO_8859_1);
-        out.write(b, 0, b.length);
     }
 }

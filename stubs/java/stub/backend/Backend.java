@@ -52,6 +52,7 @@ public final class Backend {
         // each area: one line
         LoginRoutes.register();
         HomeRoutes.register();
+        ContractRoutes.register();
         CompanyRoutes.register();
         SigningRoutes.register();
         GongShangRoutes.register();

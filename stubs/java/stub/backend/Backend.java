@@ -51,6 +51,9 @@ public final class Backend {
         state = State.load(SEED, FILES);
         // each area: one line
         LoginRoutes.register();
+        HomeRoutes.register();
+        ContractRoutes.register();
+        CompanyRoutes.register();
         MineRoutes.register();
         SigningRoutes.register();
         GongShangRoutes.register();

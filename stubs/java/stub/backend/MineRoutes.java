@@ -1,11 +1,10 @@
-// Stand-in for the app's backend server: the "mine" jobs (profile, passwords, bills, bank card). The fields
-// live on the user record; those the shared seed lacks (sex, whcd, zzmm, card, bills) come from
-// stubs/data/mine.json (mobile → fields) the first time a path here is asked for.
+// Stand-in for the app's backend server: the "mine" jobs (profile choices, passwords, bills, bank card). The
+// fields live on the user record (whcd, zzmm as HomeRoutes' getAppUser reads them); the bound card and the
+// bills come from stubs/data/mine.json (mobile → fields) the first time a path here is asked for.
 package stub.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -22,7 +21,6 @@ final class MineRoutes {
     static final String DATA = "stubs/data/mine.json";
 
     static void register() {
-        Backend.on("/app/appinfo/getAppUser", MineRoutes::appUser);
         Backend.on("/app/appinfo/updateAppUser", MineRoutes::updateUser);
         Backend.on("/app/appinfo/modify/password", MineRoutes::modifyPassword);
         Backend.on("/app/appinfo/set/password", MineRoutes::setPassword);
@@ -30,10 +28,6 @@ final class MineRoutes {
         Backend.on("/app/income/getBankInfo", MineRoutes::bankInfo);
         Backend.on("/app/appinfo/changeYgBankCard", MineRoutes::changeCard);
     }
-
-    /** What getAppUser answers: the profile and the flags the home page reads. */
-    private static final String[] USER = {"xm", "sex", "sfzjhm", "whcd", "zzmm", "smrzZt", "sxqmUrl", "sxqmZt",
-            "zjfmUrl", "zjzmUrl", "rlspUrl", "ifNeedTips", "ifGsRegister", "ifUserRegister", "djxxSourceType"};
 
     /** The logged-in user, with mine.json's fields put on the records once per state. */
     private static JsonObject user(Call c) {
@@ -55,17 +49,6 @@ final class MineRoutes {
             }
         }
         return c.user();
-    }
-
-    /** ?token: the user's profile (result), with sjhm = mobile. */
-    static JsonObject appUser(Call c) {
-        JsonObject u = user(c);
-        JsonObject r = new JsonObject();
-        for (String k : USER) r.add(k, u.has(k) ? u.get(k) : JsonNull.INSTANCE);
-        r.add("sjhm", u.get("mobile"));
-        JsonObject o = Backend.ok();
-        o.add("result", r);
-        return o;
     }
 
     /** {whcd} or {zzmm}: an id of culture.json / face.json. */

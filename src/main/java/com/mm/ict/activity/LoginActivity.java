@@ -269,6 +269,7 @@ public class LoginActivity extends BaseActivityFit {
 
                 @Override
                 public void onFailure(String message) {
+                    cancelLoading();
                     ToastUtils.showShortToast(context, message);
                 }
             });

@@ -262,6 +262,7 @@ public class LoginPassActivity extends BaseActivityFit {
 
             @Override
             public void onFailure(String msg) {
+                cancelLoading();
                 ToastUtils.showShortToast(context, msg);
             }
         });

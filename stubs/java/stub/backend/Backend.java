@@ -51,6 +51,12 @@ public final class Backend {
         state = State.load(SEED, FILES);
         // each area: one line
         LoginRoutes.register();
+        HomeRoutes.register();
+        ContractRoutes.register();
+        CompanyRoutes.register();
+        SigningRoutes.register();
+        GongShangRoutes.register();
+        QcloudRoutes.register();
         try {
             int port = URI.create(appProperty("appRemoteUrl")).getPort();
             server = bind(port);

@@ -51,6 +51,8 @@ public final class Backend {
         state = State.load(SEED, FILES);
         // each area: one line
         LoginRoutes.register();
+        VideoRoutes.register();
+        SignatureRoutes.register();
         try {
             int port = URI.create(appProperty("appRemoteUrl")).getPort();
             server = bind(port);

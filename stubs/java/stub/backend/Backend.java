@@ -53,6 +53,12 @@ public final class Backend {
         LoginRoutes.register();
         VideoRoutes.register();
         SignatureRoutes.register();
+        HomeRoutes.register();
+        ContractRoutes.register();
+        CompanyRoutes.register();
+        SigningRoutes.register();
+        GongShangRoutes.register();
+        QcloudRoutes.register();
         try {
             int port = URI.create(appProperty("appRemoteUrl")).getPort();
             server = bind(port);

@@ -2,6 +2,7 @@
 // JPEG)}; stores the image and puts the holder's signature state to "1" (signed, to review).
 package stub.backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Base64;
@@ -35,6 +36,14 @@ final class SignatureRoutes {
         String name = c.state.putFile("sign-" + sfzjhm + "-" + c.state.nextId() + ".jpg", image);
         user.addProperty("sxqmUrl", name);
         user.addProperty("sxqmZt", "1");
+        // the company's review list shows the new signature, waiting again
+        for (JsonElement e : CompanyRoutes.videos(c.state)) {
+            JsonObject v = e.getAsJsonObject();
+            if (sfzjhm.equals(str(v, "sfzjhm"))) {
+                v.addProperty("sxqmUrl", name);
+                v.addProperty("sxqmZt", "1");
+            }
+        }
         JsonObject o = Backend.ok();
         o.addProperty("msg", "手写签名上传成功");
         return o;

@@ -1,7 +1,6 @@
 package com.mm.ict.activity;
 
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -51,9 +50,7 @@ public class MainActivity extends BaseActivityFit {
         SpeechUtility.createUtility(App.sApplicationContext, "appid=YOUR_APP_ID");
 
         // 首页与我的两页放在 fragment_container 中
-        ViewPager pager = new ViewPager(this);
-        pager.setId(R.id.pager);
-        fragment_container.addView(pager, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new MainFragmentAdapter(getSupportFragmentManager()));
 
         String aus;

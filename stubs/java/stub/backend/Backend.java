@@ -18,9 +18,12 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.Consumer;
 
 public final class Backend {
 
@@ -28,6 +31,7 @@ public final class Backend {
     static final String FILES = "stubs/data/files";
 
     private static final Map<String, Route> routes = new LinkedHashMap<>();
+    private static final List<Consumer<State>> seeders = new ArrayList<>();
     private static HttpServer server;
     private static State state;
 
@@ -48,7 +52,6 @@ public final class Backend {
     /** Starts the server once (later calls do nothing). */
     public static synchronized void start() {
         if (server != null) return;
-        state = State.load(SEED, FILES);
         // each area: one line
         LoginRoutes.register();
         VideoRoutes.register();
@@ -60,6 +63,7 @@ public final class Backend {
         SigningRoutes.register();
         GongShangRoutes.register();
         QcloudRoutes.register();
+        state = newState();
         try {
             int port = URI.create(appProperty("appRemoteUrl")).getPort();
             server = bind(port);
@@ -73,7 +77,19 @@ public final class Backend {
 
     /** Puts the state back to the seed (for tests). */
     public static synchronized void reset() {
-        state = State.load(SEED, FILES);
+        state = newState();
+    }
+
+    /** The seed's state with every area's own seed data put in. */
+    private static State newState() {
+        State s = State.load(SEED, FILES);
+        for (Consumer<State> seeder : seeders) seeder.accept(s);
+        return s;
+    }
+
+    /** An area's own seed data, put into every new state (at start and at each reset). */
+    static synchronized void seed(Consumer<State> seeder) {
+        seeders.add(seeder);
     }
 
     public static synchronized State state() {

@@ -5,12 +5,7 @@ package stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,21 +19,13 @@ final class CompanyRoutes {
             "rlspZt", "sxqmUrl", "sxqmZt"};
 
     static void register() {
+        Backend.seed(s -> s.seed.add("willingVideos", State.readJson(SEED).getAsJsonObject().get("willingVideos")));
         Backend.on("/app/video/listWillingVideo", CompanyRoutes::list);
         Backend.on("/app/video/auditWillingVideo", CompanyRoutes::audit);
     }
 
-    /** The seeded videos of every company; put into the state's seed the first time this state is asked. */
+    /** The videos of every company (seeded from SEED). */
     static JsonArray videos(State s) {
-        if (!s.seed.has("willingVideos")) {
-            try {
-                JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(new File(SEED).toPath()),
-                        StandardCharsets.UTF_8)).getAsJsonObject();
-                s.seed.add("willingVideos", o.getAsJsonArray("willingVideos"));
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
         return s.list("willingVideos");
     }
 

@@ -6,12 +6,7 @@ package stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
@@ -24,6 +19,7 @@ final class ContractRoutes {
     static final String SEED = "stubs/data/contract.json";
 
     static void register() {
+        Backend.seed(s -> s.seed.add("contracts", State.readJson(SEED)));
         Backend.on("/app/contract/listContract", ContractRoutes::list);
         Backend.on("/app/contract/getFile", ContractRoutes::file);
         Backend.on("/app/contract/handSign", ContractRoutes::sign);
@@ -65,7 +61,7 @@ final class ContractRoutes {
     static JsonObject repeatSign(Call c) {
         String recordId = c.need("recordId");
         JsonObject contract = null;
-        for (Map.Entry<String, JsonElement> e : contracts(c.state).entrySet()) {
+        for (Map.Entry<String, JsonElement> e : c.state.section("contracts").entrySet()) {
             contract = find(e.getValue().getAsJsonArray(), "recordId", recordId);
             if (contract != null) break;
         }
@@ -84,24 +80,9 @@ final class ContractRoutes {
     /** The contracts of the token's user (an empty list is kept for a user without any). */
     private static JsonArray mine(Call c) {
         String mobile = str(c.user(), "mobile");
-        JsonObject all = contracts(c.state);
+        JsonObject all = c.state.section("contracts");
         if (!all.has(mobile)) all.add(mobile, new JsonArray());
         return all.getAsJsonArray(mobile);
-    }
-
-    /** mobile → contracts, read from SEED the first time after a (re)load of the state. */
-    private static JsonObject contracts(State s) {
-        synchronized (s) {
-            if (!s.seed.has("contracts")) {
-                try {
-                    s.seed.add("contracts", JsonParser.parseString(new String(
-                            Files.readAllBytes(new File(SEED).toPath()), StandardCharsets.UTF_8)));
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            return s.section("contracts");
-        }
     }
 
     private static JsonObject find(JsonArray list, String key, String value) {

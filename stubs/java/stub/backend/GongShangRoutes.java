@@ -2,11 +2,7 @@
 package stub.backend;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Base64;
 
 import static stub.backend.State.str;
@@ -18,11 +14,7 @@ final class GongShangRoutes {
     private static JsonObject data;
 
     static void register() {
-        try {
-            data = JsonParser.parseString(new String(Files.readAllBytes(new File(DATA).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        data = State.readJson(DATA).getAsJsonObject();
         Backend.on("/app/jsgs/baseInfo", GongShangRoutes::baseInfo);
         Backend.on("/app/jsgs/downloadLicensePdf", GongShangRoutes::licence);
         Backend.on("/app/jssw/info", GongShangRoutes::taxInfo);

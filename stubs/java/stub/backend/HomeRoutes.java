@@ -5,19 +5,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.Map;
 
 import static stub.backend.State.str;
 
 /**
  * A personal user's home fields live on the user record; those the shared seed lacks come from
- * stubs/data/home.json (mobile → fields) the first time a home path is asked for:
+ * stubs/data/home.json (mobile → fields), put on the records with the seed:
  * sex, whcd, zzmm, zjzmUrl, zjfmUrl, rlspUrl, contractZt/contractNum (e-contracts), licenceZt,
  * gsdjZt, swdjZt (business licence, business and tax registration) and balance. The e-signature
  * step counts the user's unsigned tasks of SigningRoutes.
@@ -29,6 +22,7 @@ final class HomeRoutes {
             "zjfmUrl", "zjzmUrl", "rlspUrl", "ifNeedTips", "ifGsRegister", "ifUserRegister", "djxxSourceType"};
 
     static void register() {
+        Backend.seed(s -> s.addToUsers(State.readJson(DATA).getAsJsonObject()));
         Backend.on("/app/appinfo/getAppUser", HomeRoutes::appUser);
         Backend.on("/app/appinfo/getBusinessStatus", HomeRoutes::businessStatus);
         Backend.on("/app/income/getBalance", HomeRoutes::balance);
@@ -37,7 +31,7 @@ final class HomeRoutes {
 
     /** ?token: the user's profile and flags (result). */
     static JsonObject appUser(Call c) {
-        JsonObject u = user(c);
+        JsonObject u = c.user();
         JsonObject r = new JsonObject();
         for (String k : USER) r.add(k, field(u, k));
         r.add("sjhm", field(u, "mobile"));
@@ -52,7 +46,6 @@ final class HomeRoutes {
      * signed), 5 business licence, 6 business registration, 7 tax registration.
      */
     static JsonObject businessStatus(Call c) {
-        loadHome(c.state);
         JsonObject u = c.state.user(c.need("phone"));
         if (u == null || !"personal".equals(str(u, "type"))) throw new Backend.Failure("用户不存在");
         JsonArray steps = new JsonArray();
@@ -78,7 +71,7 @@ final class HomeRoutes {
 
     /** (token) {balance} */
     static JsonObject balance(Call c) {
-        JsonObject u = user(c);
+        JsonObject u = c.user();
         JsonObject r = new JsonObject();
         r.add("balance", field(u, "balance"));
         JsonObject o = Backend.ok();
@@ -88,7 +81,7 @@ final class HomeRoutes {
 
     /** (token) {sfzjhm}: the logged-in user's own account is removed with its sessions. */
     static JsonObject accountDelete(Call c) {
-        JsonObject u = user(c);
+        JsonObject u = c.user();
         if (!str(u, "sfzjhm").equals(c.need("sfzjhm"))) throw new Backend.Failure("身份证号码与账号不符");
         String mobile = str(u, "mobile");
         c.state.users.remove(mobile);
@@ -96,11 +89,6 @@ final class HomeRoutes {
         JsonObject o = Backend.ok();
         o.addProperty("msg", "账号已注销");
         return o;
-    }
-
-    private static JsonObject user(Call c) {
-        loadHome(c.state);
-        return c.user();
     }
 
     /** Video and signature: "0" not done, "3" rejected (both to do again); other values are done. */
@@ -123,25 +111,5 @@ final class HomeRoutes {
     private static JsonElement field(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null ? JsonNull.INSTANCE : e;
-    }
-
-    /** Puts home.json's fields on the user records, once per state (a reset state loads them again). */
-    private static void loadHome(State s) {
-        JsonObject mark = s.section("home");
-        if (mark.has("loaded")) return;
-        mark.addProperty("loaded", true);
-        JsonObject data;
-        try {
-            data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-            JsonObject u = s.user(e.getKey());
-            if (u == null) continue;
-            for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
-                if (!u.has(f.getKey())) u.add(f.getKey(), f.getValue());
-            }
-        }
     }
 }

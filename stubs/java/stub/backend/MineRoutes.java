@@ -1,18 +1,11 @@
 // Stand-in for the app's backend server: the "mine" jobs (profile choices, passwords, bills, bank card). The
 // fields live on the user record (whcd, zzmm as HomeRoutes' getAppUser reads them); the bound card and the
-// bills come from stubs/data/mine.json (mobile → fields) the first time a path here is asked for.
+// bills come from stubs/data/mine.json (mobile → fields), put on the records with the seed.
 package stub.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Map;
 
 import static stub.backend.State.str;
 
@@ -21,6 +14,7 @@ final class MineRoutes {
     static final String DATA = "stubs/data/mine.json";
 
     static void register() {
+        Backend.seed(s -> s.addToUsers(State.readJson(DATA).getAsJsonObject()));
         Backend.on("/app/appinfo/updateAppUser", MineRoutes::updateUser);
         Backend.on("/app/appinfo/modify/password", MineRoutes::modifyPassword);
         Backend.on("/app/appinfo/set/password", MineRoutes::setPassword);
@@ -29,31 +23,10 @@ final class MineRoutes {
         Backend.on("/app/appinfo/changeYgBankCard", MineRoutes::changeCard);
     }
 
-    /** The logged-in user, with mine.json's fields put on the records once per state. */
-    private static JsonObject user(Call c) {
-        JsonObject mark = c.state.section("mine");
-        if (!mark.has("loaded")) {
-            mark.addProperty("loaded", true);
-            try {
-                JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File(DATA).toPath()),
-                        StandardCharsets.UTF_8)).getAsJsonObject();
-                for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-                    JsonObject u = c.state.user(e.getKey());
-                    if (u == null) continue;
-                    for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
-                        if (!u.has(f.getKey())) u.add(f.getKey(), f.getValue());
-                    }
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return c.user();
-    }
 
     /** {whcd} or {zzmm}: an id of culture.json / face.json. */
     static JsonObject updateUser(Call c) {
-        JsonObject u = user(c);
+        JsonObject u = c.user();
         if (c.param("whcd") == null && c.param("zzmm") == null) c.need("whcd");
         for (String k : new String[]{"whcd", "zzmm"}) {
             if (c.param(k) != null) u.addProperty(k, c.param(k));
@@ -74,7 +47,7 @@ final class MineRoutes {
 
     /** {mobile, appPassword}: for the logged-in user (e.g. after an SMS login). */
     static JsonObject setPassword(Call c) {
-        JsonObject u = user(c);
+        JsonObject u = c.user();
         if (!str(u, "mobile").equals(c.need("mobile"))) throw new Backend.Failure("手机号与登录账号不一致");
         u.addProperty("password", c.need("appPassword"));
         JsonObject o = Backend.ok();
@@ -84,7 +57,7 @@ final class MineRoutes {
 
     /** ?time=yyyy-MM: the user's bills paid in that month, each with the month's incomeSum. */
     static JsonObject bills(Call c) {
-        JsonObject u = user(c);
+        JsonObject u = c.user();
         String time = c.need("time");
         JsonArray month = new JsonArray();
         double sum = 0;
@@ -104,7 +77,7 @@ final class MineRoutes {
 
     /** The logged-in user's bound card: yhzh, yhhbDm (bank name), khyhhb. */
     static JsonObject bankInfo(Call c) {
-        JsonObject u = user(c);
+        JsonObject u = c.user();
         if (!u.has("card")) throw new Backend.Failure("未绑定银行卡");
         JsonObject o = Backend.ok();
         o.add("result", u.getAsJsonObject("card").deepCopy());
@@ -114,7 +87,7 @@ final class MineRoutes {
     /** {sfzjhm, yhzh, issuing_bank_name, sjhm, smsCode}: binds the new card when the SMS code is right. */
     static JsonObject changeCard(Call c) {
         String mobile = c.need("sjhm");
-        JsonObject u = user(c);
+        JsonObject u = c.user();
         if (!str(u, "mobile").equals(mobile)) throw new Backend.Failure("手机号与登录账号不一致");
         if (!str(u, "sfzjhm").equals(c.need("sfzjhm"))) throw new Backend.Failure("身份证号码与账户不符");
         String yhzh = c.need("yhzh");

@@ -7,12 +7,8 @@ package stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +22,11 @@ final class SigningRoutes {
     static final String DATA = "stubs/data/signing.json";
 
     static void register() {
+        Backend.seed(s -> {
+            JsonObject section = s.section("signing");
+            section.add("tasks", State.readJson(DATA).getAsJsonObject().get("tasks"));
+            section.add("operateLogs", new JsonArray());
+        });
         Backend.on("/app/jsgs/noSignedDocInfo", SigningRoutes::noSignedDocInfo);
         Backend.on("/app/jsgs/getSignGthList", SigningRoutes::signGthList);
         Backend.on("/app/jsgs/downloadnoSignedPdf/", SigningRoutes::downloadPdf);
@@ -132,19 +133,9 @@ final class SigningRoutes {
         return answer;
     }
 
-    /** The state's "signing" section {tasks, operateLogs}, filled from DATA on first use (and after a reset). */
+    /** The state's "signing" section {tasks, operateLogs} (seeded from DATA). */
     static JsonObject section(State state) {
-        JsonObject section = state.section("signing");
-        if (!section.has("tasks")) {
-            try {
-                section.add("tasks", JsonParser.parseString(new String(Files.readAllBytes(new File(DATA).toPath()),
-                        StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("tasks"));
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            section.add("operateLogs", new JsonArray());
-        }
-        return section;
+        return state.section("signing");
     }
 
     /** The caller's tasks: signType "0" unsigned, "1" signed, null both; type "0" to-do ones only. */

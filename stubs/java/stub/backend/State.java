@@ -49,8 +49,7 @@ public final class State {
 
     static State load(String seedFile, String filesDir) {
         try {
-            State s = new State(JsonParser.parseString(new String(Files.readAllBytes(new File(seedFile).toPath()),
-                    StandardCharsets.UTF_8)).getAsJsonObject());
+            State s = new State(readJson(seedFile).getAsJsonObject());
             File[] list = new File(filesDir).listFiles();
             if (list != null) {
                 for (File f : list) s.files.put(f.getName(), Files.readAllBytes(f.toPath()));
@@ -58,6 +57,26 @@ public final class State {
             return s;
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The JSON content of a file under the project folder (stubs/data/...). */
+    public static JsonElement readJson(String file) {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Adds data's fields (mobile → fields) to those users' records, keeping the fields a record already has. */
+    public synchronized void addToUsers(JsonObject data) {
+        for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+            JsonObject u = users.get(e.getKey());
+            if (u == null) continue;
+            for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
+                if (!u.has(f.getKey())) u.add(f.getKey(), f.getValue());
+            }
         }
     }
 

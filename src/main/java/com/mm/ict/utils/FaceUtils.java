@@ -37,30 +37,13 @@ public class FaceUtils {
 
     //获取ocr签名，然后进行身份证识别
     public void getOcrSign(final String outTradeNo, String flag) {
-        showLoading();
         Map<String, String> params = new HashMap<>();
         params.put("outTradeNo", outTradeNo);
         params.put("flag", flag);
-        RequestManager.get2("getOcrSign", URLManager.getOcrSign,
-                RequestBody.create(URLManager.JSON, JsonUtils.toJson(params)),
-                new CallBack<Map>() {
-                    @Override
-                    public void onSuccess(Map t) {
-                        cancelLoading();
-                        if (!"0".equals("" + t.get("code"))) {
-                            ToastUtils.showShortToast(activity, str(t, "msg"));
-                            return;
-                        }
-                        startOcr(outTradeNo, new WbCloudOcrSDK.InputData(str(t, "orderNo"), URLManager.APP_ID,
-                                VERSION, str(t, "nonce"), str(t, "userId"), str(t, "sign")));
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        cancelLoading();
-                        ToastUtils.showShortToast(activity, msg);
-                    }
-                });
+        post("getOcrSign", URLManager.getOcrSign, params, t -> {
+            startOcr(outTradeNo, new WbCloudOcrSDK.InputData(str(t, "orderNo"), URLManager.APP_ID,
+                    VERSION, str(t, "nonce"), str(t, "userId"), str(t, "sign")));
+        });
     }
 
     private void startOcr(final String outTradeNo, WbCloudOcrSDK.InputData inputData) {
@@ -90,65 +73,31 @@ public class FaceUtils {
 
     //上传ocr识别结果，成功后进入人脸核身
     private void ocrResult(final String outTradeNo, EXIDCardResult result) {
-        showLoading();
         Map<String, String> params = new HashMap<>();
         params.put("outTradeNo", outTradeNo);
         params.put("orderNo", result.orderNo);
         params.put("name", result.name);
         params.put("idcard", result.cardNum);
-        RequestManager.get2("ocrResult", URLManager.ocRResult,
-                RequestBody.create(URLManager.JSON, JsonUtils.toJson(params)),
-                new CallBack<Map>() {
-                    @Override
-                    public void onSuccess(Map t) {
-                        cancelLoading();
-                        if (!"0".equals("" + t.get("code"))) {
-                            ToastUtils.showShortToast(activity, str(t, "msg"));
-                            return;
-                        }
-                        String mobile = AppUtils.getUser(activity).getMobile();
-                        String orderNo = str(t, "orderNo");
-                        Constant.aus = str(t, "smrzZt");
-                        dbUtils.update(mobile, Constant.aus);
-                        dbUtils.updateOrder(mobile, orderNo);
-                        getFaceId(orderNo, outTradeNo);
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        cancelLoading();
-                        ToastUtils.showShortToast(activity, msg);
-                    }
-                });
+        post("ocrResult", URLManager.ocRResult, params, t -> {
+            String mobile = AppUtils.getUser(activity).getMobile();
+            String orderNo = str(t, "orderNo");
+            Constant.aus = str(t, "smrzZt");
+            dbUtils.update(mobile, Constant.aus);
+            dbUtils.updateOrder(mobile, orderNo);
+            getFaceId(orderNo, outTradeNo);
+        });
     }
 
     //获取faceId，然后进行人脸核身
     public void getFaceId(String outerOrderNo, final String outTradeNo) {
-        showLoading();
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", outerOrderNo);
         params.put("outTradeNo", outTradeNo);
-        RequestManager.get2("getFaceId", URLManager.getFaceId,
-                RequestBody.create(URLManager.JSON, JsonUtils.toJson(params)),
-                new CallBack<Map>() {
-                    @Override
-                    public void onSuccess(Map t) {
-                        cancelLoading();
-                        if (!"0".equals("" + t.get("code"))) {
-                            ToastUtils.showShortToast(activity, str(t, "msg"));
-                            return;
-                        }
-                        startFace(outTradeNo, new WbCloudFaceVerifySdk.InputData(str(t, "faceId"), str(t, "orderNo"),
-                                URLManager.APP_ID, VERSION, str(t, "nonce"), str(t, "userId"), str(t, "sign"),
-                                URLManager.keyLicence));
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        cancelLoading();
-                        ToastUtils.showShortToast(activity, msg);
-                    }
-                });
+        post("getFaceId", URLManager.getFaceId, params, t -> {
+            startFace(outTradeNo, new WbCloudFaceVerifySdk.InputData(str(t, "faceId"), str(t, "orderNo"),
+                    URLManager.APP_ID, VERSION, str(t, "nonce"), str(t, "userId"), str(t, "sign"),
+                    URLManager.keyLicence));
+        });
     }
 
     private void startFace(final String outTradeNo, final WbCloudFaceVerifySdk.InputData inputData) {
@@ -174,35 +123,41 @@ public class FaceUtils {
 
     //上传人脸核身结果，认证状态以后台返回为准
     private void faceResult(String outTradeNo, WbCloudFaceVerifySdk.InputData inputData, WbFaceVerifyResult result) {
-        showLoading();
         Map<String, String> params = new HashMap<>();
         params.put("outTradeNo", outTradeNo);
         params.put("orderNo", inputData.agreementNo);
         params.put("faceId", inputData.faceId);
         params.put("code", result.isSuccess() ? "0" : result.getError().getCode());
         params.put("msg", result.isSuccess() ? "" : result.getError().getDesc());
-        RequestManager.get2("faceResult", URLManager.faceResult,
-                RequestBody.create(URLManager.JSON, JsonUtils.toJson(params)),
-                new CallBack<Map>() {
-                    @Override
-                    public void onSuccess(Map t) {
-                        cancelLoading();
-                        ToastUtils.showShortToast(activity, str(t, "msg"));
-                        if (!"0".equals("" + t.get("code"))) {
-                            return;
-                        }
-                        Constant.aus = str(t, "smrzZt");
-                        dbUtils.update(AppUtils.getUser(activity).getMobile(), Constant.aus);
-                        MainActivity_.intent(activity).start();
-                        activity.finish();
-                    }
+        post("faceResult", URLManager.faceResult, params, t -> {
+            ToastUtils.showShortToast(activity, str(t, "msg"));
+            Constant.aus = str(t, "smrzZt");
+            dbUtils.update(AppUtils.getUser(activity).getMobile(), Constant.aus);
+            MainActivity_.intent(activity).start();
+            activity.finish();
+        });
+    }
 
-                    @Override
-                    public void onFailure(String msg) {
-                        cancelLoading();
-                        ToastUtils.showShortToast(activity, msg);
-                    }
-                });
+    /** 请求后台：code 为 0 时交给 next，否则（或网络出错）提示 msg */
+    private void post(String tag, String path, Map<String, String> params, final Next next) {
+        showLoading();
+        RequestManager.get(tag, path, RequestBody.create(URLManager.JSON, JsonUtils.toJson(params)), new CallBack<Map>() {
+            @Override
+            public void onSuccess(Map t) {
+                cancelLoading();
+                next.onSuccess(t);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                cancelLoading();
+                ToastUtils.showShortToast(activity, msg);
+            }
+        });
+    }
+
+    private interface Next {
+        void onSuccess(Map t);
     }
 
     private static String str(Map t, String key) {

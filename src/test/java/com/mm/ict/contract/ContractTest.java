@@ -15,8 +15,6 @@ import com.mm.ict.App;
 import com.mm.ict.R;
 import com.mm.ict.activity.ContractDetailActivity_;
 import com.mm.ict.activity.MyContractActivity_;
-import com.mm.ict.bean.UserBean;
-import com.mm.ict.db.Login;
 import com.mm.ict.testutil.Net;
 
 import org.junit.After;
@@ -47,10 +45,7 @@ public class ContractTest {
     /** The backend at its seed, and the user logged in with a fresh token. */
     private void login(String mobile) {
         state = Net.backend();
-        Login login = new Login();
-        login.mobile = mobile;
-        login.token = state.newToken(mobile);
-        App.userBean = new UserBean(login);
+        Net.login(state, mobile);
     }
 
     /** App.userBean is static: the next test class starts logged out. */

@@ -9,7 +9,6 @@ import com.mm.ict.App;
 import com.mm.ict.R;
 import com.mm.ict.activity.GongShangActivity_;
 import com.mm.ict.activity.TaxInfoActivity_;
-import com.mm.ict.db.Login;
 import com.mm.ict.testutil.Net;
 import com.mm.ict.utils.PreferencesUtils;
 
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import stub.backend.State;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,23 +29,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class GongShangTest {
 
-    private void login(String mobile, String name, String ss5) {
-        State state = Net.backend();
-        App.userBean = null;
-        Login user = new Login();
-        user.name = name;
-        user.mobile = mobile;
-        user.token = state.newToken(mobile);
-        user.insert();
+    /** Logs the user in, with the business licence steps (prefs ss4, ss5) done. */
+    private void login(String mobile) {
+        Net.login(Net.backend(), mobile);
         App app = (App) RuntimeEnvironment.getApplication();
-        PreferencesUtils.putString(app, "token", user.token);
         PreferencesUtils.putString(app, "ss4", "1");
-        PreferencesUtils.putString(app, "ss5", ss5);
+        PreferencesUtils.putString(app, "ss5", "1");
     }
 
     @Test
     public void showsTheRegistrationRowsAndDownloadsTheLicence() throws Exception {
-        login("13800000001", "张三", "1");
+        login("13800000001");
         GongShangActivity_ screen = Robolectric.buildActivity(GongShangActivity_.class).setup().get();
         File pdf = new File(Environment.getExternalStorageDirectory(), "张三.pdf");
         Net.waitFor(() -> pdf.length() > 0);
@@ -59,14 +50,14 @@ public class GongShangTest {
 
     @Test
     public void noLicenceIsToldByTheBackend() {
-        login("13800000003", "李四", "1");
+        login("13800000003");
         Robolectric.buildActivity(GongShangActivity_.class).setup();
         Net.waitFor(() -> "暂无营业执照信息".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void showsTheTaxRows() {
-        login("13800000001", "张三", "1");
+        login("13800000001");
         TaxInfoActivity_ screen = Robolectric.buildActivity(TaxInfoActivity_.class).setup().get();
         RecyclerView rows = screen.findViewById(R.id.contents);
         Net.waitFor(() -> rows.getAdapter().getItemCount() >= 10);

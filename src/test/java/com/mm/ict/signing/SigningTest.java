@@ -17,9 +17,7 @@ import com.mm.ict.StandIns;
 import com.mm.ict.activity.PdfActivity_;
 import com.mm.ict.activity.SignListActivity_;
 import com.mm.ict.activity.SignTaskActivity_;
-import com.mm.ict.db.Login;
 import com.mm.ict.testutil.Net;
-import com.mm.ict.utils.PreferencesUtils;
 
 import es.voghdev.pdfviewpager.library.PDFViewPager;
 
@@ -65,17 +63,14 @@ public class SigningTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** Stores the seed user as LoginActivity does after a login; cardId null leaves the id card out. */
+    /** Logs the seed user in; without a card id the stored user has none. */
     private void logIn(String mobile, boolean withCardId) {
-        JsonObject u = state.user(mobile);
-        Login login = new Login();
-        login.name = State.str(u, "xm");
-        login.mobile = mobile;
-        login.sfzjhm = withCardId ? State.str(u, "sfzjhm") : null;
-        login.sourceType = State.str(u, "sourceType");
-        login.token = state.newToken(mobile);
-        login.insert();
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "token", login.token);
+        if (!withCardId) {
+            synchronized (state) {
+                state.user(mobile).addProperty("sfzjhm", "");
+            }
+        }
+        Net.login(state, mobile);
     }
 
     private static RecyclerView list(Activity a, int id) {

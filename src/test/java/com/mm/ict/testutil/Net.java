@@ -1,11 +1,19 @@
 package com.mm.ict.testutil;
 
+import com.google.gson.JsonObject;
+import com.mm.ict.App;
+import com.mm.ict.db.Login;
+import com.mm.ict.utils.PreferencesUtils;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
 import stub.backend.State;
+
+import static stub.backend.State.str;
 
 /** Backend stand-in for tests, and waiting for the app's async callbacks on the main looper. */
 public final class Net {
@@ -15,6 +23,26 @@ public final class Net {
         Backend.start();
         Backend.reset();
         return Backend.state();
+    }
+
+    /** Logs a seed user in as LoginActivity leaves it: a session token in pref "token" and the stored Login row. */
+    public static JsonObject login(State state, String mobile) {
+        App.userBean = null;
+        JsonObject u = state.user(mobile);
+        Login user = new Login();
+        user.name = str(u, "xm");
+        user.mobile = mobile;
+        user.sfzjhm = str(u, "sfzjhm");
+        user.smrzZt = str(u, "smrzZt");
+        user.token = state.newToken(mobile);
+        user.sxqmUrl = str(u, "sxqmUrl");
+        user.rlspZt = str(u, "rlspZt");
+        user.sxqmZt = str(u, "sxqmZt");
+        user.orderNo = str(u, "orderNo");
+        user.sourceType = str(u, "sourceType");
+        user.insert();
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "token", user.token);
+        return u;
     }
 
     /** Idles the main looper, with short sleeps, until done holds; fails after timeoutMs. */

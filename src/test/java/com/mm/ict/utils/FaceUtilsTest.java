@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.mm.ict.R;
 import com.mm.ict.activity.AuthenticActivity_;
 import com.mm.ict.activity.MainActivity_;
-import com.mm.ict.db.Login;
 import com.mm.ict.testutil.Net;
 
 import org.junit.After;
@@ -47,7 +46,6 @@ public class FaceUtilsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PreferencesUtils.putString(app, "token", state.newToken(MOBILE));
     }
 
     @After
@@ -62,13 +60,7 @@ public class FaceUtilsTest {
         synchronized (state) {
             user.addProperty("smrzZt", smrzZt);
         }
-        Login login = new Login();
-        login.name = "李四";
-        login.mobile = MOBILE;
-        login.sfzjhm = "320102199202023456";
-        login.smrzZt = smrzZt;
-        login.orderNo = "ICT202401010003";
-        login.insert();
+        Net.login(state, MOBILE);
         AuthenticActivity_ activity = Robolectric.buildActivity(AuthenticActivity_.class).setup().get();
         activity.findViewById(R.id.btnAuthentic).performClick();
         return activity;

@@ -54,7 +54,7 @@ public class HandActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final State state = Net.backend();
-    private final JsonObject u = Session.login(state, "13800000003");
+    private final JsonObject u = Net.login(state, "13800000003");
 
     private HandActivity_ open() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -120,7 +120,7 @@ public class HandActivityTest {
         stroke(hand.findViewById(R.id.sign), 20, 20, 60, 40, 100, 30);
         hand.findViewById(R.id.ok).performClick();
         Net.waitFor(hand::isFinishing);
-        Session.login(state, "13800000003");   // the next login brings the stored signature's name
+        Net.login(state, "13800000003");   // the next login brings the stored signature's name
 
         SxqmActivity_ sxqm = Robolectric.buildActivity(SxqmActivity_.class).setup().get();
         ImageView sx = sxqm.findViewById(R.id.sx);

@@ -59,7 +59,7 @@ public class VideoActivityTest {
     public void recordAndUploadAVideo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         State state = Net.backend();
-        JsonObject u = Session.login(state, "13800000003");
+        JsonObject u = Net.login(state, "13800000003");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SpeechUtility.createUtility(app, "appid=test");     // as MainActivity does

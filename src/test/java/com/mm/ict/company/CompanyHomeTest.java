@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.mm.ict.App;
 import com.mm.ict.R;
 import com.mm.ict.activity.CompanyMainActivity_;
 import com.mm.ict.activity.LoginActivity_;
-import com.mm.ict.activity.LoginPassActivity_;
 import com.mm.ict.activity.VideoDetailActivity_;
 import com.mm.ict.testutil.Net;
 import com.mm.ict.utils.PreferencesUtils;
@@ -53,12 +51,7 @@ public class CompanyHomeTest {
 
     @Test
     public void companyLoginLandsOnTheVideoList() {
-        LoginPassActivity_ login = Robolectric.buildActivity(LoginPassActivity_.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_account)).setText(COMPANY);
-        ((EditText) login.findViewById(R.id.edt_code)).setText("qy2024");
-        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent home = started(login);
+        Intent home = Net.passwordLogin(COMPANY, "qy2024", 5000);
         assertEquals(CompanyMainActivity_.class.getName(), home.getComponent().getClassName());
 
         RecyclerView list = Robolectric.buildActivity(CompanyMainActivity_.class, home).setup().get().findViewById(R.id.tasks);

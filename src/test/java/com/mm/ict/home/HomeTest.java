@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -62,13 +60,7 @@ public class HomeTest {
 
     /** Logs in with the password on LoginPassActivity_ and opens the MainActivity_ it starts. */
     private void login(String mobile, String password) {
-        LoginPassActivity_ login = Robolectric.buildActivity(LoginPassActivity_.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_account)).setText(mobile);
-        ((EditText) login.findViewById(R.id.edt_code)).setText(password);
-        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
-        login.findViewById(R.id.btnLogin).performClick();
-        Net.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, WAIT);
-        Intent next = shadowOf(login).getNextStartedActivity();
+        Intent next = Net.passwordLogin(mobile, password, WAIT);
         assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
         main = Robolectric.buildActivity(MainActivity_.class, next).setup().get();
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.ict.App;
 import com.mm.ict.R;
-import com.mm.ict.activity.LoginPassActivity_;
 import com.mm.ict.activity.MainActivity_;
 import com.mm.ict.activity.MineInfoActivity_;
 import com.mm.ict.activity.ModifyPassActivity_;
@@ -58,16 +56,8 @@ public class MineTest {
         System.clearProperty("ocr.bankcard");
     }
 
-    /** Password login through the login screen; the screen it opens, or null when refused (toast). */
     private static Intent login(String mobile, String password) {
-        ShadowToast.reset();
-        Activity a = Robolectric.buildActivity(LoginPassActivity_.class).setup().get();
-        ((EditText) a.findViewById(R.id.edt_account)).setText(mobile);
-        ((EditText) a.findViewById(R.id.edt_code)).setText(password);
-        ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
-        a.findViewById(R.id.btnLogin).performClick();
-        Net.waitFor(() -> a.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
-        return shadowOf(a).getNextStartedActivity();
+        return Net.passwordLogin(mobile, password, 5000);
     }
 
     private static String text(Activity a, int id) {

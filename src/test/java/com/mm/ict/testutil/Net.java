@@ -1,18 +1,28 @@
 package com.mm.ict.testutil;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
 import com.google.gson.JsonObject;
 import com.mm.ict.App;
+import com.mm.ict.R;
+import com.mm.ict.activity.LoginPassActivity_;
 import com.mm.ict.db.Login;
 import com.mm.ict.utils.PreferencesUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
 import stub.backend.State;
 
+import static org.robolectric.Shadows.shadowOf;
 import static stub.backend.State.str;
 
 /** Backend stand-in for tests, and waiting for the app's async callbacks on the main looper. */
@@ -43,6 +53,18 @@ public final class Net {
         user.insert();
         PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "token", user.token);
         return u;
+    }
+
+    /** Password login through the login screen; the screen it opens, or null when refused (toast). */
+    public static Intent passwordLogin(String mobile, String password, long timeoutMs) {
+        ShadowToast.reset();
+        Activity a = Robolectric.buildActivity(LoginPassActivity_.class).setup().get();
+        ((EditText) a.findViewById(R.id.edt_account)).setText(mobile);
+        ((EditText) a.findViewById(R.id.edt_code)).setText(password);
+        ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
+        a.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> a.isFinishing() || ShadowToast.getTextOfLatestToast() != null, timeoutMs);
+        return shadowOf(a).getNextStartedActivity();
     }
 
     /** Idles the main looper, with short sleeps, until done holds; fails after timeoutMs. */

@@ -140,9 +140,9 @@ public class RequestManager {
                 final Map map;
                 if (payload) {
                     JsonElement result = answer.get("result");
-                    map = JsonUtils.fromJson(result != null && result.isJsonObject() ? result.toString() : "{}");
+                    map = JsonUtils.fromJson(result != null && result.isJsonObject() ? result.getAsJsonObject() : new JsonObject());
                 } else {
-                    map = JsonUtils.fromJson(text);
+                    map = JsonUtils.fromJson(answer);
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

@@ -33,7 +33,12 @@ public class JsonUtils {
      * 不存在的键为 null，toString() 还原成 JSON 文本。
      */
     public static Map fromJson(String json) {
-        return new JsonMap(JsonParser.parseString(json).getAsJsonObject());
+        return fromJson(JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /** 已解析的 JSON 对象转 Map，同上 */
+    public static Map fromJson(JsonObject object) {
+        return new JsonMap(object);
     }
 
     public static <T> T parseJSON(String json, TypeToken<T> type) {

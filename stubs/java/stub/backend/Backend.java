@@ -109,7 +109,8 @@ public final class Backend {
         return o;
     }
 
-    static String appProperty(String key) throws IOException {
+    /** A setting of src/main/assets/app.properties (the stand-ins run from the project folder). */
+    public static String appProperty(String key) throws IOException {
         Properties p = new Properties();
         try (InputStream in = new FileInputStream("src/main/assets/app.properties")) {
             p.load(in);

@@ -39,8 +39,9 @@ import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.bouncycastle.util.encoders.Hex;
 import org.json.JSONObject;
 
+import stub.backend.Backend;
+
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -58,7 +59,6 @@ import java.security.spec.ECGenParameterSpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.Date;
-import java.util.Properties;
 
 public class CaServer {
     private static final Provider BC = new BouncyCastleProvider();
@@ -86,7 +86,7 @@ public class CaServer {
                     .addExtension(Extension.basicConstraints, true, new BasicConstraints(true))
                     .build(new JcaContentSignerBuilder("SM3withSM2").setProvider(BC).build(caKey.getPrivate()));
 
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(setting("caUrl")).getPort()), 0);
+            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(Backend.appProperty("caUrl")).getPort()), 0);
             s.createContext("/v1/cert/getP10body.action", ex -> handle(ex, CaServer::p10Body));
             s.createContext("/v1/cert/getP10.action", ex -> handle(ex, CaServer::p10));
             s.createContext("/v1/cert/getP7Sign.action", ex -> handle(ex, CaServer::p7Sign));
@@ -212,13 +212,4 @@ public class CaServer {
         }
     }
 
-    /** a key of src/main/assets/app.properties */
-    private static String setting(String key) throws Exception {
-        Properties p = new Properties();
-        InputStream in = CaServer.class.getClassLoader().getResourceAsStream("assets/app.properties");
-        try (InputStream s = in != null ? in : new FileInputStream("src/main/assets/app.properties")) {
-            p.load(s);
-        }
-        return p.getProperty(key);
-    }
 }

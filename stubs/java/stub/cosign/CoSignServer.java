@@ -22,7 +22,8 @@ import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.util.Arrays;
 import org.bouncycastle.util.encoders.Hex;
 
-import java.io.FileInputStream;
+import stub.backend.Backend;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -31,7 +32,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CoSignServer {
@@ -70,7 +70,7 @@ public class CoSignServer {
             return;
         }
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(setting("coSignPort"))), 0);
+            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(Backend.appProperty("coSignPort"))), 0);
             s.createContext("/", CoSignServer::handle);
             s.start();
             server = s;
@@ -297,13 +297,4 @@ public class CoSignServer {
         return e.getAsString();
     }
 
-    /** a key of src/main/assets/app.properties */
-    private static String setting(String key) throws Exception {
-        Properties p = new Properties();
-        InputStream in = CoSignServer.class.getClassLoader().getResourceAsStream("assets/app.properties");
-        try (InputStream s = in != null ? in : new FileInputStream("src/main/assets/app.properties")) {
-            p.load(s);
-        }
-        return p.getProperty(key);
-    }
 }

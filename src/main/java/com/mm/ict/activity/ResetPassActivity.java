@@ -132,7 +132,7 @@ public class ResetPassActivity extends BaseActivityFit {
                     public void onSuccess(Map t) {
                         cancelLoading();
                         String code = "" + t.get("code");
-                        String msg = "" + t.get("msg");
+                        String msg = ("" + t.get("msg")).replaceAll("\"", "");
 
                         if (AndroidUtils.isNotEmpty(code) && "0".equals(code)) {
                             ToastUtils.showShortToast(context, "密码设置成功");

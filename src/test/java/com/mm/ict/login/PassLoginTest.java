@@ -68,8 +68,11 @@ public class PassLoginTest extends LoginBase {
         tap(a, R.id.forgetPass);
         ResetPassActivity_ r = open(ResetPassActivity_.class, next());
         String sms = sendCode(r, R.id.account, R.id.btnCode, "13800000003");
-        type(r, R.id.code, sms);
+        type(r, R.id.code, sms.equals("000000") ? "111111" : "000000");
         type(r, R.id.newPass, "lisi2024");
+        tap(r, R.id.ok);
+        toast("验证码错误");
+        type(r, R.id.code, sms);
         tap(r, R.id.ok);
         toast("密码设置成功");
         assertTrue(r.isFinishing());

@@ -1,14 +1,19 @@
 package com.mm.ict.gongshang;
 
+import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.ict.App;
 import com.mm.ict.R;
 import com.mm.ict.activity.GongShangActivity_;
+import com.mm.ict.activity.MainActivity_;
 import com.mm.ict.activity.TaxInfoActivity_;
+import com.mm.ict.fragment.MineFragment_;
 import com.mm.ict.testutil.Net;
 import com.mm.ict.utils.PreferencesUtils;
 
@@ -24,6 +29,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Business registration, licence and tax rows come from the backend stand-in for the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +71,28 @@ public class GongShangTest {
         rows.layout(0, 0, 1080, 5000);
         TextView first = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content);
         assertEquals("南京张三商贸中心", first.getText().toString());
+    }
+
+    @Test
+    public void mineOpensRegistrationAndTaxOnceBothAreDone() {
+        Net.backend();
+        App.userBean = null;
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class,
+                Net.passwordLogin("13800000007", "078765", 20000)).setup().get();
+        Net.waitFor(() -> "1".equals(PreferencesUtils.getString(main, "ss7", "")), 20000);
+        View mine = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment_) mine = f.getView();
+        }
+        mine.findViewById(R.id.gongshang).performClick();
+        Intent gongshang = shadowOf(main).getNextStartedActivity();
+        assertEquals(GongShangActivity_.class.getName(), gongshang.getComponent().getClassName());
+        GongShangActivity_ screen = Robolectric.buildActivity(GongShangActivity_.class, gongshang).setup().get();
+        File pdf = new File(Environment.getExternalStorageDirectory(), "孙七.pdf");
+        Net.waitFor(() -> pdf.length() > 0);
+        assertEquals("92320106MA1XXXXX7C", ((TextView) screen.findViewById(R.id.three).findViewById(R.id.content)).getText().toString());
+
+        mine.findViewById(R.id.tax).performClick();
+        assertEquals(TaxInfoActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

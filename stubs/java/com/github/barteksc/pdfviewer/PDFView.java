@@ -1,13 +1,10 @@
 // Stand-in for AndroidPdfViewer (com.github.barteksc.pdfviewer): a vertical scroll of the file's pages,
-// drawn with the platform PdfRenderer at the view's width. A file that cannot be opened or rendered
-// (missing, not a PDF, no renderer on the host) shows no pages.
+// drawn at the view's width with the platform PdfRenderer, or with PDFBox where PdfRenderer fails (it has
+// no native part under Robolectric); see PdfPages. A file that cannot be opened or rendered (missing,
+// not a PDF) shows no pages.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -17,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import java.io.File;
+
+import es.voghdev.pdfviewpager.library.util.PdfPages;
 
 public class PDFView extends ScrollView {
     private final LinearLayout pages;
@@ -69,8 +68,8 @@ public class PDFView extends ScrollView {
             return this;
         }
 
-        // Pages always run top to bottom at the view's width, with PdfRenderer's display rendering
-        // (annotations included, no zoom); no password-protected files, no scroll handle.
+        // Pages always run top to bottom at the view's width, with PdfRenderer's display rendering or
+        // PDFBox's (annotations included, no zoom); no password-protected files, no scroll handle.
 
         public Configurator swipeHorizontal(boolean horizontal) {
             return this;
@@ -101,19 +100,14 @@ public class PDFView extends ScrollView {
             pages.removeAllViews();
             int gap = (int) (spacing * getResources().getDisplayMetrics().density);
             int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
-            try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))) {
-                for (int i = 0; i < renderer.getPageCount(); i++) {
-                    try (PdfRenderer.Page page = renderer.openPage(i)) {
-                        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth())), Bitmap.Config.ARGB_8888);
-                        bitmap.eraseColor(Color.WHITE);
-                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                        ImageView image = new ImageView(getContext());
-                        image.setAdjustViewBounds(true);
-                        image.setImageBitmap(bitmap);
-                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        lp.topMargin = i > 0 ? gap : 0;
-                        pages.addView(image, lp);
-                    }
+            try (PdfPages pdf = new PdfPages(file)) {
+                for (int i = 0; i < pdf.count(); i++) {
+                    ImageView image = new ImageView(getContext());
+                    image.setAdjustViewBounds(true);
+                    image.setImageBitmap(pdf.render(i, width));
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    lp.topMargin = i > 0 ? gap : 0;
+                    pages.addView(image, lp);
                 }
             } catch (Exception | LinkageError e) {
                 Log.w("PDFView", "cannot show " + file, e);

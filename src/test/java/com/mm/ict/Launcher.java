@@ -259,7 +259,7 @@ public class Launcher {
     private boolean focus() throws Exception {
         View f = null;
         for (View w : windows()) {
-            if ((params(w).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) f = w;
+            if (w.getViewRootImpl() != null && (params(w).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) f = w;
         }
         if (f == focused) return false;
         if (focused != null && focused.getViewRootImpl() != null) {

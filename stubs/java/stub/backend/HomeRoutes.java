@@ -43,11 +43,12 @@ final class HomeRoutes {
     /**
      * {phone}: eight steps {businessStatus "0"/"1", businessNum}: 0 real-name auth, 1 video,
      * 2 handwritten signature, 3 e-contracts, 4 e-signature (done once every signing task is
-     * signed), 5 business licence, 6 business registration, 7 tax registration.
+     * signed), 5 business licence, 6 business registration, 7 tax registration. A phone with no
+     * personal record, the empty one included, gets the eight steps not done.
      */
     static JsonObject businessStatus(Call c) {
-        JsonObject u = c.state.user(c.need("phone"));
-        if (u == null || !"personal".equals(str(u, "type"))) throw new Backend.Failure("用户不存在");
+        JsonObject u = c.state.user(c.param("phone"));
+        if (u == null || !"personal".equals(str(u, "type"))) u = new JsonObject();
         JsonArray steps = new JsonArray();
         steps.add(step("1".equals(str(u, "smrzZt")), 0));
         steps.add(step(done(str(u, "rlspZt")), 0));

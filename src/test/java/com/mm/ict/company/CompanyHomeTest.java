@@ -19,6 +19,7 @@ import com.mm.ict.activity.VideoDetailActivity_;
 import com.mm.ict.testutil.Net;
 import com.mm.ict.utils.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class CompanyHomeTest {
     public void setUp() {
         App.userBean = null;
         state = Net.backend();
+    }
+
+    @After
+    public void settle() {
+        Net.settle();
     }
 
     @Test

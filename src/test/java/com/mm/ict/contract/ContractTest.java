@@ -51,6 +51,7 @@ public class ContractTest {
     /** App.userBean is static: the next test class starts logged out. */
     @After
     public void logout() {
+        Net.settle();
         App.userBean = null;
     }
 

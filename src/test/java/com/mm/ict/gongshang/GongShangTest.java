@@ -17,6 +17,7 @@ import com.mm.ict.fragment.MineFragment_;
 import com.mm.ict.testutil.Net;
 import com.mm.ict.utils.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ public class GongShangTest {
         App app = (App) RuntimeEnvironment.getApplication();
         PreferencesUtils.putString(app, "ss4", "1");
         PreferencesUtils.putString(app, "ss5", "1");
+    }
+
+    @After
+    public void settle() {
+        Net.settle();
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.mm.ict.utils.AppUtils;
 import com.mm.ict.utils.DesUtil;
 import com.mm.ict.utils.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,11 @@ public class HomeTest {
     private static void confirm() {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @After
+    public void settle() {
+        Net.settle();
     }
 
     @Test

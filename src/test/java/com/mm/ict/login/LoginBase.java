@@ -42,6 +42,7 @@ public abstract class LoginBase {
     /** App.userBean outlives the test's database: leave no logged-in user behind for other tests. */
     @After
     public void forgetUser() {
+        Net.settle();
         App.userBean = null;
     }
 

@@ -53,6 +53,7 @@ public class MineTest {
 
     @After
     public void tearDown() {
+        Net.settle();
         System.clearProperty("ocr.bankcard");
     }
 

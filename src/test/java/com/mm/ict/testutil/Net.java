@@ -2,6 +2,7 @@ package com.mm.ict.testutil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -10,6 +11,7 @@ import com.mm.ict.App;
 import com.mm.ict.R;
 import com.mm.ict.activity.LoginPassActivity_;
 import com.mm.ict.db.Login;
+import com.mm.ict.manager.RequestManager;
 import com.mm.ict.utils.PreferencesUtils;
 
 import org.robolectric.Robolectric;
@@ -17,7 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import stub.backend.Backend;
 import stub.backend.State;
@@ -79,6 +85,21 @@ public final class Net {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Lets the app's HTTP calls still running end in this test, their callbacks run here too:
+     * posted later, a callback would land on the next test's main looper.
+     */
+    public static void settle() {
+        try {
+            Field f = RequestManager.class.getDeclaredField("client");
+            f.setAccessible(true);
+            Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
+            waitFor(() -> d.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle(), 30000);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

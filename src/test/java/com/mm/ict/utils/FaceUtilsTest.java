@@ -50,6 +50,7 @@ public class FaceUtilsTest {
 
     @After
     public void tearDown() {
+        Net.settle();
         System.clearProperty("standin.idcard");
         System.clearProperty("standin.face");
         AppUtils.loginOut();

@@ -24,6 +24,7 @@ import com.mm.ict.utils.PreferencesUtils;
 import com.mm.ict.widgets.EnShape;
 import com.mm.ict.widgets.SignView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +71,11 @@ public class HandActivityTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+    }
+
+    @After
+    public void settle() {
+        Net.settle();
     }
 
     @Test

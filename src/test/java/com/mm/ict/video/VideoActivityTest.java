@@ -22,6 +22,7 @@ import com.mm.ict.testutil.Net;
 import com.mm.ict.utils.AppUtils;
 import com.mm.ict.utils.PreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
+
+    @After
+    public void settle() {
+        Net.settle();
+    }
 
     @Test
     public void recordAndUploadAVideo() throws Exception {

@@ -53,6 +53,13 @@ public class BLActivityManage {
                 }
             }else {
                 Toast.makeText(webviewActivity, "请同意开启相关权限", Toast.LENGTH_LONG).show();
+                webviewActivity.requestPermissions(requestPermission, REQUEST_CODE_CONTACT);
+            }
+        } else {
+            try {
+                beginLicence();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -1168,6 +1168,9 @@ public class CAplug {
         String content = result.get("orgText");
 
         Map<String, String> signValue = signText(context, mApplication, deviceID, userPin,content,mark);
+        if (!signValue.get("errorCode").equals("0")) {
+            return signValue;
+        }
 
         String signValueStr = signValue.get("signValue");
 

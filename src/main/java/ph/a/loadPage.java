@@ -119,7 +119,7 @@ public class loadPage {
             urlStr = authUrl;
         }
         try {
-            if (urlStr.indexOf("&") != -1) {
+            if (urlStr.indexOf("&") != -1 || urlStr.substring(urlStr.lastIndexOf("#") + 1).indexOf("?") != -1) {
                 urlStr += "&appData=" + Base64Code.Encode(sendData.getBytes()) + "&dates=" + synDate;
             } else {
                 urlStr += "?&appData=" + Base64Code.Encode(sendData.getBytes()) + "&dates=" + synDate;

@@ -2,6 +2,7 @@ package ph.b;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -54,7 +55,7 @@ public class FileAction {
      */
     public String reader(Context context, String fileName) throws IOException {
         FileInputStream in = null;
-        StringBuffer sb=new StringBuffer();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         byte[] b = new byte[1024];
         try {
             String path = context.getFilesDir().getAbsolutePath() + File.separator + fileName;
@@ -68,10 +69,10 @@ public class FileAction {
             int n=in.read(b);
             // read returns -1 at end of stream, which ends the loop.
             while(n > 0) {
-                sb.append(new String(b, 0, n, "utf-8"));
+                sb.write(b, 0, n);
                 n=in.read(b);
             }
-            return sb.toString();
+            return sb.toString("utf-8");
         } catch (Exception e) {
             throw e;
         } finally {
@@ -91,7 +92,7 @@ public class FileAction {
     public static String readerFilePath(Context context, String filePath) throws IOException {
 
         FileInputStream in = null;
-        StringBuffer sb=new StringBuffer();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         byte[] b = new byte[1024];
         try {
             File file = new File(filePath);
@@ -102,10 +103,10 @@ public class FileAction {
             in = new FileInputStream(filePath);
             int n=in.read(b);
             while(n > 0) {
-                sb.append(new String(b, 0, n, "utf-8"));
+                sb.write(b, 0, n);
                 n=in.read(b);
             }
-            return sb.toString();
+            return sb.toString("utf-8");
         } catch (Exception e) {
             throw e;
         } finally {

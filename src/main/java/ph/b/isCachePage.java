@@ -23,9 +23,6 @@ import ph.c.PHlog;
  * worker thread, and judgVersion reports "0" (changed) or "1" (unchanged) through CallHandle.
  */
 public class isCachePage {
-    /**
-     * Never reset to false, so once set, later checks on the same instance always report "0".
-     */
     private boolean isChange = false;
     private String content;
     private static FileAction fileAction = new FileAction();
@@ -130,6 +127,7 @@ public class isCachePage {
      */
     public void judgVersion(String msg){
 
+        isChange = false;
         try {
             PHlog.d("获取版本号返回数据："+msg);
             String newVer =null;

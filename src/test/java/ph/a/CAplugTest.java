@@ -96,6 +96,11 @@ public class CAplugTest {
         Map<String, String> r = plug.getSignValueP7(activity, caUrl, host, port, APP, "87654321", ID_CARD, "11", documentHash());
         assertEquals(String.valueOf(ResultCode.SAR_PINERR.value()), r.get("errorCode"));
         assertNull(r.get("certP7"));
+
+        r = plug.getP10(activity, caUrl, host, port, APP, "87654321", ID_CARD, "张三", "alias",
+                "北京市", "海淀区", "zhangsan@example.com", "1", "11");
+        assertEquals(String.valueOf(ResultCode.SAR_PINERR.value()), r.get("errorCode"));
+        assertNull(r.get("certP10"));
     }
 
     @Test
@@ -106,4 +111,5 @@ public class CAplugTest {
         assertEquals("101702", r.get("errorCode"));
         assertNull(r.get("certP7"));
     }
+
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.melvinix.securecore.bean.ResultCode;
+import com.melvinix.securecore.interfaces.ILocalDevice;
+import com.melvinix.securecore.interfaces.SecureCoreDevice;
 
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSSignedData;
@@ -26,6 +28,7 @@ import java.util.Properties;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -112,4 +115,13 @@ public class CAplugTest {
         assertNull(r.get("certP7"));
     }
 
+    @Test
+    public void applicationOpenedAgainAfterClose() throws Exception {
+        applyForCertificate();
+        ILocalDevice device = SecureCoreDevice.getInstance();
+        device.Initialize(activity);
+        device.SKF_OpenApplication(APP).SKF_CloseApplication();
+        assertNotNull(device.SKF_OpenApplication(APP));
+        device.SKF_DisconnectDev();
+    }
 }

@@ -171,7 +171,7 @@ public class SecureCoreDevice implements ILocalDevice {
             returndemo = new ILocalApplicationimp(appName, filePath, context, serverInfo);
             //打开数量超过16个
             if (openList.size() > 16) {
-                for (ILocalApplicationimp objsoc : openList) {
+                for (ILocalApplicationimp objsoc : new ArrayList<>(openList)) {
                     if (objsoc.applicationDir == null) {
                         openList.remove(objsoc);
                     }
@@ -205,7 +205,8 @@ public class SecureCoreDevice implements ILocalDevice {
             message.getContent().setUserPIN(hashUserPin.substring(PinLength));
 
             String result = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
-            if (result == "" || result.equals(null)) {
+            if (result == null || result.isEmpty()) {
+                openList.remove(returndemo);
                 outputFile.delete();
                 throw new SecureCoreException(ResultCode.SAR_FILEERR.value());
             }
@@ -226,6 +227,7 @@ public class SecureCoreDevice implements ILocalDevice {
 
 
             } catch (Exception e) {
+                openList.remove(returndemo);
                 outputFile.delete();
                 throw new SecureCoreException(ResultCode.SAR_SERVERCOMMERR.value());
             }
@@ -266,7 +268,7 @@ public class SecureCoreDevice implements ILocalDevice {
         } else {
 
             //判断列表中是否包含即将删除的文件夹
-            for (ILocalApplicationimp objsoc : openList) {
+            for (ILocalApplicationimp objsoc : new ArrayList<>(openList)) {
                 if (objsoc.applicationDir == null) {
                     openList.remove(objsoc);
                 } else if (objsoc.applicationDir.getName().equals(appName)) {
@@ -352,7 +354,7 @@ public class SecureCoreDevice implements ILocalDevice {
             //打开数量超过16个
             if (openList.size() > 16) {
                 //移除列表中应用文件夹不存在的对象
-                for (ILocalApplicationimp objsoc : openList) {
+                for (ILocalApplicationimp objsoc : new ArrayList<>(openList)) {
                     if (objsoc.applicationDir == null) {
                         openList.remove(objsoc);
                     }
@@ -364,7 +366,7 @@ public class SecureCoreDevice implements ILocalDevice {
                 }
 
             }
-            for (ILocalApplicationimp objsoc : openList) {
+            for (ILocalApplicationimp objsoc : new ArrayList<>(openList)) {
                 if (objsoc == null || objsoc.applicationDir == null) {
                     openList.remove(objsoc);
                 } else if (objsoc.applicationDir.getName().equals(appName)) {

@@ -500,11 +500,11 @@ public class ILocalContainerimp implements ILocalContainer {
 
             message_r = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
             PHlog.d(TAG, "SKF_ImportECCKeyPair2 : 返回：" + message_r);
+            test_r = gson.fromJson(message_r, returnData.class);
             if (!(test_r.getMessage_header().getErrorCode()).equals("0")) {
 
                 return ResultCode.SAR_SERVERFAILEDSPECIFIED;
             }
-            test_r = gson.fromJson(message_r, returnData.class);
             ResultCode resultCode1 = HttpInfo.parseHttpErrorCode(test_r);
             if (resultCode1.value != 0) {
                 return resultCode1;
@@ -813,6 +813,7 @@ public class ILocalContainerimp implements ILocalContainer {
         long error = coreLib.SDF_Hash(0, Algorithm.SGD_SM3.value(), pucPublicKey, pucID, pucData, pucHash);
         if (error != 0) {
             PHlog.d(TAG, "SDF_Hash：" + error);
+            return ResultCode.ErrorCode(error);
         }
 
         PHlog.d(TAG, "SKF_ECCHashAndSignData: pucHash：" + HextoString.bytes2string(pucHash.getValue()));
@@ -936,6 +937,7 @@ public class ILocalContainerimp implements ILocalContainer {
         int ret = signJni.SDF_ExternalDecrypt_ECC_ph_byKMC_PartOne(0, 131328, pucPrivateKey1Data, signdecCipher_r, pucDataB_1, outPlain);
         if (ret != 0) {
             PHlog.d(TAG, "SKF_ECCDecrypt: 解密失败" + ret);
+            throw new SecureCoreException(ResultCode.SAR_DECRYPTERR.value(), ResultCode.SAR_DECRYPTERR.toString());
         }
         PHlog.d(TAG, "SKF_ECCDecrypt: pucData_1:" + HextoString.bytes2string(pucDataB_1.getValue()));
         return outPlain.getValue();
@@ -1309,7 +1311,8 @@ public class ILocalContainerimp implements ILocalContainer {
         }
         try {
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
-            raf.write(bData, nOffset, nSize);
+            raf.seek(nOffset);
+            raf.write(bData, 0, nSize);
             raf.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1375,7 +1378,7 @@ public class ILocalContainerimp implements ILocalContainer {
             return ResultCode.SAR_INDATALENERR;
         }
 
-        ServerInfo serverInfo = severList.get(0);
+        serverInfo = severList.get(0);
         ip = serverInfo.getIP();
         port = String.valueOf(serverInfo.getPort());
         return ResultCode.SAR_OK;
@@ -1409,10 +1412,12 @@ public class ILocalContainerimp implements ILocalContainer {
             for (i = 0; i < 3; i++) {
 
 
-                SKF_ECCSignData(strPin, pucHash, eccSignedBlob);
+                rCode = SKF_ECCSignData(strPin, pucHash, eccSignedBlob);
 
 
-                rCode = formatUtils.SKF_ECCVerify(publicKeyBlob, pucHash, eccSignedBlob);
+                if (rCode.value == 0) {
+                    rCode = formatUtils.SKF_ECCVerify(publicKeyBlob, pucHash, eccSignedBlob);
+                }
                 if (rCode.value == 0 || rCode.value == ResultCode.SAR_PINERR.value ||
                         rCode.value == ResultCode.SAR_PININCORRECT.value || rCode.value == ResultCode.SAR_PINLOCKED.value ||
                         rCode.value == ResultCode.SAR_PININVALID.value) {

@@ -70,7 +70,7 @@ public class CompanyMainActivity extends BaseActivityFit {
                                 JSONObject   checkBean = new JSONObject(map.toString()).getJSONObject("result");
                                 String newversion=checkBean.getString("versionNum");
                                 apkurl=checkBean.getString("uploadUrl");
-                                if(newversion.compareTo(versionName)>0){
+                                if(AndroidUtils.compareVersion(newversion, versionName)>0){
                                     updateDialog();
                                 }
                             }

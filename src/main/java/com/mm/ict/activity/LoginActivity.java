@@ -398,9 +398,7 @@ public class LoginActivity extends BaseActivityFit {
                         String versionNum = result2.getString("versionNum");
                         apkurl = result2.getString("uploadUrl");
                         String remark = result2.getString("remark");
-                        int vnum = Integer.valueOf(versionNum.replace(".", ""));
-                        int vnum1 = Integer.valueOf(versionName.replace(".", ""));
-                        if (vnum > vnum1) {
+                        if (AndroidUtils.compareVersion(versionNum, versionName) > 0) {
                             updateDialog(remark);
                         }
                     }

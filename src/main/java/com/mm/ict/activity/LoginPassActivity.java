@@ -363,7 +363,7 @@ public class LoginPassActivity extends BaseActivityFit {
                         result = dataJson.getString("versionNum");
                         apkurl =  dataJson.getString("uploadUrl");
                         String remark= dataJson.getString("remark");
-                        if (Integer.valueOf(result.replace(".", "")) > Integer.valueOf(versionName.replace(".", "")))
+                        if (AndroidUtils.compareVersion(result, versionName) > 0)
                         {
                             updateDialog(remark);
                         }

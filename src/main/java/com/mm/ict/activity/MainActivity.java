@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivityFit {
                         String versionNum = newRegInfo.getString("versionNum");
                         apkurl = newRegInfo.getString("uploadUrl");
                         String remark = newRegInfo.getString("remark");
-                        if (versionNum.compareTo(versionName) > 0) {
+                        if (AndroidUtils.compareVersion(versionNum, versionName) > 0) {
                             updateDialog(remark);
                         }
                     }

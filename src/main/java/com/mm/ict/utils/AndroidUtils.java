@@ -23,6 +23,16 @@ public class AndroidUtils {
         }
     }
 
+    /** 版本号逐段按数字比较 ("1.10" 新于 "1.9")：a 较新时大于 0，相同为 0，较旧时小于 0 */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
     public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }

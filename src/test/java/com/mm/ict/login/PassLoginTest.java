@@ -13,6 +13,7 @@ import com.mm.ict.utils.AppUtils;
 import com.mm.ict.utils.PreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +50,10 @@ public class PassLoginTest extends LoginBase {
         assertEquals(MainActivity_.class.getName(), next().getComponent().getClassName());
         assertEquals("password", PreferencesUtils.getString(a, "loginType", ""));
         assertEquals("张三", AppUtils.getUser(App.getContext()).getName());
+        String token = PreferencesUtils.getString(a, "token", "");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains(token));
+        }
         assertEquals("请输入密码", hint(open(LoginPassActivity_.class, null)));
     }
 

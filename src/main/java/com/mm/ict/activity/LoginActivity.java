@@ -462,11 +462,11 @@ public class LoginActivity extends BaseActivityFit {
                     break;
                 case 1:
                     title = "隐私政策";
-                    url = "https://manage.example/app-ui/ssb/ptzcxy.html";
+                    url = "https://manage.example/app-ui/ssb/yszc.html";
                     break;
                 case 2:
                     title = "商税宝平台注册协议";
-                    url = "https://manage.example/app-ui/ssb/yszc.html";
+                    url = "https://manage.example/app-ui/ssb/ptzcxy.html";
                     break;
             }
             WebViewActivity_.intent(context).url(url).title(title).start();

@@ -102,7 +102,7 @@ public class MineInfoActivity extends BaseActivityFit {
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.rlXy:
-                WebViewActivity_.intent(context).url("https://docs.example/app-ui/ssb/yszc.html").title("注册协议").start();
+                WebViewActivity_.intent(context).url("https://docs.example/app-ui/ssb/ptzcxy.html").title("注册协议").start();
                 break;
             case R.id.rlwH:
                 if (mwhPickerView != null) {

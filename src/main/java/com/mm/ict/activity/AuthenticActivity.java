@@ -79,17 +79,18 @@ public class AuthenticActivity extends BaseActivityFit implements EasyPermission
     }
 
     /**
-     * This runs for every key, not only back. Each press clears token and ph12, logs out and
-     * finishes the screen.
+     * The back key clears token and ph12, logs out and finishes the screen; other keys pass on.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        PreferencesUtils.putString(context, "token", "");
-        PreferencesUtils.putString(context, "ph12", "");
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            PreferencesUtils.putString(context, "token", "");
+            PreferencesUtils.putString(context, "ph12", "");
 
-        AppUtils.loginOut();
+            AppUtils.loginOut();
 
-        finish();
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

@@ -2,6 +2,7 @@ package com.mm.ict.utils;
 
 import android.Manifest;
 import android.app.Application;
+import android.view.KeyEvent;
 
 import com.google.gson.JsonObject;
 import com.mm.ict.R;
@@ -26,6 +27,8 @@ import java.nio.file.Files;
 import stub.backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +106,17 @@ public class FaceUtilsTest {
         assertEquals("0", State.str(user, "smrzZt"));
         assertEquals("0", AppUtils.getUser(activity).getAuth_state());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void onlyTheBackKeyLogsOut() {
+        Net.login(state, MOBILE);
+        AuthenticActivity_ a = Robolectric.buildActivity(AuthenticActivity_.class).setup().get();
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(a.isFinishing());
+        assertNotNull(AppUtils.getUser(a));
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+        assertEquals("", PreferencesUtils.getString(a, "token", "x"));
     }
 }

@@ -1,7 +1,6 @@
 package com.mm.ict.activity;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -214,7 +213,7 @@ public class GongShangActivity extends BaseActivityFit {
                     // defaults to "0", and each other combination shows its own message.
                     if ("1".equals(ss4)) {
                         if ("1".equals(ss5)) {
-                            getUrl(AppUtils.getUser(context).getName());
+                            getUrl(AppUtils.getUser(context).getMobile());
                         } else {
                             ToastUtils.showLongToast(context, "\u8425\u4e1a\u6267\u7167\u51fa\u7167\u4e2d\uff0c\u8bf7\u7b49\u5f85");
                         }
@@ -248,9 +247,9 @@ public class GongShangActivity extends BaseActivityFit {
     }
 
     private void getUrl(String dname) {
-        // The PDF is cached in the external storage root under the user's name. Two users with the
-        // same name share one file.
-        path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+ dname+".pdf";
+        // The PDF is cached in the app files directory under the user's mobile number, as
+        // LicenseActivity keeps it.
+        path = getFilesDir().getAbsolutePath() + "/"+ dname+".pdf";
         File file = new File(path);
         // An existing file is reused without contacting the server, so a stale or partial file
         // stays until it is removed.

@@ -29,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +54,9 @@ public class GongShangTest {
     public void showsTheRegistrationRowsAndDownloadsTheLicence() throws Exception {
         login("13800000001");
         GongShangActivity_ screen = Robolectric.buildActivity(GongShangActivity_.class).setup().get();
-        File pdf = new File(Environment.getExternalStorageDirectory(), "张三.pdf");
+        File pdf = new File(screen.getFilesDir(), "13800000001.pdf");
         Net.waitFor(() -> pdf.length() > 0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "张三.pdf").exists());
         assertEquals("南京张三商贸中心", ((TextView) screen.findViewById(R.id.two).findViewById(R.id.content)).getText().toString());
         assertEquals("江苏省南京市玄武区中山路1号", ((TextView) screen.findViewById(R.id.nine).findViewById(R.id.content)).getText().toString());
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
@@ -94,7 +96,7 @@ public class GongShangTest {
         Intent gongshang = shadowOf(main).getNextStartedActivity();
         assertEquals(GongShangActivity_.class.getName(), gongshang.getComponent().getClassName());
         GongShangActivity_ screen = Robolectric.buildActivity(GongShangActivity_.class, gongshang).setup().get();
-        File pdf = new File(Environment.getExternalStorageDirectory(), "孙七.pdf");
+        File pdf = new File(screen.getFilesDir(), "13800000007.pdf");
         Net.waitFor(() -> pdf.length() > 0);
         assertEquals("92320106MA1XXXXX7C", ((TextView) screen.findViewById(R.id.three).findViewById(R.id.content)).getText().toString());
 

@@ -295,5 +295,10 @@ public class GongShangActivity extends BaseActivityFit {
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pdfPagerAdapter != null) pdfPagerAdapter.close();
+        if (pdfPagerAdapter1 != null) pdfPagerAdapter1.close();
+    }
 }

@@ -76,6 +76,12 @@ public class LicenseActivity extends BaseActivity implements DownloadFile.Listen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) adapter.close();
+    }
+
+    @Override
     public void onSuccess(String url, String destinationPath) {
         // The adapter opens the file name extracted from url, not destinationPath.
         adapter = new PDFPagerAdapter(this, FileUtil.extractFileNameFromURL(url));

@@ -50,6 +50,15 @@ public class PDFPagerAdapter extends PagerAdapter {
         return image;
     }
 
+    /** Releases the renderer and its file, as the library's close() does. */
+    public void close() {
+        try {
+            if (pages != null) pages.close();
+        } catch (Exception e) {
+            Log.w("PDFPagerAdapter", "cannot close", e);
+        }
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);

@@ -39,7 +39,8 @@ public class MyCardsActivity extends BaseActivityFit {
         RequestManager.getAsyNHttp("/app/income/getBankInfo", new CallBack<Map>() {
             @Override
             public void onSuccess(Map data) {
-                // Concatenating with "" turns a null value into the text "null" rather than null.
+                // Concatenating with "" turns a null value into the text "null" rather than null;
+                // for the bank name that text is taken as empty below.
                 String yhzh = data.get("yhzh")+"";
                 String khyhhb = data.get("khyhhb")+"";
                 String yhhbDm = data.get("yhhbDm")+"";
@@ -48,6 +49,7 @@ public class MyCardsActivity extends BaseActivityFit {
                 yhzh = yhzh.replace("\"","");
                 khyhhb = khyhhb.replace("\"","");
                 yhhbDm = yhhbDm.replace("\"","");
+                if ("null".equals(yhhbDm)) yhhbDm = "";
                 // The card area is made visible only here; onFailure hides it again.
                 if(AndroidUtils.isNotEmpty(yhhbDm)){
                     rl.setVisibility(View.VISIBLE);
@@ -130,9 +132,9 @@ public class MyCardsActivity extends BaseActivityFit {
                 }
                 // The name is set even when it skipped the visibility and logo step above.
                 tvBank.setText(yhhbDm);
-                // Keeps the last four characters, so "12345678" becomes "****5678". This requires
-                // yhzh to have at least four characters.
-                String temp = yhzh.substring(yhzh.length()-4,yhzh.length());
+                // Keeps the last four characters, so "12345678" becomes "****5678"; a shorter
+                // yhzh is kept whole.
+                String temp = yhzh.substring(Math.max(0, yhzh.length()-4),yhzh.length());
                 String note = "****"+temp;
                 tvAccount.setText(note);
             }

@@ -127,9 +127,9 @@ public class ScanCardActivity extends BaseActivityFit {
                 if (bankCardOcrResult.getBankInfo().equals("")){
                     yhmc.setText("");
                 }else {
-                    // keep only the bank name in front of the "(" part
+                    // keep only the bank name in front of the "(" part, or all of it without one
                     String s1 = bankCardOcrResult.bankInfo;
-                    String bankname = s1.substring(0, s1.indexOf("("));
+                    String bankname = s1.indexOf("(") < 0 ? s1 : s1.substring(0, s1.indexOf("("));
                     yhmc.setText(bankname);
                 }
 

@@ -132,7 +132,7 @@ public class MineInfoActivity extends BaseActivityFit {
         data = Arrays.asList((CultureBean[]) GsonUtils.fromJson2Object(SimulateNetAPI.getOriginalFundData(context, "culture.json"), CultureBean[].class));
 
         for (int i = 0; i < data.size(); i++) {
-            if (user.getWhcd().equals(data.get(i).getId())) {
+            if (data.get(i).getId().equals(user.getWhcd())) {
                 tvWh.setText(data.get(i).getCulture());
                 break;
             }
@@ -141,7 +141,7 @@ public class MineInfoActivity extends BaseActivityFit {
         data2 = Arrays.asList((FaceBean[]) GsonUtils.fromJson2Object(SimulateNetAPI.getOriginalFundData(context, "face.json"), FaceBean[].class));
 
         for (int i = 0; i < data2.size(); i++) {
-            if (user.getZzmm().equals(data2.get(i).getId())) {
+            if (data2.get(i).getId().equals(user.getZzmm())) {
                 tvZz.setText(data2.get(i).getFace());
                 break;
             }

@@ -183,8 +183,8 @@ public class ModifyPassActivity extends BaseActivityFit implements View.OnClickL
 			if (dis) {
 				twoH.setBackgroundResource(R.mipmap.forgetthepassword_kejian);
 				threeH.setBackgroundResource(R.mipmap.forgetthepassword_kejian);
-				newPass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-				confirmPass.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				newPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				confirmPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				twoH.setBackgroundResource(R.mipmap.forgetthepassword_bukejian);
 				threeH.setBackgroundResource(R.mipmap.forgetthepassword_bukejian);

@@ -142,8 +142,8 @@ public class SettingPasswordActivity extends BaseActivityFit implements View.OnC
                 if(dis){
                     twoH.setBackgroundResource(R.mipmap.forgetthepassword_kejian);
                     threeH.setBackgroundResource(R.mipmap.forgetthepassword_kejian);
-                    newPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    confirmPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    confirmPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else{
                     twoH.setBackgroundResource(R.mipmap.forgetthepassword_bukejian);
                     threeH.setBackgroundResource(R.mipmap.forgetthepassword_bukejian);

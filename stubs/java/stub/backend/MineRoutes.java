@@ -63,7 +63,7 @@ final class MineRoutes {
         double sum = 0;
         if (u.has("bills")) {
             for (JsonElement e : u.getAsJsonArray("bills")) {
-                if (str(e.getAsJsonObject(), "yjzfSj").startsWith(time)) {
+                if (str(e.getAsJsonObject(), "yjzfSj").startsWith(time + "-")) {
                     month.add(e.deepCopy());
                     sum += e.getAsJsonObject().get("dfyjHj").getAsDouble();
                 }

@@ -139,19 +139,18 @@ public class MyBillActivity extends BaseActivityFit {
                 .setDividerColor(getResources().getColor(R.color.eeeee55555))
                 .build();
         String now = getTime(new Date());
-        // Unlike onTimeSelect, this keeps eight characters including the trailing dash, and that
-        // value is what the first request sends.
-        selectedMonth = now.substring(0, 8);
-        String newTime = selectedMonth.replaceFirst("-", "年").replaceFirst("-", "月");
+        // As in onTimeSelect: "yyyy-MM" is sent, "yyyy年MM月" shown.
+        selectedMonth = now.substring(0, 7);
+        String newTime = now.substring(0, 8).replaceFirst("-", "年").replaceFirst("-", "月");
         downMonth.setText(newTime);
 
         getInfo();
     }
 
     void getInfo() {
-        // The list is cleared before the request is made, but the adapter is only notified on
-        // success.
+        // The list is cleared, and the adapter told, before the request is made.
         billBeans.clear();
+        adapter2.notifyAdapter();
         RequestManager.getAsyNHttp2(url + "?time=" + selectedMonth, new CallBack<Map>() {
             @Override
             public void onSuccess(Map data) {
@@ -159,6 +158,10 @@ public class MyBillActivity extends BaseActivityFit {
                 // parsing.
                 List list = JsonUtils.parseJSON(data.get("result") + "", new TypeToken<List<BillBean>>() {
                 });
+                if (list == null) { // a refusal ({code, msg}) has no result
+                    ToastUtils.showShortToast(context, (data.get("msg") + "").replaceAll("\"", ""));
+                    return;
+                }
                 if (list.size() > 0) {
                     // Income is taken from the first bean only; expense is always shown as 0.00.
                     ooo.setText("收入 ¥" + ((BillBean) list.get(0)).getIncomeSum() + " 支出 ¥0.00");

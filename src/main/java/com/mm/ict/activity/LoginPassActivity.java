@@ -159,7 +159,7 @@ public class LoginPassActivity extends BaseActivityFit {
                 String djxxSourceType  = map.get("djxxSourceType") + "";
                 String ifGsRegister= map.get("ifGsRegister") + "";
                 String ifUserRegister= map.get("ifUserRegister") + "";
-                Log.i("----33333", map.toString() + "");
+                Log.i("----33333", code + "");
 
                 cancelLoading();
                 PreferencesUtils.putString(context, "ph12", edt_account.getText().toString());
@@ -293,11 +293,11 @@ public class LoginPassActivity extends BaseActivityFit {
                     break;
                 case 1:
                     title = "隐私政策";
-                    url = "https://portal.example/app-ui/ssb/ptzcxy.html";
+                    url = "https://portal.example/app-ui/ssb/yszc.html";
                     break;
                 case 2:
                     title = "商税宝平台注册协议";
-                    url = "https://portal.example/app-ui/ssb/yszc.html";
+                    url = "https://portal.example/app-ui/ssb/ptzcxy.html";
                     break;
             }
             WebViewActivity_.intent(context).url(url).title(title).start();
@@ -363,7 +363,7 @@ public class LoginPassActivity extends BaseActivityFit {
                         result = dataJson.getString("versionNum");
                         apkurl =  dataJson.getString("uploadUrl");
                         String remark= dataJson.getString("remark");
-                        if (Integer.valueOf(result.replace(".", "")) > Integer.valueOf(versionName.replace(".", "")))
+                        if (AndroidUtils.compareVersion(result, versionName) > 0)
                         {
                             updateDialog(remark);
                         }

@@ -380,11 +380,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Position-based counterpart of onClick, with the same routing for each row. It assumes
-     * statuses already holds the list from getInfo. Unlike onClick, case 1 checks ifUserRegister
-     * before the finished state.
+     * Position-based counterpart of onClick, with the same routing for each row. Like onClick,
+     * positions 0 to 2 do nothing until getInfo has loaded statuses. Unlike onClick, case 1 checks
+     * ifUserRegister before the finished state.
      */
     public void clickItem(int position) {
+        if (statuses.isEmpty() && position <= 2) {
+            return;
+        }
         switch (position) {
             case 0:
                 if (statuses.get(0).getBusinessStatus().equals("1")) {
@@ -447,9 +450,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             }
                         });
                     } else {
-                        String sfzjhm = AppUtils.getUser(context).getCardId();
-                        // The key is the last four characters of the card id, so the id needs at
-                        // least four. For an 18-character id, the key is characters 14 to 17.
+                        String sfzjhm = AppUtils.getUser(context) != null ? AppUtils.getUser(context).getCardId() : "";
+                        // The key is the last four characters of the card id, so a shorter id (no
+                        // stored user) opens nothing. For an 18-character id, the key is
+                        // characters 14 to 17.
+                        if (sfzjhm.length() < 4) {
+                            break;
+                        }
                         String key = sfzjhm.substring(sfzjhm.length() - 4, sfzjhm.length());
                         HandActivity_.intent(context)
                                 .sfzjhm(sfzjhm)
@@ -510,11 +517,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     /**
-     * Handles the five rows, the continue button and the two lines in the notice popup. The row
-     * cases assume statuses is already loaded.
+     * Handles the five rows, the continue button and the two lines in the notice popup. Rows one
+     * to three read statuses, so a tap on them does nothing until getInfo has loaded it.
      */
     @Override
     public void onClick(View v) {
+        if (statuses.isEmpty() && (v.getId() == R.id.one || v.getId() == R.id.two || v.getId() == R.id.three)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.one:
                 if (statuses.get(0).getBusinessStatus().equals("1")) {
@@ -571,7 +581,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             }
                         });
                     } else {
-                        String sfzjhm = AppUtils.getUser(context).getCardId();
+                        String sfzjhm = AppUtils.getUser(context) != null ? AppUtils.getUser(context).getCardId() : "";
+                        if (sfzjhm.length() < 4) {
+                            break;
+                        }
                         String key = sfzjhm.substring(sfzjhm.length() - 4, sfzjhm.length());
                         HandActivity_.intent(context)
                                 .sfzjhm(sfzjhm)
@@ -725,10 +738,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 } else {
                     VideoActivity_.intent(context).start();
                 }
-            } else {
+            } else if (!statuses.isEmpty()) {
+                // Until getInfo has loaded statuses, the steps after the video open nothing.
                 if (statuses.get(2).getBusinessStatus().equals("0")) {
 
                     String cardId = AppUtils.getUser(context) != null ? AppUtils.getUser(context).getCardId() : "";
+                    // The key needs four characters; with no stored user cardId is "" and
+                    // nothing opens.
+                    if (cardId.length() < 4) {
+                        return;
+                    }
                     String key = cardId.substring(cardId.length() - 4, cardId.length());
                     HandActivity_.intent(context)
                             .sfzjhm(cardId)
@@ -804,7 +823,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * The phone number comes from the "ph12" preference. On success, statuses is replaced whole
      * and the UI redrawn. On failure, the refresh ends with a toast and statuses keeps its previous
-     * content.
+     * content. An answer that comes after the view is gone (pull is null) is dropped; the next view
+     * loads again in onResume.
      */
     void getInfo() {
         Map<String, Object> params = new HashMap<>();
@@ -814,6 +834,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         RequestManager.get2("states", "/app/appinfo/getBusinessStatus", body, new CallBack<Map>() {
                     @Override
                     public void onSuccess(Map res1) {
+                        if (pull == null) {
+                            return;
+                        }
                         pull.stopRefresh();
                         statuses = JsonUtils.parseJSON("" + res1.get("result"), new TypeToken<List<StatusBean>>() {
                         });
@@ -823,6 +846,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     @Override
                     public void onFailure(String res) {
+                        if (pull == null) {
+                            return;
+                        }
                         pull.stopRefresh();
                         ToastUtils.showShortToast(context, res);
                     }

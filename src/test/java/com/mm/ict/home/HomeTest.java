@@ -183,6 +183,32 @@ public class HomeTest {
     }
 
     @Test
+    public void stepsWaitForTheStatusesAndAnAnswerAfterTheScreenClosedIsDropped() {
+        Intent next = Net.passwordLogin(MOBILE, "011234", WAIT);
+        synchronized (state) {  // the backend answers nothing until the block ends
+            main = Robolectric.buildActivity(MainActivity_.class, next).setup().get();
+            View home = page(HomeFragment_.class).getView();
+            for (int id : new int[]{R.id.one, R.id.two, R.id.three, R.id.enterSub}) home.findViewById(id).performClick();
+            assertNull(startedAfter());
+            main.getSupportFragmentManager().beginTransaction().detach(page(HomeFragment_.class)).commitNow();  // the view goes
+        }
+        Net.settle();
+    }
+
+    @Test
+    public void withNoStoredUserTheSignatureStepOpensNothing() {
+        set("sxqmZt", "0");
+        login(MOBILE, "011234");
+        assertEquals(HandActivity_.class.getName(), startedAfter());
+        View home = page(HomeFragment_.class).getView();
+        Net.waitFor(() -> home.findViewById(R.id.one).findViewById(R.id.finish).getVisibility() == View.VISIBLE, WAIT);
+        AppUtils.loginOut();  // as a back key on the real-name screen leaves it
+        home.findViewById(R.id.three).performClick();
+        home.findViewById(R.id.enterSub).performClick();
+        assertNull(startedAfter());
+    }
+
+    @Test
     public void routesToTheHandwrittenSignatureWhenUnsigned() {
         set("sxqmZt", "0");
         login(MOBILE, "011234");

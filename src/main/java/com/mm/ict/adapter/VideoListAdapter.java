@@ -72,8 +72,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         holder.name.setText(mVideoList.get(position).getXm());
         holder.company.setText(mVideoList.get(position).getSynsrmc());
         holder.zjhm.setText(mVideoList.get(position).getSfzjhm());
-        // The time is set only when the upload date is non-null and contains a space. It shows the
-        // text before the first space, so "A B C" shows "A".
+        // The time shows only when the upload date is non-null and contains a space, else it is
+        // cleared. It shows the text before the first space, so "A B C" shows "A".
+        holder.time.setText("");
         if (mVideoList.get(position).getUploadDate() != null) {
             if (mVideoList.get(position).getUploadDate().contains(" ")) {
                 String s = mVideoList.get(position).getUploadDate().split(" ")[0];

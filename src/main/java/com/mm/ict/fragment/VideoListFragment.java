@@ -51,7 +51,7 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
     public boolean isLoad = false;
     /**
      * 1-based page number sent as "page"; refresh, filter change and resume reset it to 1,
-     * load-more increments it.
+     * load-more increments it and a failed load-more decrements it again.
      */
     int page = 1;
     /**
@@ -138,7 +138,7 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
                 isRefresh = false;
                 isLoad = true;
                 // Page advances before the request, and getData1 appends, so earlier pages stay in
-                // the list.
+                // the list. A failed load-more steps it back.
                 page++;
                 emptyAdapter.notifyAdapter();
                 getData1();
@@ -168,6 +168,11 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
         RequestManager.get2("VIDEO_LIST", "/app/video/listWillingVideo", RequestBody.create(URLManager.JSON, JsonUtils.toJson(map)), new CallBack<Map>() {
             @Override
             public void onSuccess(Map map) throws JSONException {
+                // pull is null once the view is gone (the screen closed before this answer); a new
+                // view loads again from afterViews and onResume.
+                if (pull == null) {
+                    return;
+                }
                 // "" + null gives "null", so a missing code fails the "0" check and takes the
                 // toast branch.
                 String code = "" + map.get("code");
@@ -197,7 +202,9 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
 
             @Override
             public void onFailure(String message) {
-
+                if (pull == null) {
+                    return;
+                }
                 if (isRefresh) {
                     pull.stopRefresh();
                 }
@@ -217,6 +224,9 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
         RequestManager.get2("VIDEO_LIST", "/app/video/listWillingVideo", RequestBody.create(URLManager.JSON, JsonUtils.toJson(map)), new CallBack<Map>() {
             @Override
             public void onSuccess(Map map) throws JSONException {
+                if (pull == null) {
+                    return;
+                }
                 String code = "" + map.get("code");
                 String streason = "" + map.get("msg");
                 String msg = streason.replaceAll("\"", "");
@@ -238,6 +248,7 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
                     }
                     emptyAdapter.notifyAdapter();
                 } else {
+                    page--;
                     ToastUtils.showShortToast(context, msg);
 
                 }
@@ -245,10 +256,14 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
 
             @Override
             public void onFailure(String message) {
-
+                if (pull == null) {
+                    return;
+                }
                 if (isLoad) {
                     pull.stopLoadMore();
                 }
+                // The page that failed is asked for again on the next pull-up.
+                page--;
                 ToastUtils.showShortToast(context, message);
             }
         });

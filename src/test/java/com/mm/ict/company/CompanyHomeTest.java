@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.andview.refreshview.XRefreshView;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mm.ict.App;
@@ -16,6 +19,8 @@ import com.mm.ict.R;
 import com.mm.ict.activity.CompanyMainActivity_;
 import com.mm.ict.activity.LoginActivity_;
 import com.mm.ict.activity.VideoDetailActivity_;
+import com.mm.ict.adapter.VideoListAdapter;
+import com.mm.ict.bean.VideoList;
 import com.mm.ict.testutil.Net;
 import com.mm.ict.utils.PreferencesUtils;
 
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,6 +112,47 @@ public class CompanyHomeTest {
         assertEquals("", PreferencesUtils.getString(home.get(), "token", ""));
         assertEquals("", PreferencesUtils.getString(home.get(), "qyId", ""));
         assertFalse(state.tokens.containsKey(token));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainAndARefreshAfterCloseIsDropped() {
+        synchronized (state) {  // 12 more waiting videos: 14, two pages of 10
+            for (int i = 10; i < 22; i++) {
+                JsonObject v = video("320104199305054321").deepCopy();
+                v.addProperty("sfzjhm", "3201041993050543" + i);
+                v.addProperty("uploadDate", "2024-01-" + i + " 08:00:00");
+                state.list("willingVideos").add(v);
+            }
+        }
+        ActivityController<CompanyMainActivity_> home = companyHome();
+        RecyclerView list = home.get().findViewById(R.id.tasks);
+        XRefreshView pull = home.get().findViewById(R.id.pull);
+        Net.settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        PreferencesUtils.putString(App.getContext(), "qyId", "QY1002");  // this load-more is refused
+        ShadowToast.reset();
+        pull.startLoadMore();
+        Net.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        PreferencesUtils.putString(App.getContext(), "qyId", "QY1001");
+        pull.startLoadMore();
+        Net.waitFor(() -> list.getAdapter().getItemCount() == 14);
+
+        synchronized (state) {  // the refresh is answered after the screen is gone
+            pull.startRefresh();
+            home.pause().stop().destroy();
+        }
+        Net.settle();
+    }
+
+    @Test
+    public void aRecycledRowWithoutUploadDateShowsNoTime() {
+        List<VideoList> rows = Arrays.asList(new Gson().fromJson("[{\"xm\":\"王五\",\"zjzmUrl\":\"wv1_zjzm.png\",\"uploadDate\":\"2024-03-12 09:30:15\"},"
+                + "{\"xm\":\"赵六\",\"zjzmUrl\":\"wv2_zjzm.png\"}]", VideoList[].class));
+        RecyclerView.Adapter adapter = new VideoListAdapter(App.getContext(), rows, null);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(App.getContext()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.time)).getText().toString());
     }
 
     /** the company account's session as login leaves it, then its home screen */

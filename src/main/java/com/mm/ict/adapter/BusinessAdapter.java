@@ -41,11 +41,16 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         if(position==0){
+            // Row 0 has no title; a recycled holder drops the one of its previous row.
             holder.lic.setVisibility(View.VISIBLE);
             holder.content.setVisibility(View.GONE);
+            holder.title.setText("");
 
         }else {
-            // Row n uses titles[n-1], while icons and contents use index n.
+            // A recycled holder may come from row 0, so the text view comes back in place of the
+            // PDF view. Row n uses titles[n-1], while icons and contents use index n.
+            holder.lic.setVisibility(View.GONE);
+            holder.content.setVisibility(View.VISIBLE);
             holder.title.setText(titles.get(position - 1));
         }
         // drawables needs at least as many entries as titles.
@@ -53,10 +58,12 @@ public class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapter.ViewHo
         // An empty contents list skips the text entirely. Otherwise it needs an entry for every
         // row.
         if(contents.size()!=0) {
-            // The literal string "null" marks an entry with no content, and the text view is left
-            // untouched.
+            // The literal string "null" marks an entry with no content, and the text view is
+            // cleared.
             if (!contents.get(position).equals("null")) {
                 holder.content.setText(contents.get(position));
+            } else {
+                holder.content.setText("");
             }
         }
     }

@@ -45,10 +45,12 @@ public class BusinessAdapter1 extends RecyclerView.Adapter<BusinessAdapter1.View
         // An empty contents list skips the text. Otherwise contents needs an entry for every
         // title.
         if(contents.size()!=0) {
-            // The literal string "null" means no content, and the text view is not set for that
+            // The literal string "null" means no content, and the text view is cleared for that
             // row.
             if (!contents.get(position).equals("null")) {
                 holder.content.setText(contents.get(position));
+            } else {
+                holder.content.setText("");
             }
         }
 

@@ -74,7 +74,8 @@ public class SignTaskAdapter extends RecyclerView.Adapter<SignTaskAdapter.ViewHo
             // size must parse as a long; Long.valueOf throws on null or non-digit text. "k" is
             // appended to the formatted value.
             holder.tvSize.setText(FileSizeUtil.FormetFileSize(Long.valueOf(size),2)+"k");
-            // Only rows that have a PDF get a tap listener.
+            // Only rows that have a PDF get a tap listener; a recycled holder drops the one of
+            // its previous row.
             if (hasPdf){
                 holder.rlItem.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -82,6 +83,8 @@ public class SignTaskAdapter extends RecyclerView.Adapter<SignTaskAdapter.ViewHo
                         getUrl1(uuid,name);
                     }
                 });
+            } else {
+                holder.rlItem.setOnClickListener(null);
             }
 
         }

@@ -65,6 +65,7 @@ public class CustomProgress extends Dialog {
             dialog.findViewById(R.id.message).setVisibility(View.GONE);
         } else {
             TextView txt = (TextView)dialog.findViewById(R.id.message);
+            txt.setVisibility(View.VISIBLE);
             txt.setText(message);
         }
         dialog.setCancelable(cancelable);

@@ -3,6 +3,7 @@ package com.mm.ict.gongshang;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +14,7 @@ import com.mm.ict.R;
 import com.mm.ict.activity.GongShangActivity_;
 import com.mm.ict.activity.MainActivity_;
 import com.mm.ict.activity.TaxInfoActivity_;
+import com.mm.ict.adapter.BusinessAdapter;
 import com.mm.ict.fragment.MineFragment_;
 import com.mm.ict.testutil.Net;
 import com.mm.ict.utils.PreferencesUtils;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +50,18 @@ public class GongShangTest {
     @After
     public void settle() {
         Net.settle();
+    }
+
+    @Test
+    public void aRecycledHolderOfTheLicenceRowShowsTheTextOfItsNewRow() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        RecyclerView.Adapter adapter = new BusinessAdapter(app, Arrays.asList("营业执照", "纳税人名称"), Arrays.asList("null", "南京张三商贸中心"),
+                new int[]{R.mipmap.business_icon_1, R.mipmap.business_icon_2});
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.lic).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.content).getVisibility());
     }
 
     @Test

@@ -4,11 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mm.ict.App;
@@ -17,6 +19,8 @@ import com.mm.ict.StandIns;
 import com.mm.ict.activity.PdfActivity_;
 import com.mm.ict.activity.SignListActivity_;
 import com.mm.ict.activity.SignTaskActivity_;
+import com.mm.ict.adapter.SignTaskAdapter;
+import com.mm.ict.bean.GongShangInfo;
 import com.mm.ict.testutil.Net;
 
 import es.voghdev.pdfviewpager.library.PDFViewPager;
@@ -40,6 +44,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Base64;
 
 import stub.backend.State;
@@ -161,6 +166,17 @@ public class SigningTest {
         tasks.findViewById(R.id.right).performClick();
         Net.waitFor(() -> "南京鼓楼示例商贸有限公司".equals(firstTask(tasks)));
         assertEquals(1, list(tasks, R.id.tasks).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecycledHolderOfARowWithoutPdfTakesNoTap() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        RecyclerView.Adapter adapter = new SignTaskAdapter(Arrays.asList(new Gson().fromJson("[{\"name\":\"公司章程\",\"hasPdf\":true,\"size\":\"2048\",\"uuid\":\"d1\"},"
+                + "{\"name\":\"股东决定\",\"hasPdf\":false,\"size\":\"1024\",\"uuid\":\"d2\"}]", GongShangInfo[].class)), app);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertFalse(row.itemView.hasOnClickListeners());
     }
 
     private static String firstTask(Activity tasks) {

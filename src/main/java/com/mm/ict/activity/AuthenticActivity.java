@@ -111,9 +111,9 @@ public class AuthenticActivity extends BaseActivityFit implements EasyPermission
 
         setTitle("实名认证");
 
-        // A stored user is required here; this does not null-check bean the way btnAuthentic does.
+        // With no stored user (logged out) the label is the one for state "0".
         UserBean bean = AppUtils.getUser(this);
-        state = bean.getAuth_state();
+        state = bean == null ? "0" : bean.getAuth_state();
         if (state.equals("0")){
             btnAuthentic.setText("实名认证");
         }else{
@@ -140,7 +140,7 @@ public class AuthenticActivity extends BaseActivityFit implements EasyPermission
         super.onResume();
 
         UserBean bean = AppUtils.getUser(this);
-        state = bean.getAuth_state();
+        state = bean == null ? "0" : bean.getAuth_state();
         if (state.equals("0")){
             btnAuthentic.setText("实名认证");
         }else{

@@ -3,6 +3,7 @@ package com.mm.ict.utils;
 import android.Manifest;
 import android.app.Application;
 import android.view.KeyEvent;
+import android.widget.Button;
 
 import com.google.gson.JsonObject;
 import com.mm.ict.R;
@@ -118,5 +119,8 @@ public class FaceUtilsTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());
         assertEquals("", PreferencesUtils.getString(a, "token", "x"));
+        // the home's continue button opens the screen again with no stored user
+        AuthenticActivity_ again = Robolectric.buildActivity(AuthenticActivity_.class).setup().get();
+        assertEquals("实名认证", ((Button) again.findViewById(R.id.btnAuthentic)).getText().toString());
     }
 }

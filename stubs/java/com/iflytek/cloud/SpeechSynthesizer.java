@@ -63,6 +63,12 @@ public class SpeechSynthesizer {
         speaking = false;
     }
 
+    /** stops speaking and lets the engine go, as the SDK's destroy() does */
+    public boolean destroy() {
+        stopSpeaking();
+        return true;
+    }
+
     public boolean isSpeaking() {
         return speaking;
     }

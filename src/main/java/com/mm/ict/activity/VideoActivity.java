@@ -132,7 +132,7 @@ public class VideoActivity extends BaseActivityFit implements EasyPermissions.Pe
             mSurfaceView.setVisibility(View.VISIBLE);
             if(Constant.vMode.equals("1")){
                 autoStarted = true;
-                Timer timer = new Timer();
+                timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -238,7 +238,7 @@ public class VideoActivity extends BaseActivityFit implements EasyPermissions.Pe
             mSurfaceView.setVisibility(View.VISIBLE);
             if(Constant.vMode.equals("1")){
                 autoStarted = true;
-                Timer timer = new Timer();
+                timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -282,16 +282,21 @@ public class VideoActivity extends BaseActivityFit implements EasyPermissions.Pe
         mSurfaceView.resize(width, height);
         mSurfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         mSurfaceView.setKeepScreenOn(true);
-        // surfaceCreated opens camera 1 and picks the recording size. surfaceChanged binds the
-        // preview on every size or format change.
+        // surfaceCreated opens camera 1 unless afterViews or a recording still holds it, and picks
+        // the recording size. surfaceChanged binds the preview on every size or format change.
+        // surfaceDestroyed lets the camera go unless it is recording.
         callback = new SurfaceHolder.Callback() {
             public void surfaceCreated(SurfaceHolder holder) {
-                camera = Camera.open(1);
+                if (camera == null) {
+                    camera = Camera.open(1);
+                }
                 Camera.Parameters mPara = camera.getParameters();//获取camera 的parameter实例
                 List<Camera.Size> list = mPara.getSupportedVideoSizes();
                 size = getProperSize(list, (float) (height) / width);
                 mPara.setPreviewSize(width, height);
-                mediaRecorder = new  MediaRecorder();//重新创建
+                if (mediaRecorder == null) {
+                    mediaRecorder = new  MediaRecorder();//重新创建
+                }
 
 
             }
@@ -302,9 +307,11 @@ public class VideoActivity extends BaseActivityFit implements EasyPermissions.Pe
                 doChange(holder);
             }
             public void surfaceDestroyed(SurfaceHolder holder) {
-
-
-
+                if (camera != null && !recording) {
+                    camera.stopPreview();
+                    camera.release();
+                    camera = null;
+                }
             }
         };
         mSurfaceView.getHolder().addCallback(callback);
@@ -342,6 +349,7 @@ public class VideoActivity extends BaseActivityFit implements EasyPermissions.Pe
                         mediaRecorder.release();
                         camera.release();
                         mediaRecorder = null;
+                        camera = null;
                     }
                 }
                 // The camera was released when the previous recording stopped, so it is opened and
@@ -366,7 +374,9 @@ public class VideoActivity extends BaseActivityFit implements EasyPermissions.Pe
 
                 headImg.setVisibility(View.VISIBLE);
                 time.setVisibility(View.VISIBLE);
-                startRecord();
+                if (!startRecord()) {
+                    return;
+                }
 
                 texts.setVisibility(View.VISIBLE);
                 playing = false;
@@ -406,7 +416,12 @@ public class VideoActivity extends BaseActivityFit implements EasyPermissions.Pe
                 texts.setVisibility(View.INVISIBLE);
                 playing = true;
                 if (mediaRecorder != null && recording) {
-                    mediaRecorder.stop();
+                    try {
+                        mediaRecorder.stop();
+                    } catch (RuntimeException e) {
+                        // Stopped before any data arrived: the clip is unusable, play() says so.
+                        e.printStackTrace();
+                    }
                     mediaRecorder.reset();
                     mediaRecorder.release();
                     mediaRecorder = null;
@@ -433,6 +448,11 @@ public class VideoActivity extends BaseActivityFit implements EasyPermissions.Pe
     void play(){
         mediaPlayer=new MediaPlayer();
         mediaPlayer = MediaPlayer.create(this, Uri.parse(path));
+        if (mediaPlayer == null) {
+            playing = false;
+            ToastUtils.showLongToast(context, "视频录制失败，请重新录制");
+            return;
+        }
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setDisplay(mSurfaceView.getHolder());
         try {
@@ -478,7 +498,7 @@ public class VideoActivity extends BaseActivityFit implements EasyPermissions.Pe
      * setCamera, sources are set before the output format, and size and encoders are set after it.
      * The output file must be set before prepare().
      */
-    void startRecord() {
+    boolean startRecord() {
         count = 0;
         camera.unlock();
         mediaRecorder.setCamera(camera);
@@ -508,8 +528,12 @@ public class VideoActivity extends BaseActivityFit implements EasyPermissions.Pe
             mediaRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing records: the recorder is set up afresh on the next tap.
+            mediaRecorder.reset();
+            ToastUtils.showLongToast(context, "视频录制失败，请重新录制");
+            return false;
         }
-
+        return true;
     }
     /**
      * 视频上传
@@ -560,7 +584,10 @@ public class VideoActivity extends BaseActivityFit implements EasyPermissions.Pe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (timer != null) {
+            timer.cancel();
+        }
+        myHandler.removeCallbacksAndMessages(null);
         if (camera != null) {
             camera.stopPreview();
             camera.release();
@@ -577,6 +604,7 @@ public class VideoActivity extends BaseActivityFit implements EasyPermissions.Pe
         }
 
         mTts.stopSpeaking();
+        mTts.destroy();
     }
 
     /**

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.iflytek.cloud.SpeechUtility;
 import com.mm.ict.R;
 import com.mm.ict.activity.HandActivity_;
+import com.mm.ict.activity.VideoActivity;
 import com.mm.ict.activity.VideoActivity_;
 import com.mm.ict.data.Constant;
 import com.mm.ict.testutil.Net;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
@@ -46,6 +48,7 @@ import stub.backend.State;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +126,49 @@ public class VideoActivityTest {
         assertEquals(HandActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("320102199202023456", next.getStringExtra(HandActivity_.SFZJHM_EXTRA));
         assertEquals("3456", next.getStringExtra(HandActivity_.KEY_EXTRA));
+    }
+
+    /** The camera opened at start is the one previewed, it goes and comes back with the surface, and destroy ends the ticks. */
+    @Test
+    public void cameraFollowsTheSurfaceAndDestroyEndsTheTicks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Net.login(Net.backend(), "13800000003");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SpeechUtility.createUtility(app, "appid=test");
+        Constant.vMode = "0";
+        Camera.open(1).getParameters().set("video-size-values", "1280x720,640x480,320x240");
+        ActivityController<VideoActivity_> controller = Robolectric.buildActivity(VideoActivity_.class).create();
+        VideoActivity_ activity = controller.get();
+        Field camera = VideoActivity.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        Camera opened = (Camera) camera.get(activity);
+        View preview = activity.findViewById(R.id.preview);
+        SurfaceHolder holder = ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder();
+        List<SurfaceHolder.Callback> callbacks = new ArrayList<>(((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks());
+        for (SurfaceHolder.Callback cb : callbacks) {
+            cb.surfaceCreated(holder);
+            cb.surfaceChanged(holder, 0, 320, 470);
+        }
+        assertSame(opened, camera.get(activity));
+        controller.start().postCreate(null).resume().visible();
+        controller.pause().stop();      // to the background and back
+        for (SurfaceHolder.Callback cb : callbacks) cb.surfaceDestroyed(holder);
+        assertTrue(shadowOf(opened).isReleased());
+        for (SurfaceHolder.Callback cb : callbacks) {
+            cb.surfaceCreated(holder);
+            cb.surfaceChanged(holder, 0, 320, 470);
+        }
+        controller.restart().resume();
+        assertTrue(shadowOf((Camera) camera.get(activity)).isPreviewing());
+
+        activity.findViewById(R.id.start).performClick();
+        TextView time = activity.findViewById(R.id.time);
+        Net.waitFor(() -> "00:02".equals(time.getText().toString()));
+        controller.pause().stop().destroy();
+        String shown = time.getText().toString();
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, time.getText().toString());
     }
 }

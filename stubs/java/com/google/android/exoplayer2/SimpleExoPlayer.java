@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2.12 (com.google.android.exoplayer2): a player over the platform MediaPlayer.
-// prepare() loads the source asynchronously; play() starts it once it is prepared.
+// prepare() loads the source asynchronously; play() starts it once it is prepared, pause() holds it.
 package com.google.android.exoplayer2;
 
 import android.media.MediaPlayer;
@@ -55,6 +55,13 @@ public class SimpleExoPlayer implements ExoPlayer {
         playWhenReady = true;
         if (prepared) {
             mediaPlayer.start();
+        }
+    }
+
+    public void pause() {
+        playWhenReady = false;
+        if (prepared && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
         }
     }
 

@@ -157,6 +157,22 @@ public class VideoDetailActivity extends BaseActivityFit {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (player != null && isPlaying) {
+            player.play();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         releasePlayer();

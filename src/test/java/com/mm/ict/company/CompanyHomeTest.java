@@ -3,6 +3,8 @@ package com.mm.ict.company;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mm.ict.App;
 import com.mm.ict.R;
+import com.mm.ict.common.URLManager;
 import com.mm.ict.activity.CompanyMainActivity_;
 import com.mm.ict.activity.LoginActivity_;
 import com.mm.ict.activity.VideoDetailActivity_;
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +41,7 @@ import stub.backend.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +100,24 @@ public class CompanyHomeTest {
         Net.waitFor(() -> detail.get().isFinishing());
         assertEquals("2/3", states("320105198806066543"));
         assertEquals("签名与本人不符", video("320105198806066543").get("refuseReason").getAsString());
+    }
+
+    @Test
+    public void theVideoHoldsWhileTheScreenIsAway() {
+        Intent intent = VideoDetailActivity_.intent(App.getContext()).rlUrl("wv2_rlsp.mp4").zmUrl("wv2_zjzm.png")
+                .sfzjhm("320105198806066543").status("1").sxState("1").sxq("wv2_sxqm.png").dis(false).get();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(App.getContext(), Uri.parse(URLManager.picturePrefix + "wv2_rlsp.mp4")),
+                new ShadowMediaPlayer.MediaInfo(6000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<VideoDetailActivity_> detail = Robolectric.buildActivity(VideoDetailActivity_.class, intent).setup();
+        detail.get().findViewById(R.id.btnGo).performClick();
+        MediaPlayer player = players.get(players.size() - 1);
+        Net.waitFor(player::isPlaying);
+        detail.pause().stop();
+        assertFalse(player.isPlaying());
+        detail.restart().resume();
+        assertTrue(player.isPlaying());
     }
 
     @Test

@@ -27,7 +27,12 @@ public class PdfActivity extends BaseActivity implements DownloadFile.Listener {
         icon_back.setOnClickListener(v -> {
             finish();
         });
-        // url is injected by PdfActivity_ before afterViews runs.
+        // url is injected by PdfActivity_ before afterViews runs. An address is downloaded first,
+        // and onSuccess shows it.
+        if (url.startsWith("http")) {
+            setDownloadListener(url);
+            return;
+        }
         adapter = new PDFPagerAdapter(this, url);
         pdfViewPager.setAdapter(adapter);
     }
@@ -44,10 +49,22 @@ public class PdfActivity extends BaseActivity implements DownloadFile.Listener {
 
     @Override
     public void onSuccess(String url, String destinationPath) {
-        // Replaces the current adapter with one for the file name taken from the downloaded URL.
+        // Replaces the current adapter, closed first, with one for the file name taken from the
+        // downloaded URL.
+        if (adapter != null) {
+            adapter.close();
+        }
         adapter = new PDFPagerAdapter(this, FileUtil.extractFileNameFromURL(url));
         pdfViewPager.setAdapter(adapter);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.close();
+        }
     }
 
     @Override

@@ -84,7 +84,7 @@ public class SignListActivity extends BaseActivityFit implements EasyPermissions
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        if (hasFocus && popupWindow == null) {
             View contentView = LayoutInflater.from(SignListActivity.this).inflate(
                     R.layout.tip_person, null, false);
             cancel = contentView.findViewById(R.id.cancel);
@@ -374,6 +374,10 @@ public class SignListActivity extends BaseActivityFit implements EasyPermissions
             @Override
             public void onSuccess(Map map) {
                 cancelLoading();
+                if (!"0".equals(map.get("code") + "")) {
+                    ToastUtils.showShortToast(context, (map.get("msg") + "").replaceAll("\"", ""));
+                    return;
+                }
                 dialogHelper.showDialog2("恭喜您已成功提交登记申请，请耐心等待工商部门审核！", "确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -406,6 +410,10 @@ public class SignListActivity extends BaseActivityFit implements EasyPermissions
             @Override
             public void onSuccess(Map map) {
                 cancelLoading();
+                if (!"0".equals(map.get("code") + "")) {
+                    ToastUtils.showShortToast(context, (map.get("msg") + "").replaceAll("\"", ""));
+                    return;
+                }
                 ToastUtils.showShortToast(context, "签名成功");
                 setResult(1);
                 finish();
@@ -467,6 +475,12 @@ public class SignListActivity extends BaseActivityFit implements EasyPermissions
 
             @Override
             public void onFailure(String error) {
+                // After a good signature the submission waits on this log: without it nothing is
+                // submitted, so the user is told.
+                if (success) {
+                    cancelLoading();
+                    ToastUtils.showShortToast(context, error);
+                }
             }
         });
     }

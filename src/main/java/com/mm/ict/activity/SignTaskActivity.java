@@ -228,13 +228,13 @@ public class SignTaskActivity extends BaseActivityFit implements ChildTaskAdapte
     }
 
     /**
-     * Switching tabs clears tasks first, because getInfoNew appends to the list rather than
-     * replacing it.
+     * Switching tabs empties the list at once; getInfoNew's answer then fills it.
      */
     void clickEvent(View v) {
         switch (v.getId()) {
             case R.id.left:
                 tasks.clear();
+                mEmptyAdapter.notifyAdapter();
                 topLeft.setVisibility(View.VISIBLE);
                 topRight.setVisibility(View.INVISIBLE);
                 signType = "0";
@@ -242,6 +242,7 @@ public class SignTaskActivity extends BaseActivityFit implements ChildTaskAdapte
                 break;
             case R.id.right:
                 tasks.clear();
+                mEmptyAdapter.notifyAdapter();
                 topLeft.setVisibility(View.INVISIBLE);
                 topRight.setVisibility(View.VISIBLE);
                 signType = "1";
@@ -287,7 +288,9 @@ public class SignTaskActivity extends BaseActivityFit implements ChildTaskAdapte
                             JSONArray data = new JSONArray(map.get("list").toString());
 
                             Gson gson = new Gson();
-
+                            // Each answer replaces the list, so a second load of the tab does not
+                            // add its tasks twice.
+                            tasks.clear();
                             for (int i = 0; i < data.length(); i++) {
                                 DlrBean bean = gson.fromJson(data.getJSONObject(i).toString(), DlrBean.class);
                                 tasks.add(bean);

@@ -17,6 +17,7 @@ import com.mm.ict.StandIns;
 import com.mm.ict.activity.PdfActivity_;
 import com.mm.ict.activity.SignListActivity_;
 import com.mm.ict.activity.SignTaskActivity_;
+import com.mm.ict.common.URLManager;
 import com.mm.ict.testutil.Net;
 
 import es.voghdev.pdfviewpager.library.PDFViewPager;
@@ -128,6 +129,17 @@ public class SigningTest {
         assertEquals("%PDF", new String(file, 0, 4, StandardCharsets.US_ASCII));
         PdfActivity_ viewer = Robolectric.buildActivity(PdfActivity_.class, pdf[0]).setup().get();
         assertTrue(((PDFViewPager) viewer.findViewById(R.id.pdfViewPager)).getAdapter() != null);
+
+        // an address: the viewer downloads it, then shows its pages
+        String uuid;
+        synchronized (state) {
+            uuid = State.str(state.section("signing").getAsJsonArray("tasks").get(0).getAsJsonObject()
+                    .getAsJsonArray("documents").get(0).getAsJsonObject(), "uuid");
+        }
+        PdfActivity_ remote = Robolectric.buildActivity(PdfActivity_.class, PdfActivity_.intent(docs)
+                .url(URLManager.picturePrefix + uuid + ".pdf").get()).setup().get();
+        PDFViewPager pager = remote.findViewById(R.id.pdfViewPager);
+        Net.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 10000);
     }
 
     @Test
@@ -163,10 +175,36 @@ public class SigningTest {
         assertEquals(1, list(tasks, R.id.tasks).getAdapter().getItemCount());
     }
 
+    @Test
+    public void aTabTappedTwiceListsItsTasksOnce() {
+        logIn("13800000005", true);
+        Activity tasks = Robolectric.buildActivity(SignTaskActivity_.class,
+                SignTaskActivity_.intent(RuntimeEnvironment.getApplication()).daiban(true).get()).setup().get();
+        tasks.findViewById(R.id.left).performClick();
+        tasks.findViewById(R.id.left).performClick();
+        Net.settle();
+        assertEquals(1, list(tasks, R.id.tasks).getAdapter().getItemCount());
+    }
+
     private static String firstTask(Activity tasks) {
         View row = list(tasks, R.id.tasks).getChildAt(0);
         TextView name = row == null ? null : row.findViewById(R.id.tvTitleName);
         return name == null ? null : name.getText().toString();
+    }
+
+    @Test
+    public void aRefusedSubmissionIsNoSuccess() {
+        logIn("13800000005", true);
+        SignListActivity_ docs = openDocuments(true);
+        signAndConfirm(docs);
+        synchronized (state) {
+            state.tokens.clear();   // the session ends while the page signs
+        }
+        ShadowToast.reset();
+        Net.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 30000);
+        Net.settle();
+        assertFalse("签名成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(docs.isFinishing());
     }
 
     @Test

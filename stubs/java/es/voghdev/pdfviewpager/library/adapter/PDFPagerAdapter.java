@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.io.File;
+import java.io.IOException;
 
 import es.voghdev.pdfviewpager.library.util.PdfPages;
 
@@ -30,6 +31,17 @@ public class PDFPagerAdapter extends PagerAdapter {
             pages = new PdfPages(file);
         } catch (Exception | LinkageError e) {
             Log.w("PDFPagerAdapter", "cannot open " + file, e);
+        }
+    }
+
+    /** lets the PDF file go, as the library's close() does */
+    public void close() {
+        try {
+            if (pages != null) {
+                pages.close();
+            }
+        } catch (IOException e) {
+            Log.w("PDFPagerAdapter", "cannot close", e);
         }
     }
 

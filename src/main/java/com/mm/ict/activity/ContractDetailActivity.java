@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.util.Base64;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -55,7 +54,8 @@ public class ContractDetailActivity extends BaseActivityFit{
     String createTime;
     String ti;
     DraggingButton update;
-    String filepath = Environment.getExternalStorageDirectory() + "/mmm/345.pdf";
+    // In the app's own storage, set in afterViews: the contract is for this user only.
+    String filepath;
     PDFView pdfview;
     PDFView pdfview1;
     // 获取布局控件
@@ -72,7 +72,7 @@ public class ContractDetailActivity extends BaseActivityFit{
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        if (hasFocus && popupWindow == null) {
 
             // 寻找布局控件
             View view = LayoutInflater.from(this).inflate(
@@ -115,6 +115,7 @@ public class ContractDetailActivity extends BaseActivityFit{
     protected void afterViews() {
         AppUtils.setStatusBarColor(context, R.color.white);
         setTitle("合同详情");
+        filepath = getFilesDir() + "/mmm/345.pdf";
         if(!"1".equals(stateS))
         {
             update.setVisibility(View.VISIBLE);
@@ -198,6 +199,8 @@ public class ContractDetailActivity extends BaseActivityFit{
             bos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShortToast(context, "合同文件加载失败");
+            return;
         } finally {
             try {
                 if (bis!= null) {

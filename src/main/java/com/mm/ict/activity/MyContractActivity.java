@@ -203,18 +203,27 @@ public class MyContractActivity extends BaseActivityFit implements SignAdapter.C
                 String code = map.get("code") + "";
                 String msg = (map.get("msg") + "").replaceAll("\"", "");
                 if (AndroidUtils.isNotEmpty(code) && "0".equals(code)) {
-                    // A new Timer is needed because show2 cancels the previous one.
+                    // A new Timer is needed because show2 cancels the previous one; the one still
+                    // held (afterViews' unused one, or one still polling) is cancelled first.
+                    timer.cancel();
                     timer = new Timer();
                     // Reset the task's internal state so the same TimerTask can be scheduled again
                     try {
                         // Timer.schedule throws IllegalStateException for a task that was already
-                        // scheduled. If this reflective reset fails, the exception is only
-                        // printed, and the schedule call below then throws.
+                        // scheduled. Where the platform hides the field, a fresh task that runs
+                        // timerTask's ticks is scheduled instead.
                         Field state = TimerTask.class.getDeclaredField("state");
                         state.setAccessible(true);
                         state.set(timerTask, 0);
                     } catch (NoSuchFieldException | IllegalAccessException e) {
                         e.printStackTrace();
+                        final TimerTask ticks = timerTask;
+                        timerTask = new TimerTask() {
+                            @Override
+                            public void run() {
+                                ticks.run();
+                            }
+                        };
                     }
                     // First tick at once, then every 1000 ms.
                     timer.schedule(timerTask, 0, 1000);

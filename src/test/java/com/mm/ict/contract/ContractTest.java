@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import stub.backend.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,8 +107,9 @@ public class ContractTest {
                 Robolectric.buildActivity(ContractDetailActivity_.class, open).setup();
         ContractDetailActivity_ detail = detailController.get();
         detailController.windowFocusChanged(true);
-        File pdf = new File(android.os.Environment.getExternalStorageDirectory(), "mmm/345.pdf");
+        File pdf = new File(detail.getFilesDir(), "mmm/345.pdf");
         Net.waitFor(() -> pdf.length() > 0);
+        assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "mmm/345.pdf").exists());
         String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(text.startsWith("%PDF-") && text.contains("Contract F2002") && text.contains("Not signed"));
 

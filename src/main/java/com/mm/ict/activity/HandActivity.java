@@ -188,6 +188,8 @@ public class HandActivity extends BaseActivityFit implements
                         uploadPicture();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ok.setClickable(true);
+                        ToastUtils.showLongToast(context, "手写签名保存失败，请重试");
                     }
                 } else {
                     ToastUtils.showLongToast(context, "没有相关权限，请设置app权限");

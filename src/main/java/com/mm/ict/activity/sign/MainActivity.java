@@ -40,6 +40,7 @@ public class MainActivity extends Activity {
     loadPage loadPages = new loadPage();
     String url = "";
     BridgeWebView webView;
+    Timer timer;
 
     public void init() {
         JSONObject jo = new JSONObject();
@@ -78,7 +79,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
         setContentView(R.layout.activity_sign_main);//注意地址
         requestPermission();
@@ -86,6 +87,12 @@ public class MainActivity extends Activity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 
     private void requestPermission() {
         //判断当前Activity是否已经获得了该权限
@@ -115,6 +122,9 @@ public class MainActivity extends Activity {
                 //如果没有授予该权限，就去提示用户请求
                 requestPermissions(permissions, REQUEST_CODE_CONTACT);
             }
+        } else {
+            // Below API 23 the permissions come with the install.
+            beginCert();
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.io.File;
+import java.io.IOException;
 
 import es.voghdev.pdfviewpager.library.util.PdfPages;
 
@@ -33,6 +34,17 @@ public class PDFPagerAdapter extends PagerAdapter {
         }
     }
 
+    /** lets the PDF file go, as the library's close() does */
+    public void close() {
+        try {
+            if (pages != null) {
+                pages.close();
+            }
+        } catch (IOException e) {
+            Log.w("PDFPagerAdapter", "cannot close", e);
+        }
+    }
+
     @Override
     public int getCount() {
         return pages == null ? 0 : pages.count();
@@ -48,15 +60,6 @@ public class PDFPagerAdapter extends PagerAdapter {
         }
         container.addView(image);
         return image;
-    }
-
-    /** Releases the renderer and its file, as the library's close() does. */
-    public void close() {
-        try {
-            if (pages != null) pages.close();
-        } catch (Exception e) {
-            Log.w("PDFPagerAdapter", "cannot close", e);
-        }
     }
 
     @Override

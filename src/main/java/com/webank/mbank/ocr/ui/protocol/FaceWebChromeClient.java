@@ -12,8 +12,8 @@ import com.webank.normal.tools.WLogger;
 public class FaceWebChromeClient extends WebChromeClient {
     private FaceProtocalActivity activity;
 
-    public FaceWebChromeClient(FaceProtocalActivity fpa){
-        activity = fpa;
+    public FaceWebChromeClient(FaceProtocalActivity activity){
+        this.activity = activity;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class FaceWebChromeClient extends WebChromeClient {
         if (message != null) {
             jsonStr = message.replaceAll("\\{", "").replaceAll("\\}", "").replaceAll("\"", "");
             WLogger.d("FaceWebChromeClient", "jsonStr=" + jsonStr);
-            if ((jsonStr.startsWith("action:"))) {
+            if (jsonStr.startsWith("action:")) {
                 WLogger.d("FaceWebChromeClient", "jsonStr action right");
                 String actionStr = jsonStr.substring("action:".length());
                 if (actionStr.equals("agree")) {

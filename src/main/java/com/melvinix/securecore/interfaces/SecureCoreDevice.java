@@ -504,7 +504,6 @@ public class SecureCoreDevice implements ILocalDevice {
 
     @Override
     public ECCKeyPairBlob generateECCKeyPair() throws SecureCoreException {
-        SM2Utils sm2Utils = new SM2Utils();
         PKI_DATA dataBuf_pub = new PKI_DATA();
         PKI_DATA dataBuf_priv = new PKI_DATA();
         PKI_DATA k = new PKI_DATA();

@@ -189,9 +189,6 @@ public class ILocalContainerimp implements ILocalContainer {
             return ResultCode.SAR_PININVALID;
         }
 
-        File signPriKeyFile = new File(containerDir, "LocalPrivateKey");
-        File signPubFile = new File(containerDir, "LocalPubKey");
-
         CoreLib coreLib = new CoreLib();
 
 
@@ -368,7 +365,6 @@ public class ILocalContainerimp implements ILocalContainer {
         String test = "3132333435363738393031323334353637383930313233343536373839303132";
         byte[] testData = HextoString.string2bytes(test);
         ECCSignatureBlob signatureBlob = new ECCSignatureBlob();
-        ECCPublicKeyBlob publicKeyBlob = new ECCPublicKeyBlob();
 
         byte[] XCoordinate = new byte[32];
         byte[] YCoordinate = new byte[32];
@@ -409,7 +405,6 @@ public class ILocalContainerimp implements ILocalContainer {
         byte[] encPriKey = publicKeyBlob.getEncryptedPrikey();
         ECCCipherBlob eccCipherBlob = publicKeyBlob.getECCCipherBlob();
         int alg = publicKeyBlob.getSymmAlg();
-        byte[] encPriKeyBytes = HextoString.string2bytes(pubKey);
         byte[] encPubKeyCipher = eccCipherBlob.getCipher();
         int symAlphType = publicKeyBlob.getSymmAlg();
         String encPriKey1 = HextoString.bytes2string(encPriKey);
@@ -435,7 +430,6 @@ public class ILocalContainerimp implements ILocalContainer {
         }
         PKI_DATA priKeyCipher_r = new PKI_DATA(priKey);
 
-        PKI_DATA s = new PKI_DATA();
         byte[] serverKeyID;
         try {
             serverKeyID = SKF_ReadFile(strPin, "ServerPubkeyID", 0, 32);
@@ -735,12 +729,10 @@ public class ILocalContainerimp implements ILocalContainer {
             PKI_DATA pucSignatureId_2 = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + dataB_1));
             PKI_DATA pucPublicKeyS_2 = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + dataB_2));
             PKI_DATA pucPublicKeyS_3 = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + dataB_3));
-            PKI_DATA pucPrivateKey = new PKI_DATA();
 
             String priKey = formatUtils.getSignPriKey(this);
 
             PKI_DATA priKey_r = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + priKey));
-            PKI_DATA Y_r = new PKI_DATA();
             PKI_DATA outSignData = new PKI_DATA();
             long error_2 = coreLib.SDF_ExternalSign_ECC_PartOne_2(0, Algorithm.SGD_SM2_1.value(), priKey_r, k, pucSignatureId_2, pucPublicKeyS_2, pucPublicKeyS_3, outSignData);
 
@@ -1075,7 +1067,6 @@ public class ILocalContainerimp implements ILocalContainer {
             throw new SecureCoreException(ResultCode.SAR_FILENOTEXISTS.value);
         }
         PKI_DATA priKeyCipher_r = new PKI_DATA(priKey);
-        PKI_DATA s = new PKI_DATA();
         byte[] serverKeyID;
         try {
             serverKeyID = SKF_ReadFile(strPIN, "ServerPubkeyID", 0, 32);

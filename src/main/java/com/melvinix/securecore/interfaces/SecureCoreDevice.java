@@ -545,27 +545,27 @@ public class SecureCoreDevice implements ILocalDevice {
         String othersC3 = cipherStr.substring(cipherStr.length()
                 -
                 32 * 2); // 摘要算法，值为32字节
-        byte[] bytes_temp1 = Util.hexToByte(c1);
+        byte[] c1Bytes = Util.hexToByte(c1);
 
-        byte[] bytes_temp2 = Util.hexToByte(encryptedData);
-        Cipher dehp = new Cipher();
-        byte[] bytes_temp3 = Util.hexToByte(othersC3);
+        byte[] c2Bytes = Util.hexToByte(encryptedData);
+        Cipher cipher = new Cipher();
+        byte[] c3Bytes = Util.hexToByte(othersC3);
 
 
-        SM2 sign = SM2.Instance();
+        SM2 sm2 = SM2.Instance();
         //将私钥转换为BigInteger
         BigInteger prikey = new BigInteger(1, privateKey);
 
         //解密
-        ECPoint c1ECPoint = sign.ecc_curve.decodePoint(bytes_temp1);
-        dehp.Init_dec(prikey, c1ECPoint);
-        dehp.Decrypt(bytes_temp2);
+        ECPoint c1ECPoint = sm2.ecc_curve.decodePoint(c1Bytes);
+        cipher.Init_dec(prikey, c1ECPoint);
+        cipher.Decrypt(c2Bytes);
         byte[] computedC3 = new byte[32];
-        dehp.Dofinal(computedC3);
-        if (!MessageDigest.isEqual(computedC3, bytes_temp3)) {
+        cipher.Dofinal(computedC3);
+        if (!MessageDigest.isEqual(computedC3, c3Bytes)) {
             throw new SecureCoreException(ResultCode.SAR_FAIL.value());
         }
-        return bytes_temp2;
+        return c2Bytes;
 
     }
 

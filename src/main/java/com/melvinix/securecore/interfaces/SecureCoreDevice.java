@@ -438,7 +438,7 @@ public class SecureCoreDevice implements ILocalDevice {
     //主要流程为哈希运算+验签名
     @Override
     public ResultCode SKF_ECCHashAndVerify(ECCPublicKeyBlob pubKey, byte[] data, ECCSignatureBlob signature) {
-        CoreLib slaLib = new CoreLib();
+        CoreLib coreLib = new CoreLib();
         if (!this.initFlag) {
             return ResultCode.SAR_NOTINITIALIZEERR;
         } else if (data != null && data.length != 0) {
@@ -446,15 +446,14 @@ public class SecureCoreDevice implements ILocalDevice {
                     + HextoString.bytes2string(pubKey.getXCoordinate())
                     + "0000000000000000000000000000000000000000000000000000000000000000"
                     + HextoString.bytes2string(pubKey.getYCoordinate());
-            ECCPublicKeyBlob keyBlob = pubKey;
 
             PKI_DATA userID = new PKI_DATA("1234567812345678");
-            PKI_DATA dataCTemp = new PKI_DATA(data);
+            PKI_DATA plainData = new PKI_DATA(data);
             PKI_DATA Hash = new PKI_DATA();
             PKI_DATA KeyBits = new PKI_DATA(HextoString.string2bytes(publicKey));
-            slaLib.SDF_Hash(0, Algorithm.SGD_SM3.value(), KeyBits, userID, dataCTemp, Hash);
+            coreLib.SDF_Hash(0, Algorithm.SGD_SM3.value(), KeyBits, userID, plainData, Hash);
 
-            return SKF_ECCVerify(keyBlob, Hash.getValue(), signature);
+            return SKF_ECCVerify(pubKey, Hash.getValue(), signature);
 
         } else {
             return ResultCode.SAR_OBJERR;

@@ -58,7 +58,7 @@ public class SecureCoreDevice implements ILocalDevice {
     private Context context = null;
     private ServerInfo serverInfo = null;
     private List<ILocalApplicationimp> openList = new ArrayList<>(16);
-    ILocalApplication returndemo = null;
+    ILocalApplication application = null;
 
     public static ILocalDevice getInstance() {
         if (instance == null) {
@@ -168,12 +168,12 @@ public class SecureCoreDevice implements ILocalDevice {
             }
 
             //创建sdk的对应类
-            returndemo = new ILocalApplicationimp(appName, filePath, context, serverInfo);
+            application = new ILocalApplicationimp(appName, filePath, context, serverInfo);
             //打开数量超过16个
             if (openList.size() > 16) {
-                for (ILocalApplicationimp objsoc : new ArrayList<>(openList)) {
-                    if (objsoc.applicationDir == null) {
-                        openList.remove(objsoc);
+                for (ILocalApplicationimp openApp : new ArrayList<>(openList)) {
+                    if (openApp.applicationDir == null) {
+                        openList.remove(openApp);
                     }
                 }
                 if (openList.size() > 16) {
@@ -182,7 +182,7 @@ public class SecureCoreDevice implements ILocalDevice {
 
             }
             //加入到打开列表中
-            openList.add((ILocalApplicationimp) returndemo);
+            openList.add((ILocalApplicationimp) application);
             //判断用户密码是否为空
             if (userPin == null || userPin.length() == 0) {
                 userPin = "12345678";
@@ -206,7 +206,7 @@ public class SecureCoreDevice implements ILocalDevice {
 
             String result = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
             if (result == null || result.isEmpty()) {
-                openList.remove(returndemo);
+                openList.remove(application);
                 outputFile.delete();
                 throw new SecureCoreException(ResultCode.SAR_FILEERR.value());
             }
@@ -227,11 +227,11 @@ public class SecureCoreDevice implements ILocalDevice {
 
 
             } catch (Exception e) {
-                openList.remove(returndemo);
+                openList.remove(application);
                 outputFile.delete();
                 throw new SecureCoreException(ResultCode.SAR_SERVERCOMMERR.value());
             }
-            return returndemo;
+            return application;
         }
     }
 
@@ -268,10 +268,10 @@ public class SecureCoreDevice implements ILocalDevice {
         } else {
 
             //判断列表中是否包含即将删除的文件夹
-            for (ILocalApplicationimp objsoc : new ArrayList<>(openList)) {
-                if (objsoc.applicationDir == null) {
-                    openList.remove(objsoc);
-                } else if (objsoc.applicationDir.getName().equals(appName)) {
+            for (ILocalApplicationimp openApp : new ArrayList<>(openList)) {
+                if (openApp.applicationDir == null) {
+                    openList.remove(openApp);
+                } else if (openApp.applicationDir.getName().equals(appName)) {
                     //应用已打开，不能删除
                     return ResultCode.SAR_APPLICATIONALREADYOPENED;
                 }
@@ -350,13 +350,13 @@ public class SecureCoreDevice implements ILocalDevice {
             }
             PHlog.d("Constraints", "SKF_OpenApplication: 文件夹存在");
             //创建sdk的对应类
-            returndemo = new ILocalApplicationimp(appName, filePath, context, serverInfo);
+            application = new ILocalApplicationimp(appName, filePath, context, serverInfo);
             //打开数量超过16个
             if (openList.size() > 16) {
                 //移除列表中应用文件夹不存在的对象
-                for (ILocalApplicationimp objsoc : new ArrayList<>(openList)) {
-                    if (objsoc.applicationDir == null) {
-                        openList.remove(objsoc);
+                for (ILocalApplicationimp openApp : new ArrayList<>(openList)) {
+                    if (openApp.applicationDir == null) {
+                        openList.remove(openApp);
                     }
                 }
 
@@ -366,17 +366,17 @@ public class SecureCoreDevice implements ILocalDevice {
                 }
 
             }
-            for (ILocalApplicationimp objsoc : new ArrayList<>(openList)) {
-                if (objsoc == null || objsoc.applicationDir == null) {
-                    openList.remove(objsoc);
-                } else if (objsoc.applicationDir.getName().equals(appName)) {
+            for (ILocalApplicationimp openApp : new ArrayList<>(openList)) {
+                if (openApp == null || openApp.applicationDir == null) {
+                    openList.remove(openApp);
+                } else if (openApp.applicationDir.getName().equals(appName)) {
                     //应用已打开，返回已有对象
-                    return objsoc;
+                    return openApp;
                 }
             }
-            openList.add((ILocalApplicationimp) returndemo);
+            openList.add((ILocalApplicationimp) application);
 
-            return returndemo;
+            return application;
         }
     }
 

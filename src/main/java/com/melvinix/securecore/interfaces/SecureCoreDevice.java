@@ -75,9 +75,9 @@ public class SecureCoreDevice implements ILocalDevice {
             return ResultCode.SAR_OBJERR;
         } else {
             String internalPath = context.getFilesDir().getPath();
-            Log.d("Constraints", "Initialize: var2:" + internalPath);
+            Log.d("Constraints", "Initialize: internalPath:" + internalPath);
             String externalPath = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS;
-            Log.d("Constraints", "Initialize: var3:" + externalPath);
+            Log.d("Constraints", "Initialize: externalPath:" + externalPath);
 
             filePath = internalPath;
 
@@ -104,9 +104,9 @@ public class SecureCoreDevice implements ILocalDevice {
             return ResultCode.SAR_OBJERR;
         } else {
             String internalPath = context.getFilesDir().getPath();
-            Log.d("Constraints", "Initialize: var2:" + internalPath);
+            Log.d("Constraints", "Initialize: internalPath:" + internalPath);
             String externalPath = Environment.getExternalStorageDirectory() + "/" + filePath;
-            Log.d("Constraints", "Initialize: var3:" + externalPath);
+            Log.d("Constraints", "Initialize: externalPath:" + externalPath);
 
             this.filePath = filePath;
 

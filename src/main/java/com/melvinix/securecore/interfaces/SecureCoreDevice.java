@@ -282,7 +282,6 @@ public class SecureCoreDevice implements ILocalDevice {
             if (!file.exists()) {
                 return ResultCode.SAR_APPLICATIONNAMEINVALID;
             } else {
-                file.listFiles();
 
                 //通知服务器删除
                 Message message = new Message();

@@ -676,15 +676,15 @@ public class ILocalContainerimp implements ILocalContainer {
             e.printStackTrace();
         }
 
-        byte[] dataB_1pLenByte = new byte[32];
-        byte[] dataB_1pHenByte = new byte[32];
-        System.arraycopy(Q1.getValue(), 36, dataB_1pLenByte, 0, 32);
-        System.arraycopy(Q1.getValue(), 100, dataB_1pHenByte, 0, 32);
+        byte[] q1XBytes = new byte[32];
+        byte[] q1YBytes = new byte[32];
+        System.arraycopy(Q1.getValue(), 36, q1XBytes, 0, 32);
+        System.arraycopy(Q1.getValue(), 100, q1YBytes, 0, 32);
 
-        String dataB_1pLen = HextoString.bytes2string(dataB_1pLenByte);
-        String dataB_1pHen = HextoString.bytes2string(dataB_1pHenByte);
+        String q1X = HextoString.bytes2string(q1XBytes);
+        String q1Y = HextoString.bytes2string(q1YBytes);
 
-        String dataB_1P = dataB_1pLen + dataB_1pHen;
+        String q1XY = q1X + q1Y;
 
 
         Message message = new Message();
@@ -694,7 +694,7 @@ public class ILocalContainerimp implements ILocalContainer {
         message.getHeader().setApp_id(HttpCode.getApp_id());
         message.getContent().setPIN(applicationAndContainerUtils.getServerPIN(strPin));
         message.getContent().setAsyAlgo("sm2");
-        message.getContent().setQ1(dataB_1P);
+        message.getContent().setQ1(q1XY);
         message.getContent().setID(serverKeyID_r);
         message.getContent().setIndataData(HextoString.bytes2string(bsData));
 
@@ -723,18 +723,18 @@ public class ILocalContainerimp implements ILocalContainer {
 
                 return ResultCode.SAR_OBJERR;
             }
-            String dataB_1 = test_r.getMessage_content().getR();
-            String dataB_2 = test_r.getMessage_content().getS2();
-            String dataB_3 = test_r.getMessage_content().getS3();
-            PKI_DATA pucSignatureId_2 = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + dataB_1));
-            PKI_DATA pucPublicKeyS_2 = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + dataB_2));
-            PKI_DATA pucPublicKeyS_3 = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + dataB_3));
+            String rHex = test_r.getMessage_content().getR();
+            String s2Hex = test_r.getMessage_content().getS2();
+            String s3Hex = test_r.getMessage_content().getS3();
+            PKI_DATA rData = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + rHex));
+            PKI_DATA s2Data = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + s2Hex));
+            PKI_DATA s3Data = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + s3Hex));
 
             String priKey = formatUtils.getSignPriKey(this);
 
             PKI_DATA priKey_r = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + priKey));
             PKI_DATA outSignData = new PKI_DATA();
-            long error_2 = coreLib.SDF_ExternalSign_ECC_PartOne_2(0, Algorithm.SGD_SM2_1.value(), priKey_r, k, pucSignatureId_2, pucPublicKeyS_2, pucPublicKeyS_3, outSignData);
+            long error_2 = coreLib.SDF_ExternalSign_ECC_PartOne_2(0, Algorithm.SGD_SM2_1.value(), priKey_r, k, rData, s2Data, s3Data, outSignData);
 
 
             PHlog.d(TAG, "SKF_ECCSignData: SDF_ExternalSign_ECC_PartOne_2：" + error_2);
@@ -750,13 +750,13 @@ public class ILocalContainerimp implements ILocalContainer {
             PHlog.d(TAG, "SKF_ECCSignData: outSignData：" + HextoString.Bytes2HexString(outSignData.getValue()));
 
             byte[] outSignData_r = outSignData.getValue();
-            byte[] chares = new byte[32];
-            byte[] sr = new byte[32];
-            System.arraycopy(outSignData_r, 0, chares, 0, 32);
-            System.arraycopy(outSignData_r, 32, sr, 0, 32);
-            eccSignBlob.setS(sr);
+            byte[] rBytes = new byte[32];
+            byte[] sBytes = new byte[32];
+            System.arraycopy(outSignData_r, 0, rBytes, 0, 32);
+            System.arraycopy(outSignData_r, 32, sBytes, 0, 32);
+            eccSignBlob.setS(sBytes);
 
-            eccSignBlob.setR(chares);
+            eccSignBlob.setR(rBytes);
 
             PHlog.d(TAG, "SKF_ECCSignData: 最终签名值：" + HextoString.bytes2string(outSignData.getValue()));
         } catch (Exception e) {

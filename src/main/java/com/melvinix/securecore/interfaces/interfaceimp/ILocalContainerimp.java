@@ -452,18 +452,18 @@ public class ILocalContainerimp implements ILocalContainer {
             message.getContent().setIndataData(HextoString.bytes2string(pubKeyCipher.getValue()));
             String message_r = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
 
-            returnData test_r = gson.fromJson(message_r, returnData.class);
+            returnData reply = gson.fromJson(message_r, returnData.class);
             PHlog.d(TAG, "SKF_ImportECCKeyPair: 返回：" + message_r);
-            ResultCode resultCode = HttpInfo.parseHttpErrorCode(test_r);
+            ResultCode resultCode = HttpInfo.parseHttpErrorCode(reply);
             if (resultCode.value != 0) {
                 return resultCode;
             }
-            if (!(test_r.getMessage_header().getErrorCode()).equals("0")) {
+            if (!(reply.getMessage_header().getErrorCode()).equals("0")) {
 
                 return ResultCode.SAR_SERVERFAILEDSPECIFIED;
             }
 
-            String dataCipher = test_r.getMessage_content().getR();
+            String dataCipher = reply.getMessage_content().getR();
 
             PKI_DATA outPlain = new PKI_DATA();
             int ret = signJni.SDF_ExternalDecrypt_ECC_PartTwo(0, 131328, priKeyCipher_r, new PKI_DATA(HextoString.string2bytes(dataCipher)), outPlain);
@@ -494,18 +494,18 @@ public class ILocalContainerimp implements ILocalContainer {
 
             message_r = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
             PHlog.d(TAG, "SKF_ImportECCKeyPair2 : 返回：" + message_r);
-            test_r = gson.fromJson(message_r, returnData.class);
-            if (!(test_r.getMessage_header().getErrorCode()).equals("0")) {
+            reply = gson.fromJson(message_r, returnData.class);
+            if (!(reply.getMessage_header().getErrorCode()).equals("0")) {
 
                 return ResultCode.SAR_SERVERFAILEDSPECIFIED;
             }
-            ResultCode resultCode1 = HttpInfo.parseHttpErrorCode(test_r);
+            ResultCode resultCode1 = HttpInfo.parseHttpErrorCode(reply);
             if (resultCode1.value != 0) {
                 return resultCode1;
             }
-            String pucDataB_1Str = test_r.getMessage_content().getR();
+            String pucDataB_1Str = reply.getMessage_content().getR();
 
-            String ID = test_r.getMessage_content().getID();
+            String ID = reply.getMessage_content().getID();
             PKI_DATA pubKey_r = new PKI_DATA(HextoString.string2bytes(pubKey));
             PKI_DATA priKey_r = new PKI_DATA(HextoString.string2bytes(pucDataB_1Str));
             PHlog.d(TAG, "SKF_ImportECCKeyPair: ID:" + ID);
@@ -575,22 +575,22 @@ public class ILocalContainerimp implements ILocalContainer {
 
             String message_r = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
 
-            returnData test_r = gson.fromJson(message_r, returnData.class);
+            returnData reply = gson.fromJson(message_r, returnData.class);
             PHlog.d(TAG, "SKF_GenEncECCKeyPair: 返回：" + message_r);
-            ResultCode resultCode = HttpInfo.parseHttpErrorCode(test_r);
+            ResultCode resultCode = HttpInfo.parseHttpErrorCode(reply);
             if (resultCode.value != 0) {
                 return resultCode;
             }
-            if (!(test_r.getMessage_header().getErrorCode()).equals("0")) {
+            if (!(reply.getMessage_header().getErrorCode()).equals("0")) {
 
                 return ResultCode.SAR_SERVERFAILEDSPECIFIED;
             }
 
-            String priKeyCipherStr = test_r.getMessage_content().getR();
+            String priKeyCipherStr = reply.getMessage_content().getR();
 
 
-            String ID = test_r.getMessage_content().getID();
-            String pubKeyStr = test_r.getMessage_content().getPubKey();
+            String ID = reply.getMessage_content().getID();
+            String pubKeyStr = reply.getMessage_content().getPubKey();
             PHlog.d(TAG, "SKF_GenEncECCKeyPair: pubKeyStr：" + pubKeyStr);
             PHlog.d(TAG, "SKF_GenEncECCKeyPair: pubKeyStr：" + pubKeyStr);
             PKI_DATA pubKey = new PKI_DATA(HextoString.string2bytes(pubKeyStr));
@@ -710,22 +710,22 @@ public class ILocalContainerimp implements ILocalContainer {
 
         String message_r = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
 
-        returnData test_r = null;
+        returnData reply = null;
         try {
             Gson gson = new Gson();
 
-            test_r = gson.fromJson(message_r, returnData.class);
-            ResultCode resultCode = HttpInfo.parseHttpErrorCode(test_r);
+            reply = gson.fromJson(message_r, returnData.class);
+            ResultCode resultCode = HttpInfo.parseHttpErrorCode(reply);
             if (resultCode.value != 0) {
                 return resultCode;
             }
-            if (!(test_r.getMessage_header().getErrorCode()).equals("0")) {
+            if (!(reply.getMessage_header().getErrorCode()).equals("0")) {
 
                 return ResultCode.SAR_OBJERR;
             }
-            String rHex = test_r.getMessage_content().getR();
-            String s2Hex = test_r.getMessage_content().getS2();
-            String s3Hex = test_r.getMessage_content().getS3();
+            String rHex = reply.getMessage_content().getR();
+            String s2Hex = reply.getMessage_content().getS2();
+            String s3Hex = reply.getMessage_content().getS3();
             PKI_DATA rData = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + rHex));
             PKI_DATA s2Data = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + s2Hex));
             PKI_DATA s3Data = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + s3Hex));
@@ -898,21 +898,21 @@ public class ILocalContainerimp implements ILocalContainer {
         message.getHeader().setApp_id(HttpCode.getApp_id());
         String message_r = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
 
-        returnData test_r;
+        returnData reply;
         String pucDataB_1Str;
         try {
             Gson gson = new Gson();
-            test_r = gson.fromJson(message_r, returnData.class);
+            reply = gson.fromJson(message_r, returnData.class);
             PHlog.d(TAG, "返回值: 错误码：" + message_r);
-            ResultCode resultCode = HttpInfo.parseHttpErrorCode(test_r);
+            ResultCode resultCode = HttpInfo.parseHttpErrorCode(reply);
             if (resultCode.value != 0) {
                 throw new SecureCoreException(resultCode.value);
             }
-            if (!(test_r.getMessage_header().getErrorCode()).equals("0")) {
-                PHlog.d(TAG, "SKF_ECCDecrypt: 错误码：" + test_r.getMessage_header().getErrorCode());
+            if (!(reply.getMessage_header().getErrorCode()).equals("0")) {
+                PHlog.d(TAG, "SKF_ECCDecrypt: 错误码：" + reply.getMessage_header().getErrorCode());
                 throw new SecureCoreException(ResultCode.SAR_SERVERCOMMERR.value(), ResultCode.SAR_SERVERCOMMERR.toString());
             }
-            pucDataB_1Str = test_r.getMessage_content().getR();
+            pucDataB_1Str = reply.getMessage_content().getR();
 
             PHlog.d(TAG, "pucDataB_1Str：" + pucDataB_1Str);
         } catch (Exception e) {
@@ -1089,18 +1089,18 @@ public class ILocalContainerimp implements ILocalContainer {
         message.getContent().setIndataData(HextoString.bytes2string(pucEncDate.getCipher()));
         String message_r = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
 
-        returnData test_r = gson.fromJson(message_r, returnData.class);
+        returnData reply = gson.fromJson(message_r, returnData.class);
         PHlog.d(TAG, "SKF_ECCDecrypt_Sign:::::::: 返回：" + message_r);
-        ResultCode resultCode = HttpInfo.parseHttpErrorCode(test_r);
+        ResultCode resultCode = HttpInfo.parseHttpErrorCode(reply);
         if (resultCode.value != 0) {
             throw new SecureCoreException(resultCode.value);
         }
-        if (!(test_r.getMessage_header().getErrorCode()).equals("0")) {
+        if (!(reply.getMessage_header().getErrorCode()).equals("0")) {
 
             throw new SecureCoreException(ResultCode.SAR_SERVERFAILEDSPECIFIED.value);
         }
 
-        String dataCipher = test_r.getMessage_content().getR();
+        String dataCipher = reply.getMessage_content().getR();
 
         outPlain = new PKI_DATA();
         int ret = signJni.SDF_ExternalDecrypt_ECC_PartTwo(0, 131328,

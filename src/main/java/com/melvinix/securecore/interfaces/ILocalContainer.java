@@ -40,7 +40,7 @@ public interface ILocalContainer {
 
     byte[] SKF_ECCDecrypt(String strPIN, ECCCipherBlob pucEncDate) throws SecureCoreException;
 
-    ISessionKey SKF_ECCExportSessionKey(Algorithm enumSymmAlg, ECCPublicKeyBlob ecceccPublicKeyBlob, ECCCipherBlob pucData) throws SecureCoreException;
+    ISessionKey SKF_ECCExportSessionKey(Algorithm enumSymmAlg, ECCPublicKeyBlob eccPublicKeyBlob, ECCCipherBlob pucData) throws SecureCoreException;
 
     byte[] SKF_ExportPublicKey(boolean bSignFlag) throws SecureCoreException;
 

@@ -936,31 +936,31 @@ public class ILocalContainerimp implements ILocalContainer {
     }
 
     @Override
-    public ISessionKey SKF_ECCExportSessionKey(Algorithm enumSymmAlg, ECCPublicKeyBlob ecceccPublicKeyBlob, ECCCipherBlob pucData) throws SecureCoreException {
+    public ISessionKey SKF_ECCExportSessionKey(Algorithm enumSymmAlg, ECCPublicKeyBlob eccPublicKeyBlob, ECCCipherBlob pucData) throws SecureCoreException {
         SignJni signJni = new SignJni();
 
         PHlog.d(TAG, "SKF_ECCExportSessionKey: 算法类型：" + enumSymmAlg.name());
         ISessionKeyimp sessionKeyimp = new ISessionKeyimp(enumSymmAlg.name());
 
         String symmeKey = sessionKeyimp.getKey();
-        String pId = "04" + ecceccPublicKeyBlob.toString();
-        if (pId.length() < 128) {
+        String publicKeyHex = "04" + eccPublicKeyBlob.toString();
+        if (publicKeyHex.length() < 128) {
             throw new SecureCoreException(ResultCode.SAR_INVALIDPARAMERR.value());
         }
-        PKI_DATA pucPublicKey = new PKI_DATA(HextoString.string2bytes(pId));
+        PKI_DATA pucPublicKey = new PKI_DATA(HextoString.string2bytes(publicKeyHex));
 
-        PKI_DATA paDataA = new PKI_DATA(HextoString.string2bytes(symmeKey));
+        PKI_DATA keyData = new PKI_DATA(HextoString.string2bytes(symmeKey));
 
-        PKI_DATA paDataB = new PKI_DATA();
+        PKI_DATA cipherOut = new PKI_DATA();
 
 
-        int ret = signJni.SDF_ExternalEncrypt_ECC(0, 131328, pucPublicKey, paDataA, paDataB);
+        int ret = signJni.SDF_ExternalEncrypt_ECC(0, 131328, pucPublicKey, keyData, cipherOut);
 
 
         if (ret != 0) {
             throw new SecureCoreException(ResultCode.SAR_ENCRYPTERR.value());
         }
-        pucData.setCipher(paDataB.getValue());
+        pucData.setCipher(cipherOut.getValue());
         return sessionKeyimp;
     }
 
@@ -1109,18 +1109,18 @@ public class ILocalContainerimp implements ILocalContainer {
             Log.e(TAG, "SKF_ECCDecrypt_Sign: 解密出错");
             throw new SecureCoreException(ResultCode.SAR_DECRYPTERR.value);
         }
-        PKI_DATA paDataA = new PKI_DATA(pucEncDate.getCipher());
-        PKI_DATA paDataB = new PKI_DATA();
+        PKI_DATA cipherData = new PKI_DATA(pucEncDate.getCipher());
+        PKI_DATA plainData = new PKI_DATA();
         ret = signJni.SDF_ExternalDecrypt_ECC_PartOne_2(0,
-                131328, outPlain, paDataA, paDataB);
+                131328, outPlain, cipherData, plainData);
 
         if (ret != 0) {
             Log.e(TAG, "SKF_ECCDecrypt_Sign: 解密出错");
             throw new SecureCoreException(ResultCode.SAR_DECRYPTERR.value);
         }
 
-        PHlog.d(TAG, "SKF_ECCDecrypt: t1:" + HextoString.bytes2string(paDataA.getValue()));
-        return paDataB.getValue();
+        PHlog.d(TAG, "SKF_ECCDecrypt: t1:" + HextoString.bytes2string(cipherData.getValue()));
+        return plainData.getValue();
     }
 
     @Override

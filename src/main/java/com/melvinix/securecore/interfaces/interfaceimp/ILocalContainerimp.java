@@ -362,8 +362,7 @@ public class ILocalContainerimp implements ILocalContainer {
         SKF_CreateFile("ServerPubkeyID", 1000);
         SKF_WriteFile(strPin, "ServerPubkeyID", 0, serverKeyID, serverKeyID.length);
 
-        String test = "3132333435363738393031323334353637383930313233343536373839303132";
-        byte[] testData = HextoString.string2bytes(test);
+        byte[] testData = HextoString.string2bytes("3132333435363738393031323334353637383930313233343536373839303132");
         ECCSignatureBlob signatureBlob = new ECCSignatureBlob();
 
         byte[] XCoordinate = new byte[32];

@@ -427,7 +427,7 @@ public class ILocalContainerimp implements ILocalContainer {
             e.printStackTrace();
             return ResultCode.SAR_FILENOTEXISTS;
         }
-        PKI_DATA priKeyCipher_r = new PKI_DATA(priKey);
+        PKI_DATA priKeyData = new PKI_DATA(priKey);
 
         byte[] serverKeyID;
         try {
@@ -465,7 +465,7 @@ public class ILocalContainerimp implements ILocalContainer {
             String dataCipher = reply.getMessage_content().getR();
 
             PKI_DATA outPlain = new PKI_DATA();
-            int ret = signJni.SDF_ExternalDecrypt_ECC_PartTwo(0, 131328, priKeyCipher_r, new PKI_DATA(HextoString.string2bytes(dataCipher)), outPlain);
+            int ret = signJni.SDF_ExternalDecrypt_ECC_PartTwo(0, 131328, priKeyData, new PKI_DATA(HextoString.string2bytes(dataCipher)), outPlain);
             if (ret != 0) {
                 Log.e(TAG, "SKF_ImportECCKeyPair: 解密出错");
                 return ResultCode.SAR_DECRYPTERR;
@@ -1065,7 +1065,7 @@ public class ILocalContainerimp implements ILocalContainer {
             e.printStackTrace();
             throw new SecureCoreException(ResultCode.SAR_FILENOTEXISTS.value);
         }
-        PKI_DATA priKeyCipher_r = new PKI_DATA(priKey);
+        PKI_DATA priKeyData = new PKI_DATA(priKey);
         byte[] serverKeyID;
         try {
             serverKeyID = SKF_ReadFile(strPIN, "ServerPubkeyID", 0, 32);
@@ -1103,7 +1103,7 @@ public class ILocalContainerimp implements ILocalContainer {
 
         outPlain = new PKI_DATA();
         int ret = signJni.SDF_ExternalDecrypt_ECC_PartTwo(0, 131328,
-                priKeyCipher_r, new PKI_DATA(HextoString.string2bytes(dataCipher)), outPlain);
+                priKeyData, new PKI_DATA(HextoString.string2bytes(dataCipher)), outPlain);
         if (ret != 0) {
             Log.e(TAG, "SKF_ECCDecrypt_Sign: 解密出错");
             throw new SecureCoreException(ResultCode.SAR_DECRYPTERR.value);

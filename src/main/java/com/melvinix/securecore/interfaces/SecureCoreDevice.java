@@ -58,7 +58,7 @@ public class SecureCoreDevice implements ILocalDevice {
     private Context context = null;
     private ServerInfo serverInfo = null;
     private List<ILocalApplicationimp> openList = new ArrayList<>(16);
-    ILocalApplication returndemo = null;
+    ILocalApplication application = null;
 
     public static ILocalDevice getInstance() {
         if (instance == null) {
@@ -75,9 +75,9 @@ public class SecureCoreDevice implements ILocalDevice {
             return ResultCode.SAR_OBJERR;
         } else {
             String internalPath = context.getFilesDir().getPath();
-            Log.d("Constraints", "Initialize: var2:" + internalPath);
+            Log.d("Constraints", "Initialize: internalPath:" + internalPath);
             String externalPath = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS;
-            Log.d("Constraints", "Initialize: var3:" + externalPath);
+            Log.d("Constraints", "Initialize: externalPath:" + externalPath);
 
             filePath = internalPath;
 
@@ -104,9 +104,9 @@ public class SecureCoreDevice implements ILocalDevice {
             return ResultCode.SAR_OBJERR;
         } else {
             String internalPath = context.getFilesDir().getPath();
-            Log.d("Constraints", "Initialize: var2:" + internalPath);
+            Log.d("Constraints", "Initialize: internalPath:" + internalPath);
             String externalPath = Environment.getExternalStorageDirectory() + "/" + filePath;
-            Log.d("Constraints", "Initialize: var3:" + externalPath);
+            Log.d("Constraints", "Initialize: externalPath:" + externalPath);
 
             this.filePath = filePath;
 
@@ -168,12 +168,12 @@ public class SecureCoreDevice implements ILocalDevice {
             }
 
             //创建sdk的对应类
-            returndemo = new ILocalApplicationimp(appName, filePath, context, serverInfo);
+            application = new ILocalApplicationimp(appName, filePath, context, serverInfo);
             //打开数量超过16个
             if (openList.size() > 16) {
-                for (ILocalApplicationimp objsoc : new ArrayList<>(openList)) {
-                    if (objsoc.applicationDir == null) {
-                        openList.remove(objsoc);
+                for (ILocalApplicationimp openApp : new ArrayList<>(openList)) {
+                    if (openApp.applicationDir == null) {
+                        openList.remove(openApp);
                     }
                 }
                 if (openList.size() > 16) {
@@ -182,7 +182,7 @@ public class SecureCoreDevice implements ILocalDevice {
 
             }
             //加入到打开列表中
-            openList.add((ILocalApplicationimp) returndemo);
+            openList.add((ILocalApplicationimp) application);
             //判断用户密码是否为空
             if (userPin == null || userPin.length() == 0) {
                 userPin = "12345678";
@@ -206,7 +206,7 @@ public class SecureCoreDevice implements ILocalDevice {
 
             String result = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
             if (result == null || result.isEmpty()) {
-                openList.remove(returndemo);
+                openList.remove(application);
                 outputFile.delete();
                 throw new SecureCoreException(ResultCode.SAR_FILEERR.value());
             }
@@ -227,11 +227,11 @@ public class SecureCoreDevice implements ILocalDevice {
 
 
             } catch (Exception e) {
-                openList.remove(returndemo);
+                openList.remove(application);
                 outputFile.delete();
                 throw new SecureCoreException(ResultCode.SAR_SERVERCOMMERR.value());
             }
-            return returndemo;
+            return application;
         }
     }
 
@@ -268,10 +268,10 @@ public class SecureCoreDevice implements ILocalDevice {
         } else {
 
             //判断列表中是否包含即将删除的文件夹
-            for (ILocalApplicationimp objsoc : new ArrayList<>(openList)) {
-                if (objsoc.applicationDir == null) {
-                    openList.remove(objsoc);
-                } else if (objsoc.applicationDir.getName().equals(appName)) {
+            for (ILocalApplicationimp openApp : new ArrayList<>(openList)) {
+                if (openApp.applicationDir == null) {
+                    openList.remove(openApp);
+                } else if (openApp.applicationDir.getName().equals(appName)) {
                     //应用已打开，不能删除
                     return ResultCode.SAR_APPLICATIONALREADYOPENED;
                 }
@@ -282,7 +282,6 @@ public class SecureCoreDevice implements ILocalDevice {
             if (!file.exists()) {
                 return ResultCode.SAR_APPLICATIONNAMEINVALID;
             } else {
-                file.listFiles();
 
                 //通知服务器删除
                 Message message = new Message();
@@ -350,13 +349,13 @@ public class SecureCoreDevice implements ILocalDevice {
             }
             PHlog.d("Constraints", "SKF_OpenApplication: 文件夹存在");
             //创建sdk的对应类
-            returndemo = new ILocalApplicationimp(appName, filePath, context, serverInfo);
+            application = new ILocalApplicationimp(appName, filePath, context, serverInfo);
             //打开数量超过16个
             if (openList.size() > 16) {
                 //移除列表中应用文件夹不存在的对象
-                for (ILocalApplicationimp objsoc : new ArrayList<>(openList)) {
-                    if (objsoc.applicationDir == null) {
-                        openList.remove(objsoc);
+                for (ILocalApplicationimp openApp : new ArrayList<>(openList)) {
+                    if (openApp.applicationDir == null) {
+                        openList.remove(openApp);
                     }
                 }
 
@@ -366,17 +365,17 @@ public class SecureCoreDevice implements ILocalDevice {
                 }
 
             }
-            for (ILocalApplicationimp objsoc : new ArrayList<>(openList)) {
-                if (objsoc == null || objsoc.applicationDir == null) {
-                    openList.remove(objsoc);
-                } else if (objsoc.applicationDir.getName().equals(appName)) {
+            for (ILocalApplicationimp openApp : new ArrayList<>(openList)) {
+                if (openApp == null || openApp.applicationDir == null) {
+                    openList.remove(openApp);
+                } else if (openApp.applicationDir.getName().equals(appName)) {
                     //应用已打开，返回已有对象
-                    return objsoc;
+                    return openApp;
                 }
             }
-            openList.add((ILocalApplicationimp) returndemo);
+            openList.add((ILocalApplicationimp) application);
 
-            return returndemo;
+            return application;
         }
     }
 
@@ -438,7 +437,7 @@ public class SecureCoreDevice implements ILocalDevice {
     //主要流程为哈希运算+验签名
     @Override
     public ResultCode SKF_ECCHashAndVerify(ECCPublicKeyBlob pubKey, byte[] data, ECCSignatureBlob signature) {
-        CoreLib slaLib = new CoreLib();
+        CoreLib coreLib = new CoreLib();
         if (!this.initFlag) {
             return ResultCode.SAR_NOTINITIALIZEERR;
         } else if (data != null && data.length != 0) {
@@ -446,15 +445,14 @@ public class SecureCoreDevice implements ILocalDevice {
                     + HextoString.bytes2string(pubKey.getXCoordinate())
                     + "0000000000000000000000000000000000000000000000000000000000000000"
                     + HextoString.bytes2string(pubKey.getYCoordinate());
-            ECCPublicKeyBlob keyBlob = pubKey;
 
             PKI_DATA userID = new PKI_DATA("1234567812345678");
-            PKI_DATA dataCTemp = new PKI_DATA(data);
+            PKI_DATA plainData = new PKI_DATA(data);
             PKI_DATA Hash = new PKI_DATA();
             PKI_DATA KeyBits = new PKI_DATA(HextoString.string2bytes(publicKey));
-            slaLib.SDF_Hash(0, Algorithm.SGD_SM3.value(), KeyBits, userID, dataCTemp, Hash);
+            coreLib.SDF_Hash(0, Algorithm.SGD_SM3.value(), KeyBits, userID, plainData, Hash);
 
-            return SKF_ECCVerify(keyBlob, Hash.getValue(), signature);
+            return SKF_ECCVerify(pubKey, Hash.getValue(), signature);
 
         } else {
             return ResultCode.SAR_OBJERR;
@@ -504,7 +502,6 @@ public class SecureCoreDevice implements ILocalDevice {
 
     @Override
     public ECCKeyPairBlob generateECCKeyPair() throws SecureCoreException {
-        SM2Utils sm2Utils = new SM2Utils();
         PKI_DATA dataBuf_pub = new PKI_DATA();
         PKI_DATA dataBuf_priv = new PKI_DATA();
         PKI_DATA k = new PKI_DATA();
@@ -546,27 +543,27 @@ public class SecureCoreDevice implements ILocalDevice {
         String othersC3 = cipherStr.substring(cipherStr.length()
                 -
                 32 * 2); // 摘要算法，值为32字节
-        byte[] bytes_temp1 = Util.hexToByte(c1);
+        byte[] c1Bytes = Util.hexToByte(c1);
 
-        byte[] bytes_temp2 = Util.hexToByte(encryptedData);
-        Cipher dehp = new Cipher();
-        byte[] bytes_temp3 = Util.hexToByte(othersC3);
+        byte[] c2Bytes = Util.hexToByte(encryptedData);
+        Cipher cipher = new Cipher();
+        byte[] c3Bytes = Util.hexToByte(othersC3);
 
 
-        SM2 sign = SM2.Instance();
+        SM2 sm2 = SM2.Instance();
         //将私钥转换为BigInteger
         BigInteger prikey = new BigInteger(1, privateKey);
 
         //解密
-        ECPoint c1ECPoint = sign.ecc_curve.decodePoint(bytes_temp1);
-        dehp.Init_dec(prikey, c1ECPoint);
-        dehp.Decrypt(bytes_temp2);
+        ECPoint c1ECPoint = sm2.ecc_curve.decodePoint(c1Bytes);
+        cipher.Init_dec(prikey, c1ECPoint);
+        cipher.Decrypt(c2Bytes);
         byte[] computedC3 = new byte[32];
-        dehp.Dofinal(computedC3);
-        if (!MessageDigest.isEqual(computedC3, bytes_temp3)) {
+        cipher.Dofinal(computedC3);
+        if (!MessageDigest.isEqual(computedC3, c3Bytes)) {
             throw new SecureCoreException(ResultCode.SAR_FAIL.value());
         }
-        return bytes_temp2;
+        return c2Bytes;
 
     }
 

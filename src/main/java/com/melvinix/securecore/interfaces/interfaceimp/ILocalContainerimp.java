@@ -189,9 +189,6 @@ public class ILocalContainerimp implements ILocalContainer {
             return ResultCode.SAR_PININVALID;
         }
 
-        File signPriKeyFile = new File(containerDir, "LocalPrivateKey");
-        File signPubFile = new File(containerDir, "LocalPubKey");
-
         CoreLib coreLib = new CoreLib();
 
 
@@ -365,10 +362,8 @@ public class ILocalContainerimp implements ILocalContainer {
         SKF_CreateFile("ServerPubkeyID", 1000);
         SKF_WriteFile(strPin, "ServerPubkeyID", 0, serverKeyID, serverKeyID.length);
 
-        String test = "3132333435363738393031323334353637383930313233343536373839303132";
-        byte[] testData = HextoString.string2bytes(test);
+        byte[] testData = HextoString.string2bytes("3132333435363738393031323334353637383930313233343536373839303132");
         ECCSignatureBlob signatureBlob = new ECCSignatureBlob();
-        ECCPublicKeyBlob publicKeyBlob = new ECCPublicKeyBlob();
 
         byte[] XCoordinate = new byte[32];
         byte[] YCoordinate = new byte[32];
@@ -409,7 +404,6 @@ public class ILocalContainerimp implements ILocalContainer {
         byte[] encPriKey = publicKeyBlob.getEncryptedPrikey();
         ECCCipherBlob eccCipherBlob = publicKeyBlob.getECCCipherBlob();
         int alg = publicKeyBlob.getSymmAlg();
-        byte[] encPriKeyBytes = HextoString.string2bytes(pubKey);
         byte[] encPubKeyCipher = eccCipherBlob.getCipher();
         int symAlphType = publicKeyBlob.getSymmAlg();
         String encPriKey1 = HextoString.bytes2string(encPriKey);
@@ -433,9 +427,8 @@ public class ILocalContainerimp implements ILocalContainer {
             e.printStackTrace();
             return ResultCode.SAR_FILENOTEXISTS;
         }
-        PKI_DATA priKeyCipher_r = new PKI_DATA(priKey);
+        PKI_DATA priKeyData = new PKI_DATA(priKey);
 
-        PKI_DATA s = new PKI_DATA();
         byte[] serverKeyID;
         try {
             serverKeyID = SKF_ReadFile(strPin, "ServerPubkeyID", 0, 32);
@@ -458,21 +451,21 @@ public class ILocalContainerimp implements ILocalContainer {
             message.getContent().setIndataData(HextoString.bytes2string(pubKeyCipher.getValue()));
             String message_r = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
 
-            returnData test_r = gson.fromJson(message_r, returnData.class);
+            returnData reply = gson.fromJson(message_r, returnData.class);
             PHlog.d(TAG, "SKF_ImportECCKeyPair: 返回：" + message_r);
-            ResultCode resultCode = HttpInfo.parseHttpErrorCode(test_r);
+            ResultCode resultCode = HttpInfo.parseHttpErrorCode(reply);
             if (resultCode.value != 0) {
                 return resultCode;
             }
-            if (!(test_r.getMessage_header().getErrorCode()).equals("0")) {
+            if (!(reply.getMessage_header().getErrorCode()).equals("0")) {
 
                 return ResultCode.SAR_SERVERFAILEDSPECIFIED;
             }
 
-            String dataCipher = test_r.getMessage_content().getR();
+            String dataCipher = reply.getMessage_content().getR();
 
             PKI_DATA outPlain = new PKI_DATA();
-            int ret = signJni.SDF_ExternalDecrypt_ECC_PartTwo(0, 131328, priKeyCipher_r, new PKI_DATA(HextoString.string2bytes(dataCipher)), outPlain);
+            int ret = signJni.SDF_ExternalDecrypt_ECC_PartTwo(0, 131328, priKeyData, new PKI_DATA(HextoString.string2bytes(dataCipher)), outPlain);
             if (ret != 0) {
                 Log.e(TAG, "SKF_ImportECCKeyPair: 解密出错");
                 return ResultCode.SAR_DECRYPTERR;
@@ -500,18 +493,18 @@ public class ILocalContainerimp implements ILocalContainer {
 
             message_r = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
             PHlog.d(TAG, "SKF_ImportECCKeyPair2 : 返回：" + message_r);
-            test_r = gson.fromJson(message_r, returnData.class);
-            if (!(test_r.getMessage_header().getErrorCode()).equals("0")) {
+            reply = gson.fromJson(message_r, returnData.class);
+            if (!(reply.getMessage_header().getErrorCode()).equals("0")) {
 
                 return ResultCode.SAR_SERVERFAILEDSPECIFIED;
             }
-            ResultCode resultCode1 = HttpInfo.parseHttpErrorCode(test_r);
+            ResultCode resultCode1 = HttpInfo.parseHttpErrorCode(reply);
             if (resultCode1.value != 0) {
                 return resultCode1;
             }
-            String pucDataB_1Str = test_r.getMessage_content().getR();
+            String pucDataB_1Str = reply.getMessage_content().getR();
 
-            String ID = test_r.getMessage_content().getID();
+            String ID = reply.getMessage_content().getID();
             PKI_DATA pubKey_r = new PKI_DATA(HextoString.string2bytes(pubKey));
             PKI_DATA priKey_r = new PKI_DATA(HextoString.string2bytes(pucDataB_1Str));
             PHlog.d(TAG, "SKF_ImportECCKeyPair: ID:" + ID);
@@ -581,22 +574,22 @@ public class ILocalContainerimp implements ILocalContainer {
 
             String message_r = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
 
-            returnData test_r = gson.fromJson(message_r, returnData.class);
+            returnData reply = gson.fromJson(message_r, returnData.class);
             PHlog.d(TAG, "SKF_GenEncECCKeyPair: 返回：" + message_r);
-            ResultCode resultCode = HttpInfo.parseHttpErrorCode(test_r);
+            ResultCode resultCode = HttpInfo.parseHttpErrorCode(reply);
             if (resultCode.value != 0) {
                 return resultCode;
             }
-            if (!(test_r.getMessage_header().getErrorCode()).equals("0")) {
+            if (!(reply.getMessage_header().getErrorCode()).equals("0")) {
 
                 return ResultCode.SAR_SERVERFAILEDSPECIFIED;
             }
 
-            String priKeyCipherStr = test_r.getMessage_content().getR();
+            String priKeyCipherStr = reply.getMessage_content().getR();
 
 
-            String ID = test_r.getMessage_content().getID();
-            String pubKeyStr = test_r.getMessage_content().getPubKey();
+            String ID = reply.getMessage_content().getID();
+            String pubKeyStr = reply.getMessage_content().getPubKey();
             PHlog.d(TAG, "SKF_GenEncECCKeyPair: pubKeyStr：" + pubKeyStr);
             PHlog.d(TAG, "SKF_GenEncECCKeyPair: pubKeyStr：" + pubKeyStr);
             PKI_DATA pubKey = new PKI_DATA(HextoString.string2bytes(pubKeyStr));
@@ -682,15 +675,15 @@ public class ILocalContainerimp implements ILocalContainer {
             e.printStackTrace();
         }
 
-        byte[] dataB_1pLenByte = new byte[32];
-        byte[] dataB_1pHenByte = new byte[32];
-        System.arraycopy(Q1.getValue(), 36, dataB_1pLenByte, 0, 32);
-        System.arraycopy(Q1.getValue(), 100, dataB_1pHenByte, 0, 32);
+        byte[] q1XBytes = new byte[32];
+        byte[] q1YBytes = new byte[32];
+        System.arraycopy(Q1.getValue(), 36, q1XBytes, 0, 32);
+        System.arraycopy(Q1.getValue(), 100, q1YBytes, 0, 32);
 
-        String dataB_1pLen = HextoString.bytes2string(dataB_1pLenByte);
-        String dataB_1pHen = HextoString.bytes2string(dataB_1pHenByte);
+        String q1X = HextoString.bytes2string(q1XBytes);
+        String q1Y = HextoString.bytes2string(q1YBytes);
 
-        String dataB_1P = dataB_1pLen + dataB_1pHen;
+        String q1XY = q1X + q1Y;
 
 
         Message message = new Message();
@@ -700,7 +693,7 @@ public class ILocalContainerimp implements ILocalContainer {
         message.getHeader().setApp_id(HttpCode.getApp_id());
         message.getContent().setPIN(applicationAndContainerUtils.getServerPIN(strPin));
         message.getContent().setAsyAlgo("sm2");
-        message.getContent().setQ1(dataB_1P);
+        message.getContent().setQ1(q1XY);
         message.getContent().setID(serverKeyID_r);
         message.getContent().setIndataData(HextoString.bytes2string(bsData));
 
@@ -716,33 +709,31 @@ public class ILocalContainerimp implements ILocalContainer {
 
         String message_r = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
 
-        returnData test_r = null;
+        returnData reply = null;
         try {
             Gson gson = new Gson();
 
-            test_r = gson.fromJson(message_r, returnData.class);
-            ResultCode resultCode = HttpInfo.parseHttpErrorCode(test_r);
+            reply = gson.fromJson(message_r, returnData.class);
+            ResultCode resultCode = HttpInfo.parseHttpErrorCode(reply);
             if (resultCode.value != 0) {
                 return resultCode;
             }
-            if (!(test_r.getMessage_header().getErrorCode()).equals("0")) {
+            if (!(reply.getMessage_header().getErrorCode()).equals("0")) {
 
                 return ResultCode.SAR_OBJERR;
             }
-            String dataB_1 = test_r.getMessage_content().getR();
-            String dataB_2 = test_r.getMessage_content().getS2();
-            String dataB_3 = test_r.getMessage_content().getS3();
-            PKI_DATA pucSignatureId_2 = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + dataB_1));
-            PKI_DATA pucPublicKeyS_2 = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + dataB_2));
-            PKI_DATA pucPublicKeyS_3 = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + dataB_3));
-            PKI_DATA pucPrivateKey = new PKI_DATA();
+            String rHex = reply.getMessage_content().getR();
+            String s2Hex = reply.getMessage_content().getS2();
+            String s3Hex = reply.getMessage_content().getS3();
+            PKI_DATA rData = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + rHex));
+            PKI_DATA s2Data = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + s2Hex));
+            PKI_DATA s3Data = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + s3Hex));
 
             String priKey = formatUtils.getSignPriKey(this);
 
             PKI_DATA priKey_r = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + priKey));
-            PKI_DATA Y_r = new PKI_DATA();
             PKI_DATA outSignData = new PKI_DATA();
-            long error_2 = coreLib.SDF_ExternalSign_ECC_PartOne_2(0, Algorithm.SGD_SM2_1.value(), priKey_r, k, pucSignatureId_2, pucPublicKeyS_2, pucPublicKeyS_3, outSignData);
+            long error_2 = coreLib.SDF_ExternalSign_ECC_PartOne_2(0, Algorithm.SGD_SM2_1.value(), priKey_r, k, rData, s2Data, s3Data, outSignData);
 
 
             PHlog.d(TAG, "SKF_ECCSignData: SDF_ExternalSign_ECC_PartOne_2：" + error_2);
@@ -758,13 +749,13 @@ public class ILocalContainerimp implements ILocalContainer {
             PHlog.d(TAG, "SKF_ECCSignData: outSignData：" + HextoString.Bytes2HexString(outSignData.getValue()));
 
             byte[] outSignData_r = outSignData.getValue();
-            byte[] chares = new byte[32];
-            byte[] sr = new byte[32];
-            System.arraycopy(outSignData_r, 0, chares, 0, 32);
-            System.arraycopy(outSignData_r, 32, sr, 0, 32);
-            eccSignBlob.setS(sr);
+            byte[] rBytes = new byte[32];
+            byte[] sBytes = new byte[32];
+            System.arraycopy(outSignData_r, 0, rBytes, 0, 32);
+            System.arraycopy(outSignData_r, 32, sBytes, 0, 32);
+            eccSignBlob.setS(sBytes);
 
-            eccSignBlob.setR(chares);
+            eccSignBlob.setR(rBytes);
 
             PHlog.d(TAG, "SKF_ECCSignData: 最终签名值：" + HextoString.bytes2string(outSignData.getValue()));
         } catch (Exception e) {
@@ -906,21 +897,21 @@ public class ILocalContainerimp implements ILocalContainer {
         message.getHeader().setApp_id(HttpCode.getApp_id());
         String message_r = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
 
-        returnData test_r;
+        returnData reply;
         String pucDataB_1Str;
         try {
             Gson gson = new Gson();
-            test_r = gson.fromJson(message_r, returnData.class);
+            reply = gson.fromJson(message_r, returnData.class);
             PHlog.d(TAG, "返回值: 错误码：" + message_r);
-            ResultCode resultCode = HttpInfo.parseHttpErrorCode(test_r);
+            ResultCode resultCode = HttpInfo.parseHttpErrorCode(reply);
             if (resultCode.value != 0) {
                 throw new SecureCoreException(resultCode.value);
             }
-            if (!(test_r.getMessage_header().getErrorCode()).equals("0")) {
-                PHlog.d(TAG, "SKF_ECCDecrypt: 错误码：" + test_r.getMessage_header().getErrorCode());
+            if (!(reply.getMessage_header().getErrorCode()).equals("0")) {
+                PHlog.d(TAG, "SKF_ECCDecrypt: 错误码：" + reply.getMessage_header().getErrorCode());
                 throw new SecureCoreException(ResultCode.SAR_SERVERCOMMERR.value(), ResultCode.SAR_SERVERCOMMERR.toString());
             }
-            pucDataB_1Str = test_r.getMessage_content().getR();
+            pucDataB_1Str = reply.getMessage_content().getR();
 
             PHlog.d(TAG, "pucDataB_1Str：" + pucDataB_1Str);
         } catch (Exception e) {
@@ -944,31 +935,31 @@ public class ILocalContainerimp implements ILocalContainer {
     }
 
     @Override
-    public ISessionKey SKF_ECCExportSessionKey(Algorithm enumSymmAlg, ECCPublicKeyBlob ecceccPublicKeyBlob, ECCCipherBlob pucData) throws SecureCoreException {
+    public ISessionKey SKF_ECCExportSessionKey(Algorithm enumSymmAlg, ECCPublicKeyBlob eccPublicKeyBlob, ECCCipherBlob pucData) throws SecureCoreException {
         SignJni signJni = new SignJni();
 
         PHlog.d(TAG, "SKF_ECCExportSessionKey: 算法类型：" + enumSymmAlg.name());
         ISessionKeyimp sessionKeyimp = new ISessionKeyimp(enumSymmAlg.name());
 
         String symmeKey = sessionKeyimp.getKey();
-        String pId = "04" + ecceccPublicKeyBlob.toString();
-        if (pId.length() < 128) {
+        String publicKeyHex = "04" + eccPublicKeyBlob.toString();
+        if (publicKeyHex.length() < 128) {
             throw new SecureCoreException(ResultCode.SAR_INVALIDPARAMERR.value());
         }
-        PKI_DATA pucPublicKey = new PKI_DATA(HextoString.string2bytes(pId));
+        PKI_DATA pucPublicKey = new PKI_DATA(HextoString.string2bytes(publicKeyHex));
 
-        PKI_DATA paDataA = new PKI_DATA(HextoString.string2bytes(symmeKey));
+        PKI_DATA keyData = new PKI_DATA(HextoString.string2bytes(symmeKey));
 
-        PKI_DATA paDataB = new PKI_DATA();
+        PKI_DATA cipherOut = new PKI_DATA();
 
 
-        int ret = signJni.SDF_ExternalEncrypt_ECC(0, 131328, pucPublicKey, paDataA, paDataB);
+        int ret = signJni.SDF_ExternalEncrypt_ECC(0, 131328, pucPublicKey, keyData, cipherOut);
 
 
         if (ret != 0) {
             throw new SecureCoreException(ResultCode.SAR_ENCRYPTERR.value());
         }
-        pucData.setCipher(paDataB.getValue());
+        pucData.setCipher(cipherOut.getValue());
         return sessionKeyimp;
     }
 
@@ -1074,8 +1065,7 @@ public class ILocalContainerimp implements ILocalContainer {
             e.printStackTrace();
             throw new SecureCoreException(ResultCode.SAR_FILENOTEXISTS.value);
         }
-        PKI_DATA priKeyCipher_r = new PKI_DATA(priKey);
-        PKI_DATA s = new PKI_DATA();
+        PKI_DATA priKeyData = new PKI_DATA(priKey);
         byte[] serverKeyID;
         try {
             serverKeyID = SKF_ReadFile(strPIN, "ServerPubkeyID", 0, 32);
@@ -1098,38 +1088,38 @@ public class ILocalContainerimp implements ILocalContainer {
         message.getContent().setIndataData(HextoString.bytes2string(pucEncDate.getCipher()));
         String message_r = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
 
-        returnData test_r = gson.fromJson(message_r, returnData.class);
+        returnData reply = gson.fromJson(message_r, returnData.class);
         PHlog.d(TAG, "SKF_ECCDecrypt_Sign:::::::: 返回：" + message_r);
-        ResultCode resultCode = HttpInfo.parseHttpErrorCode(test_r);
+        ResultCode resultCode = HttpInfo.parseHttpErrorCode(reply);
         if (resultCode.value != 0) {
             throw new SecureCoreException(resultCode.value);
         }
-        if (!(test_r.getMessage_header().getErrorCode()).equals("0")) {
+        if (!(reply.getMessage_header().getErrorCode()).equals("0")) {
 
             throw new SecureCoreException(ResultCode.SAR_SERVERFAILEDSPECIFIED.value);
         }
 
-        String dataCipher = test_r.getMessage_content().getR();
+        String dataCipher = reply.getMessage_content().getR();
 
         outPlain = new PKI_DATA();
         int ret = signJni.SDF_ExternalDecrypt_ECC_PartTwo(0, 131328,
-                priKeyCipher_r, new PKI_DATA(HextoString.string2bytes(dataCipher)), outPlain);
+                priKeyData, new PKI_DATA(HextoString.string2bytes(dataCipher)), outPlain);
         if (ret != 0) {
             Log.e(TAG, "SKF_ECCDecrypt_Sign: 解密出错");
             throw new SecureCoreException(ResultCode.SAR_DECRYPTERR.value);
         }
-        PKI_DATA paDataA = new PKI_DATA(pucEncDate.getCipher());
-        PKI_DATA paDataB = new PKI_DATA();
+        PKI_DATA cipherData = new PKI_DATA(pucEncDate.getCipher());
+        PKI_DATA plainData = new PKI_DATA();
         ret = signJni.SDF_ExternalDecrypt_ECC_PartOne_2(0,
-                131328, outPlain, paDataA, paDataB);
+                131328, outPlain, cipherData, plainData);
 
         if (ret != 0) {
             Log.e(TAG, "SKF_ECCDecrypt_Sign: 解密出错");
             throw new SecureCoreException(ResultCode.SAR_DECRYPTERR.value);
         }
 
-        PHlog.d(TAG, "SKF_ECCDecrypt: t1:" + HextoString.bytes2string(paDataA.getValue()));
-        return paDataB.getValue();
+        PHlog.d(TAG, "SKF_ECCDecrypt: t1:" + HextoString.bytes2string(cipherData.getValue()));
+        return plainData.getValue();
     }
 
     @Override

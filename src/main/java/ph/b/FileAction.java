@@ -55,7 +55,7 @@ public class FileAction {
      */
     public String reader(Context context, String fileName) throws IOException {
         FileInputStream in = null;
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] b = new byte[1024];
         try {
             String path = context.getFilesDir().getAbsolutePath() + File.separator + fileName;
@@ -69,10 +69,10 @@ public class FileAction {
             int n=in.read(b);
             // read returns -1 at end of stream, which ends the loop.
             while(n > 0) {
-                sb.write(b, 0, n);
+                bytes.write(b, 0, n);
                 n=in.read(b);
             }
-            return sb.toString("utf-8");
+            return bytes.toString("utf-8");
         } catch (Exception e) {
             throw e;
         } finally {
@@ -92,7 +92,7 @@ public class FileAction {
     public static String readerFilePath(Context context, String filePath) throws IOException {
 
         FileInputStream in = null;
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] b = new byte[1024];
         try {
             File file = new File(filePath);
@@ -103,10 +103,10 @@ public class FileAction {
             in = new FileInputStream(filePath);
             int n=in.read(b);
             while(n > 0) {
-                sb.write(b, 0, n);
+                bytes.write(b, 0, n);
                 n=in.read(b);
             }
-            return sb.toString("utf-8");
+            return bytes.toString("utf-8");
         } catch (Exception e) {
             throw e;
         } finally {

@@ -41,8 +41,6 @@ public class CAplug {
     protected static String ip;
     private static  Integer port;
 
-    private  static ECCPublicKeyBlob encPubKeyBlobs;
-
 
     Map<String, String> getP10Body(String mUrlGetP10Body,String requestJson) throws Exception {
 
@@ -419,8 +417,6 @@ public class CAplug {
     }
 
     static ResultCode rc;
-    static String errorCode;
-    static String errorInfo;
     /**
      * @param activity      Activity
      * @param mApplication  应用名称

@@ -53,14 +53,13 @@ public class CAplug {
 
         Log.d(TAG, "getP10Body: 结果："+resultJson);
 
-        Object json = new JSONTokener(resultJson).nextValue();
-        JSONObject json1 = (JSONObject) json;
-        JSONObject message_header = json1.getJSONObject("message_header");
-        JSONObject message_content = json1.getJSONObject("message_content");
+        JSONObject json = (JSONObject) new JSONTokener(resultJson).nextValue();
+        JSONObject message_header = json.getJSONObject("message_header");
+        JSONObject message_content = json.getJSONObject("message_content");
 
-        String errorCode1 = message_header.getString("errorCode");
+        String errorCode = message_header.getString("errorCode");
 
-        if (errorCode1.equals("0")) {
+        if (errorCode.equals("0")) {
             //成功
             resultMap.put("errorCode", "0");
 
@@ -100,14 +99,13 @@ public class CAplug {
 
         Log.d(TAG, "getP10: 结果："+resultJson);
 
-        Object json = new JSONTokener(resultJson).nextValue();
-        JSONObject json1 = (JSONObject) json;
-        JSONObject message_header = json1.getJSONObject("message_header");
-        JSONObject message_content = json1.getJSONObject("message_content");
+        JSONObject json = (JSONObject) new JSONTokener(resultJson).nextValue();
+        JSONObject message_header = json.getJSONObject("message_header");
+        JSONObject message_content = json.getJSONObject("message_content");
 
-        String errorCode1 = message_header.getString("errorCode");
+        String errorCode = message_header.getString("errorCode");
 
-        if (errorCode1.equals("0")) {
+        if (errorCode.equals("0")) {
             //成功
             resultMap.put("errorCode", "0");
 
@@ -141,14 +139,13 @@ public class CAplug {
         String resultJson = instance.postJson(mUrlGetP7Sign + "/v1/cert/getP7Sign.action", requestJson);
 
         Log.d(TAG, "getP7Sign: 结果："+resultJson);
-        Object json = new JSONTokener(resultJson).nextValue();
-        JSONObject json1 = (JSONObject) json;
-        JSONObject message_header = json1.getJSONObject("message_header");
-        JSONObject message_content = json1.getJSONObject("message_content");
+        JSONObject json = (JSONObject) new JSONTokener(resultJson).nextValue();
+        JSONObject message_header = json.getJSONObject("message_header");
+        JSONObject message_content = json.getJSONObject("message_content");
 
-        String errorCode1 = message_header.getString("errorCode");
+        String errorCode = message_header.getString("errorCode");
 
-        if (errorCode1.equals("0")) {
+        if (errorCode.equals("0")) {
             //成功
             resultMap.put("errorCode", "0");
 

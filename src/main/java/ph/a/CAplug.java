@@ -166,12 +166,12 @@ public class CAplug {
     /**
      * @param activity      Activity
      * @param mApplication  应用名称
-     * @param KK            PIN码
+     * @param userPin       PIN码
      * @param mConta        密钥容器名称
      * @return Map<String, String>
      */
     Map<String, String> getPublicKey(Activity activity, String mApplication,
-                                                String KK, String mConta) {
+                                                String userPin, String mConta) {
 
         Map<String, String> resultMap = new HashMap<>();
 
@@ -251,7 +251,7 @@ public class CAplug {
         //创建新app
         if (isNew) {
             try {
-                mApp = mSecureCoreDevice.SKF_CreateApplication(mApplication, KK, "123456");
+                mApp = mSecureCoreDevice.SKF_CreateApplication(mApplication, userPin, "123456");
                 if (mApp == null) {
                     resultMap.put("errorCode", "100502");
                     resultMap.put("errorInfo", "失败");
@@ -378,7 +378,7 @@ public class CAplug {
                     ServerInfo serverInfo = new ServerInfo(ip, port);
                     serverInfos.add(serverInfo);
 
-                    resultCode = mContainer.SKF_GenECCKeyPair(KK, Algorithm.SGD_SM2_1, appAuthInfo, secrets, serverInfos, eccpb);
+                    resultCode = mContainer.SKF_GenECCKeyPair(userPin, Algorithm.SGD_SM2_1, appAuthInfo, secrets, serverInfos, eccpb);
 
                     //生成密钥对错误
                     if (resultCode.value() != ResultCode.SAR_OK.value()) {
@@ -418,10 +418,10 @@ public class CAplug {
      * @param activity      Activity
      * @param mApplication  应用名称
      * @param mConta        密钥容器名称
-     * @param KK            PIN码
+     * @param userPin       PIN码
      */
     Map<String, String> signText(Context activity, String mApplication,
-                                                String mConta, String KK, String base64Array, String mark){
+                                                String mConta, String userPin, String base64Array, String mark){
 
         Map<String, String> resultMap = new HashMap<>();
         String signValueStr;
@@ -517,23 +517,23 @@ public class CAplug {
             try {
                 if(mark.equals("10") || mark.equals("11") || mark.equals("12")){
                     byte[] rawData = Base64Code.Decoder(base64Array);
-                    rc = mContainer.SKF_ECCHashAndSignData(KK, rawData, eccSignatureBlob);
+                    rc = mContainer.SKF_ECCHashAndSignData(userPin, rawData, eccSignatureBlob);
                 }else {
 
                     if (mark.equals("3")){
                         byte[] rawData = base64Array.getBytes();
 
-                        rc = mContainer.SKF_ECCSignData(KK, rawData, eccSignatureBlob);
+                        rc = mContainer.SKF_ECCSignData(userPin, rawData, eccSignatureBlob);
 
                     }else if (mark.equals("13")){
                         byte[] rawData = Base64Code.Decoder(base64Array);
 
-                        rc = mContainer.SKF_ECCSignData(KK, rawData, eccSignatureBlob);
+                        rc = mContainer.SKF_ECCSignData(userPin, rawData, eccSignatureBlob);
 
                     }else {
 
                         byte[] rawData = base64Array.getBytes();
-                        rc = mContainer.SKF_ECCHashAndSignData(KK, rawData, eccSignatureBlob);
+                        rc = mContainer.SKF_ECCHashAndSignData(userPin, rawData, eccSignatureBlob);
 
                     }
                 }
@@ -605,7 +605,7 @@ public class CAplug {
     }
 
     Map<String, String> exportCert(Context activity, String mApplication,
-                                   String mConta, String KK){
+                                   String mConta, String userPin){
 
         Map<String, String> resultMap = new HashMap<>();
         String b64Cert = null;
@@ -1238,16 +1238,16 @@ public class CAplug {
      * @param port         安全模块端口
      * @param mApplication 应用名称
      * @param mConta       密钥容器名称
-     * @param KK           PIN码
+     * @param userPin      PIN码
      * @return Map<String, String>
      */
     public Map<String, String> exportCert(Activity activity, String host, int port, String mApplication,
-                                          String mConta, String KK) throws Exception {
+                                          String mConta, String userPin) throws Exception {
 
         this.ip = host;
         this.port = port;
 
-        return exportCert(activity, mApplication, mConta, KK);
+        return exportCert(activity, mApplication, mConta, userPin);
     }
 
     /**

@@ -284,9 +284,9 @@ public class CAplug {
         }
 
         //列举设备内的容器
-        List<String> SKF_EnumContainer = new ArrayList<>();
+        List<String> containerNames = new ArrayList<>();
         try {
-            rc = mApp.SKF_EnumContainer(SKF_EnumContainer);
+            rc = mApp.SKF_EnumContainer(containerNames);
 
             //列出设备内容器错误
             if (ResultCode.SAR_OK.value() != rc.value()) {
@@ -308,7 +308,7 @@ public class CAplug {
 
         //判断容器是否是新的
         boolean isNewConta = true;
-        for (String container : SKF_EnumContainer) {
+        for (String container : containerNames) {
             if (container.equals(mConta)) {
                 isNewConta = false;
             }
@@ -838,9 +838,9 @@ public class CAplug {
 
 
             //列举设备内的容器
-            List<String> SKF_EnumContainer = new ArrayList<>();
+            List<String> containerNames = new ArrayList<>();
             try {
-                rc = mApp.SKF_EnumContainer(SKF_EnumContainer);
+                rc = mApp.SKF_EnumContainer(containerNames);
 
                 //列出设备内容器错误
                 if (ResultCode.SAR_OK.value() != rc.value()) {
@@ -862,7 +862,7 @@ public class CAplug {
 
             //判断容器是否是新的
             boolean isNewConta = true;
-            for (String container : SKF_EnumContainer) {
+            for (String container : containerNames) {
                 if (container.equals(mConta)) {
                     isNewConta = false;
                 }

@@ -696,11 +696,9 @@ public class CAplug {
 
 
             } catch (Exception e) {
-                String err = e.getMessage();
-
                 e.printStackTrace();
                 //容器内导出证书错误
-                String errorInfo = err;
+                String errorInfo = e.getMessage();
                 resultMap.put("errorCode", "101702");
                 resultMap.put("errorInfo", errorInfo);
                 return resultMap;

@@ -1207,11 +1207,11 @@ public class CAplug {
         //获取签名
         String signValueStr = signValue.get("signValue");
 
-        Map<String, String> stringStringMap = exportCert(context, application, container, "1");
-        if (!stringStringMap.get("errorCode").equals("0")) {
-            return stringStringMap;
+        Map<String, String> certResult = exportCert(context, application, container, "1");
+        if (!certResult.get("errorCode").equals("0")) {
+            return certResult;
         }
-        String signCert = stringStringMap.get("cert");
+        String signCert = certResult.get("cert");
 
         JSONObject jsonObject = new JSONObject();
         JSONObject message_header = new JSONObject();

@@ -242,7 +242,6 @@ public class webActivity extends Activity {
                 jsonObject.put("errorCode", "0");
                 jsonObject.put("errorInfo", "获取图片成功");
                 jsonObject.put("imgBase64", imageBase64String);
-                String str = jsonObject.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -48,14 +48,12 @@ public abstract class SafeCoreListen {
      * 调用 web 端的 fromNative 处理器
      * @param data
      */
-    public static void  callWeb(String data){
-        // Copied to a final local so the anonymous Runnable can capture it.
-        final String newData = data;
+    public static void  callWeb(final String data){
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                webView.callHandler("fromNative", newData, new CallBackFunction() {
+                webView.callHandler("fromNative", data, new CallBackFunction() {
                     @Override
                     public void onCallBack(String data) {
 

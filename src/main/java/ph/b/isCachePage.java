@@ -134,14 +134,14 @@ public class isCachePage {
             JSONTokener jsonTokener = new JSONTokener(msg);
             // A reply that is not a JSON object throws here and reports "0".
             JSONObject root = (JSONObject) jsonTokener.nextValue();
-            JSONObject m3 = root.getJSONObject("message_hearder");
-            String nowStatus = m3.getString("errorCode");
+            JSONObject messageHeader = root.getJSONObject("message_hearder");
+            String nowStatus = messageHeader.getString("errorCode");
 
             PHlog.d("读取到文件的信息为："+this.content);
             PHlog.i("普华打印，对比版本号:",content+","+msg);
             if (nowStatus.equals("0")){
-                JSONObject m2 = root.getJSONObject("message_content");
-                newVer = m2.getString("version");
+                JSONObject messageContent = root.getJSONObject("message_content");
+                newVer = messageContent.getString("version");
             }
             // With no stored version the result counts as changed, whatever errorCode says.
             if (this.content==null || this.content.equals("")){

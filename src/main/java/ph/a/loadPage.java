@@ -34,7 +34,7 @@ public class loadPage {
     private WebSettings settings;
     private static final String APP_CACAHE_DIRNAME = "/data/data/package_name/cache/webviewCache";
 
-    public boolean init(Activity webviewAct, WebChromeClient weChat, String ispublicCert, SafeCoreListen safeListen, BridgeWebView web) {
+    public boolean init(Activity webviewAct, WebChromeClient chromeClient, String ispublicCert, SafeCoreListen safeListen, BridgeWebView web) {
         Boolean permission = true;
         try {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -55,7 +55,7 @@ public class loadPage {
             try {
                 this.activity = webviewAct;
                 this.webView = web;
-                webChromeClient = weChat;
+                webChromeClient = chromeClient;
                 safeCoreListen = safeListen;
                 this.type = ispublicCert;
                 PHlog.d("赋过值得tyoe:" + this.type);
@@ -78,7 +78,7 @@ public class loadPage {
                 web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                 web.getSettings().setLoadWithOverviewMode(true);
 
-                web.setWebChromeClient(weChat);
+                web.setWebChromeClient(chromeClient);
                 web.setDefaultHandler(new BridgeHandler() {
 
                     @Override

@@ -1032,12 +1032,12 @@ public class CAplug {
                 return resultMap;
             }
             try {
-                ResultCode resultCode1 = mContainer.SKF_ImportCertificate(true, cert);
-                if (resultCode1.value() != ResultCode.SAR_OK.value()) {
+                ResultCode resultCode = mContainer.SKF_ImportCertificate(true, cert);
+                if (resultCode.value() != ResultCode.SAR_OK.value()) {
 
                     //导入证书错误
                     String errorInfo = "安全模块导入证书出错";
-                    resultMap.put("errorCode", resultCode1 + "");
+                    resultMap.put("errorCode", resultCode + "");
                     resultMap.put("errorInfo", errorInfo);
                     return resultMap;
                 }

@@ -41,8 +41,6 @@ public class CAplug {
     protected static String ip;
     private static  Integer port;
 
-    private  static ECCPublicKeyBlob encPubKeyBlobs;
-
 
     Map<String, String> getP10Body(String mUrlGetP10Body,String requestJson) throws Exception {
 
@@ -55,14 +53,13 @@ public class CAplug {
 
         Log.d(TAG, "getP10Body: 结果："+resultJson);
 
-        Object json = new JSONTokener(resultJson).nextValue();
-        JSONObject json1 = (JSONObject) json;
-        JSONObject message_header = json1.getJSONObject("message_header");
-        JSONObject message_content = json1.getJSONObject("message_content");
+        JSONObject json = (JSONObject) new JSONTokener(resultJson).nextValue();
+        JSONObject message_header = json.getJSONObject("message_header");
+        JSONObject message_content = json.getJSONObject("message_content");
 
-        String errorCode1 = message_header.getString("errorCode");
+        String errorCode = message_header.getString("errorCode");
 
-        if (errorCode1.equals("0")) {
+        if (errorCode.equals("0")) {
             //成功
             resultMap.put("errorCode", "0");
 
@@ -102,14 +99,13 @@ public class CAplug {
 
         Log.d(TAG, "getP10: 结果："+resultJson);
 
-        Object json = new JSONTokener(resultJson).nextValue();
-        JSONObject json1 = (JSONObject) json;
-        JSONObject message_header = json1.getJSONObject("message_header");
-        JSONObject message_content = json1.getJSONObject("message_content");
+        JSONObject json = (JSONObject) new JSONTokener(resultJson).nextValue();
+        JSONObject message_header = json.getJSONObject("message_header");
+        JSONObject message_content = json.getJSONObject("message_content");
 
-        String errorCode1 = message_header.getString("errorCode");
+        String errorCode = message_header.getString("errorCode");
 
-        if (errorCode1.equals("0")) {
+        if (errorCode.equals("0")) {
             //成功
             resultMap.put("errorCode", "0");
 
@@ -143,14 +139,13 @@ public class CAplug {
         String resultJson = instance.postJson(mUrlGetP7Sign + "/v1/cert/getP7Sign.action", requestJson);
 
         Log.d(TAG, "getP7Sign: 结果："+resultJson);
-        Object json = new JSONTokener(resultJson).nextValue();
-        JSONObject json1 = (JSONObject) json;
-        JSONObject message_header = json1.getJSONObject("message_header");
-        JSONObject message_content = json1.getJSONObject("message_content");
+        JSONObject json = (JSONObject) new JSONTokener(resultJson).nextValue();
+        JSONObject message_header = json.getJSONObject("message_header");
+        JSONObject message_content = json.getJSONObject("message_content");
 
-        String errorCode1 = message_header.getString("errorCode");
+        String errorCode = message_header.getString("errorCode");
 
-        if (errorCode1.equals("0")) {
+        if (errorCode.equals("0")) {
             //成功
             resultMap.put("errorCode", "0");
 
@@ -171,12 +166,12 @@ public class CAplug {
     /**
      * @param activity      Activity
      * @param mApplication  应用名称
-     * @param KK            PIN码
+     * @param userPin       PIN码
      * @param mConta        密钥容器名称
      * @return Map<String, String>
      */
     Map<String, String> getPublicKey(Activity activity, String mApplication,
-                                                String KK, String mConta) {
+                                                String userPin, String mConta) {
 
         Map<String, String> resultMap = new HashMap<>();
 
@@ -256,7 +251,7 @@ public class CAplug {
         //创建新app
         if (isNew) {
             try {
-                mApp = mSecureCoreDevice.SKF_CreateApplication(mApplication, KK, "123456");
+                mApp = mSecureCoreDevice.SKF_CreateApplication(mApplication, userPin, "123456");
                 if (mApp == null) {
                     resultMap.put("errorCode", "100502");
                     resultMap.put("errorInfo", "失败");
@@ -289,9 +284,9 @@ public class CAplug {
         }
 
         //列举设备内的容器
-        List<String> SKF_EnumContainer = new ArrayList<>();
+        List<String> containerNames = new ArrayList<>();
         try {
-            rc = mApp.SKF_EnumContainer(SKF_EnumContainer);
+            rc = mApp.SKF_EnumContainer(containerNames);
 
             //列出设备内容器错误
             if (ResultCode.SAR_OK.value() != rc.value()) {
@@ -313,7 +308,7 @@ public class CAplug {
 
         //判断容器是否是新的
         boolean isNewConta = true;
-        for (String container : SKF_EnumContainer) {
+        for (String container : containerNames) {
             if (container.equals(mConta)) {
                 isNewConta = false;
             }
@@ -383,7 +378,7 @@ public class CAplug {
                     ServerInfo serverInfo = new ServerInfo(ip, port);
                     serverInfos.add(serverInfo);
 
-                    resultCode = mContainer.SKF_GenECCKeyPair(KK, Algorithm.SGD_SM2_1, appAuthInfo, secrets, serverInfos, eccpb);
+                    resultCode = mContainer.SKF_GenECCKeyPair(userPin, Algorithm.SGD_SM2_1, appAuthInfo, secrets, serverInfos, eccpb);
 
                     //生成密钥对错误
                     if (resultCode.value() != ResultCode.SAR_OK.value()) {
@@ -419,16 +414,14 @@ public class CAplug {
     }
 
     static ResultCode rc;
-    static String errorCode;
-    static String errorInfo;
     /**
      * @param activity      Activity
      * @param mApplication  应用名称
      * @param mConta        密钥容器名称
-     * @param KK            PIN码
+     * @param userPin       PIN码
      */
     Map<String, String> signText(Context activity, String mApplication,
-                                                String mConta, String KK, String base64Array, String mark){
+                                                String mConta, String userPin, String base64Array, String mark){
 
         Map<String, String> resultMap = new HashMap<>();
         String signValueStr;
@@ -524,23 +517,23 @@ public class CAplug {
             try {
                 if(mark.equals("10") || mark.equals("11") || mark.equals("12")){
                     byte[] rawData = Base64Code.Decoder(base64Array);
-                    rc = mContainer.SKF_ECCHashAndSignData(KK, rawData, eccSignatureBlob);
+                    rc = mContainer.SKF_ECCHashAndSignData(userPin, rawData, eccSignatureBlob);
                 }else {
 
                     if (mark.equals("3")){
                         byte[] rawData = base64Array.getBytes();
 
-                        rc = mContainer.SKF_ECCSignData(KK, rawData, eccSignatureBlob);
+                        rc = mContainer.SKF_ECCSignData(userPin, rawData, eccSignatureBlob);
 
                     }else if (mark.equals("13")){
                         byte[] rawData = Base64Code.Decoder(base64Array);
 
-                        rc = mContainer.SKF_ECCSignData(KK, rawData, eccSignatureBlob);
+                        rc = mContainer.SKF_ECCSignData(userPin, rawData, eccSignatureBlob);
 
                     }else {
 
                         byte[] rawData = base64Array.getBytes();
-                        rc = mContainer.SKF_ECCHashAndSignData(KK, rawData, eccSignatureBlob);
+                        rc = mContainer.SKF_ECCHashAndSignData(userPin, rawData, eccSignatureBlob);
 
                     }
                 }
@@ -612,7 +605,7 @@ public class CAplug {
     }
 
     Map<String, String> exportCert(Context activity, String mApplication,
-                                   String mConta, String KK){
+                                   String mConta, String userPin){
 
         Map<String, String> resultMap = new HashMap<>();
         String b64Cert = null;
@@ -703,11 +696,9 @@ public class CAplug {
 
 
             } catch (Exception e) {
-                String err = e.getMessage();
-
                 e.printStackTrace();
                 //容器内导出证书错误
-                String errorInfo = err;
+                String errorInfo = e.getMessage();
                 resultMap.put("errorCode", "101702");
                 resultMap.put("errorInfo", errorInfo);
                 return resultMap;
@@ -845,9 +836,9 @@ public class CAplug {
 
 
             //列举设备内的容器
-            List<String> SKF_EnumContainer = new ArrayList<>();
+            List<String> containerNames = new ArrayList<>();
             try {
-                rc = mApp.SKF_EnumContainer(SKF_EnumContainer);
+                rc = mApp.SKF_EnumContainer(containerNames);
 
                 //列出设备内容器错误
                 if (ResultCode.SAR_OK.value() != rc.value()) {
@@ -869,7 +860,7 @@ public class CAplug {
 
             //判断容器是否是新的
             boolean isNewConta = true;
-            for (String container : SKF_EnumContainer) {
+            for (String container : containerNames) {
                 if (container.equals(mConta)) {
                     isNewConta = false;
                 }
@@ -1041,12 +1032,12 @@ public class CAplug {
                 return resultMap;
             }
             try {
-                ResultCode resultCode1 = mContainer.SKF_ImportCertificate(true, cert);
-                if (resultCode1.value() != ResultCode.SAR_OK.value()) {
+                ResultCode resultCode = mContainer.SKF_ImportCertificate(true, cert);
+                if (resultCode.value() != ResultCode.SAR_OK.value()) {
 
                     //导入证书错误
                     String errorInfo = "安全模块导入证书出错";
-                    resultMap.put("errorCode", resultCode1 + "");
+                    resultMap.put("errorCode", resultCode + "");
                     resultMap.put("errorInfo", errorInfo);
                     return resultMap;
                 }
@@ -1216,11 +1207,11 @@ public class CAplug {
         //获取签名
         String signValueStr = signValue.get("signValue");
 
-        Map<String, String> stringStringMap = exportCert(context, application, container, "1");
-        if (!stringStringMap.get("errorCode").equals("0")) {
-            return stringStringMap;
+        Map<String, String> certResult = exportCert(context, application, container, "1");
+        if (!certResult.get("errorCode").equals("0")) {
+            return certResult;
         }
-        String signCert = stringStringMap.get("cert");
+        String signCert = certResult.get("cert");
 
         JSONObject jsonObject = new JSONObject();
         JSONObject message_header = new JSONObject();
@@ -1245,16 +1236,16 @@ public class CAplug {
      * @param port         安全模块端口
      * @param mApplication 应用名称
      * @param mConta       密钥容器名称
-     * @param KK           PIN码
+     * @param userPin      PIN码
      * @return Map<String, String>
      */
     public Map<String, String> exportCert(Activity activity, String host, int port, String mApplication,
-                                          String mConta, String KK) throws Exception {
+                                          String mConta, String userPin) throws Exception {
 
         this.ip = host;
         this.port = port;
 
-        return exportCert(activity, mApplication, mConta, KK);
+        return exportCert(activity, mApplication, mConta, userPin);
     }
 
     /**

@@ -289,7 +289,7 @@ public class SignActivity extends BaseActivity {
                         }
                         break;
                     case 2:
-                        Map map = (Map) JsonUtils.fromJson(data);
+                        Map map = JsonUtils.fromJson(data);
                         String e = map.get("errorCode") + "";
                         String s = map.get("signValue") + "";
                         String c = map.get("cert") + "";

@@ -65,10 +65,10 @@ public class MyContractActivity extends BaseActivityFit implements SignAdapter.C
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    show2();
+                    stopPollingAndReload();
                     break;
                 case 1:
-                    show1();
+                    showPollingLoading();
                     break;
             }
         }
@@ -77,7 +77,7 @@ public class MyContractActivity extends BaseActivityFit implements SignAdapter.C
     /**
      * A cancelled Timer cannot schedule again, so click() creates a new one before it polls again.
      */
-    private void show2() {
+    private void stopPollingAndReload() {
         cancelLoading();
         timer.cancel();
         timer.purge();
@@ -87,7 +87,7 @@ public class MyContractActivity extends BaseActivityFit implements SignAdapter.C
         getTask();
     }
 
-    private void show1() {
+    private void showPollingLoading() {
         showLoading(false);
     }
 
@@ -140,7 +140,7 @@ public class MyContractActivity extends BaseActivityFit implements SignAdapter.C
                 tasks.clear();
                 sign.clear();
                 emptyAdapter.notifyAdapter();
-                getTask1();
+                getTaskOnLoadMore();
 
             }
 
@@ -203,8 +203,8 @@ public class MyContractActivity extends BaseActivityFit implements SignAdapter.C
                 String code = map.get("code") + "";
                 String msg = (map.get("msg") + "").replaceAll("\"", "");
                 if (AndroidUtils.isNotEmpty(code) && "0".equals(code)) {
-                    // A new Timer is needed because show2 cancels the previous one; the one still
-                    // held (afterViews' unused one, or one still polling) is cancelled first.
+                    // A new Timer is needed because stopPollingAndReload cancels the previous one; the
+                    // one still held (afterViews' unused one, or one still polling) is cancelled first.
                     timer.cancel();
                     timer = new Timer();
                     // Reset the task's internal state so the same TimerTask can be scheduled again
@@ -295,7 +295,7 @@ public class MyContractActivity extends BaseActivityFit implements SignAdapter.C
 
     }
 
-    void getTask1() {
+    void getTaskOnLoadMore() {
         showLoading(false);
         RequestManager.get2("contractList", "/app/contract/listContract?token=" + AppUtils.getUser(context).getToken(), null, new CallBack<Map>() {
             @Override

@@ -74,7 +74,7 @@ public class SignListActivity extends BaseActivityFit implements EasyPermissions
 
     private Timer timer;
     private TimerTask timerTask;
-    private Date star = new Date();
+    private Date start = new Date();
     private Date end = new Date();
     TextView cancel;
     TextView confirm;
@@ -119,14 +119,14 @@ public class SignListActivity extends BaseActivityFit implements EasyPermissions
         }
 
         @Override
-        public void received(final String recivedDataJSON) {
+        public void received(final String data) {
 
-            JSONObject q = null;
-            JSONTokener jsonParser = new JSONTokener(recivedDataJSON);
+            JSONObject content = null;
+            JSONTokener jsonParser = new JSONTokener(data);
             try {
-                q = (JSONObject) jsonParser.nextValue();
-                String businessID = q.getString("businessID");
-                String errorCode = q.getString("errorCode");
+                content = (JSONObject) jsonParser.nextValue();
+                String businessID = content.getString("businessID");
+                String errorCode = content.getString("errorCode");
 
                 switch (businessID) {
                     case "103":
@@ -137,8 +137,8 @@ public class SignListActivity extends BaseActivityFit implements EasyPermissions
                         failCount = 0;
                         end = new Date();
                         if (errorCode.equals("0") || errorCode.equals("00")) {
-                            String cert = q.getString("cert");
-                            String signValue = q.getString("signValue");
+                            String cert = content.getString("cert");
+                            String signValue = content.getString("signValue");
                             signResult = errorCode;
                             signature = signValue;
                             certificate = cert;
@@ -211,7 +211,7 @@ public class SignListActivity extends BaseActivityFit implements EasyPermissions
                 public void run() {
                     Message msg = new Message();
                     msg.what = 0;
-                    myHandler2.sendMessage(msg);
+                    tickHandler.sendMessage(msg);
                 }
             };
             //开启定时，每隔1秒自动执行一次TimerTask类中的run()方法
@@ -240,7 +240,7 @@ public class SignListActivity extends BaseActivityFit implements EasyPermissions
                 e.printStackTrace();
             }
             String params = obj.toString();
-            star = new Date();
+            start = new Date();
             blActivityManage = new BLActivityManage();
             blActivityManage.loadPage(this, webView, new ListenCallImp(), url, params);
         } else {
@@ -454,9 +454,9 @@ public class SignListActivity extends BaseActivityFit implements EasyPermissions
         Map map = new HashMap();
         map.put("sfzjhm", bean.getCardId());
         map.put("loginId", PreferencesUtils.getString(context, "logid", ""));
-        map.put("startTime", star);
+        map.put("startTime", start);
         map.put("endTime", end);
-        map.put("executeTime", end.getTime() - star.getTime());
+        map.put("executeTime", end.getTime() - start.getTime());
         map.put("operateType", "1");
         map.put("operateResult", operateResult);
         RequestManager.get2("ph_SDK", "/app/jsgs/insertOperateLog", RequestBody.create(URLManager.JSON, JsonUtils.toJson(map)), new CallBack<Map>() {
@@ -487,7 +487,7 @@ public class SignListActivity extends BaseActivityFit implements EasyPermissions
 
 
     // Counts timer ticks; gives up after 60 without a response
-    private Handler myHandler2 = new Handler() {
+    private Handler tickHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);

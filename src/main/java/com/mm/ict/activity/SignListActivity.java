@@ -197,8 +197,7 @@ public class SignListActivity extends BaseActivityFit implements EasyPermissions
     private String getTime() {
         Date date = new Date();// 获取当前时间
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String startTime = sdf.format(date); // 当期日期
-        return startTime;
+        return sdf.format(date);
     }
 
 

@@ -179,18 +179,17 @@ public class SignTaskActivity extends BaseActivityFit implements ChildTaskAdapte
                     @Override
                     public void onSuccess(Map map) throws JSONException {
                         cancelLoading();
-                        String c = map.get("code") + "";
+                        String code = map.get("code") + "";
                         String message = map.get("msg") + "";
-                        if (c.equals("0")) {
+                        if (code.equals("0")) {
                             imgNone.setVisibility(View.GONE);
                             // lrSj is read from the top level of the response, not from data.
                             String time = map.get("lrSj") + "";
 
-                            JsonParser j = new JsonParser();
                             // The map is reparsed from its toString() to reach the nested "data"
                             // and "signer". Both must be JSON objects, or the casts throw.
-                            JsonObject o = (JsonObject) j.parse(map.toString());
-                            JsonObject data = (JsonObject) o.get("data");
+                            JsonObject jsonObject = (JsonObject) new JsonParser().parse(map.toString());
+                            JsonObject data = (JsonObject) jsonObject.get("data");
                             String entityName = data.get("entityName") + "";
                             String bussinessName = data.get("businessName") + "";
                             JsonObject signer = (JsonObject) data.get("signer");
@@ -198,14 +197,14 @@ public class SignTaskActivity extends BaseActivityFit implements ChildTaskAdapte
                             // are stripped before display. Example: "ABC" with quotes becomes ABC.
                             entityName = entityName.replaceAll("\"", "");
                             String type = signer.get("type") + "";
-                            String name2 = signer.get("name") + "";
-                            name2 = name2.replaceAll("\"", "");
+                            String signerName = signer.get("name") + "";
+                            signerName = signerName.replaceAll("\"", "");
                             time = time.replaceAll("\"", "");
 
 
                             List document = JsonUtils.parseJSON(data.get("documents") + "", new TypeToken<List<GongShangInfo>>() {
                             });
-                            name.setText(name2);
+                            name.setText(signerName);
                             tvTitleName.setText(entityName);
                             date.setText(time);
 
@@ -280,9 +279,9 @@ public class SignTaskActivity extends BaseActivityFit implements ChildTaskAdapte
                     @Override
                     public void onSuccess(Map map) throws JSONException {
                         cancelLoading();
-                        String c = map.get("code") + "";
+                        String code = map.get("code") + "";
                         String message = map.get("msg") + "";
-                        if (c.equals("0")) {
+                        if (code.equals("0")) {
                             // A missing "list" key makes toString() throw here. Each element is
                             // mapped to a DlrBean and appended.
                             JSONArray data = new JSONArray(map.get("list").toString());

@@ -203,16 +203,16 @@ public class MainActivity extends Activity {
             JSONTokener jsonTokener = new JSONTokener(args);
 
             try {
-                JSONObject jsonObject1 = (JSONObject) jsonTokener.nextValue();
+                JSONObject content = (JSONObject) jsonTokener.nextValue();
                 // A reply without businessID or errorCode throws JSONException, which is printed
                 // and ends the chain.
-                String bussinessId = jsonObject1.getString("businessID");
-                String errorCode = jsonObject1.getString("errorCode");
+                String businessId = content.getString("businessID");
+                String errorCode = content.getString("errorCode");
 
                 // With errorCode "0", 105 leads to the lookup, and 101 and 106 lead to signing.
                 // 106 with any other code leads to download. 103 ends the chain. Other IDs do
                 // nothing.
-                switch (bussinessId) {
+                switch (businessId) {
                     case "105":
                         if (errorCode.equals("0")) {
                             isExit();

@@ -63,9 +63,9 @@ public class SignActivity extends BaseActivity {
                 if (code.equals("0")) {
                     JsonObject jsonObject = (JsonObject) new JsonParser().parse(response.toString());
                     JsonObject json = (JsonObject) jsonObject.get("result");
-                    String b = "" + json.get("success");
-                    b = b.replaceAll("\"", "");
-                    if (b.equals("true")) {
+                    String success = "" + json.get("success");
+                    success = success.replaceAll("\"", "");
+                    if (success.equals("true")) {
                         ToastUtils.showShortToast(context, "签名成功");
                         SignActivity.this.setResult(1);
                         SignActivity.this.finish();
@@ -103,9 +103,9 @@ public class SignActivity extends BaseActivity {
                     if (code.equals("0")) {
                         JsonObject jsonObject = (JsonObject) new JsonParser().parse(response.toString());
                         JsonObject json = (JsonObject) jsonObject.get("result");
-                        String b = "" + json.get("success");
-                        b = b.replaceAll("\"", "");
-                        if (b.equals("true")) {
+                        String success = "" + json.get("success");
+                        success = success.replaceAll("\"", "");
+                        if (success.equals("true")) {
                             ToastUtils.showLongToast(context, "电子签名完成，办理将于一个工作日左右完成");
                             SignActivity.this.setResult(1);
                             SignActivity.this.finish();
@@ -150,9 +150,9 @@ public class SignActivity extends BaseActivity {
                     if (code.equals("0")) {
                         JsonObject jsonObject = (JsonObject) new JsonParser().parse(response.toString());
                         JsonObject json = (JsonObject) jsonObject.get("result");
-                        String b = "" + json.get("success");
-                        b = b.replaceAll("\"", "");
-                        if (b.equals("true")) {
+                        String success = "" + json.get("success");
+                        success = success.replaceAll("\"", "");
+                        if (success.equals("true")) {
                             ToastUtils.showShortToast(context, "签名成功");
                             SignActivity.this.setResult(1);
                             SignActivity.this.finish();
@@ -290,16 +290,16 @@ public class SignActivity extends BaseActivity {
                         break;
                     case 2:
                         Map map = JsonUtils.fromJson(data);
-                        String e = map.get("errorCode") + "";
-                        String s = map.get("signValue") + "";
-                        String c = map.get("cert") + "";
-                        e = e.replaceAll("\"", "");
-                        s = s.replaceAll("\"", "");
-                        c = c.replaceAll("\"", "");
+                        String signErrorCode = map.get("errorCode") + "";
+                        String signValue = map.get("signValue") + "";
+                        String cert = map.get("cert") + "";
+                        signErrorCode = signErrorCode.replaceAll("\"", "");
+                        signValue = signValue.replaceAll("\"", "");
+                        cert = cert.replaceAll("\"", "");
                         if (AppUtils.getUser(SignActivity.this.context).getSourceType().equals("2"))
-                            updateDlrSign(e, s, c);
+                            updateDlrSign(signErrorCode, signValue, cert);
                         else
-                            updateSign(e, s, c);
+                            updateSign(signErrorCode, signValue, cert);
                         break;
                     case 3:
                         if (errorCode.equals("0")) {

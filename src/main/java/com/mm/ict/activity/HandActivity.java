@@ -241,9 +241,9 @@ public class HandActivity extends BaseActivityFit implements
                 String msg = map.get("msg") + "";
                 if (AndroidUtils.isNotEmpty(code) && "0".equals(code)) {
                     // The local image is removed only after the server accepts it.
-                    File f1 = new File(path);
-                    if (f1.exists()) {
-                        f1.delete();
+                    File signatureFile = new File(path);
+                    if (signatureFile.exists()) {
+                        signatureFile.delete();
                     }
                     generateContract();
                 } else {
@@ -263,10 +263,10 @@ public class HandActivity extends BaseActivityFit implements
 
     public void generateContract() {
         ok.setClickable(true);
-        String s = AppUtils.getUser(context).getSxqmZt();
+        String sxqmZt = AppUtils.getUser(context).getSxqmZt();
         String cardId = AppUtils.getUser(context) != null ? AppUtils.getUser(context).getCardId() : null;
         // Both branches store state "1". Only state "0" opens the main screen before closing.
-        if ("0".equals(s)) {
+        if ("0".equals(sxqmZt)) {
             ToastUtils.showLongToast(context, "手写签名完成，请到电子合同模块完成合同签署");
             dbUtils.updateSxqmZt(AppUtils.getUser(context).getMobile(), "1");
             MainActivity_.intent(context).start();

@@ -239,10 +239,10 @@ public class VideoDetailActivity extends BaseActivityFit {
         }
         RequestManager.get2("VIDEO_UPDATE", "/app/video/auditWillingVideo", RequestBody.create(URLManager.JSON, JsonUtils.toJson(map)), new CallBack<Map>() {
             @Override
-            public void onSuccess(Map s) throws JSONException {
+            public void onSuccess(Map result) throws JSONException {
                 cancelLoading();
-                String code = "" + s.get("code");
-                String msg = ("" + s.get("msg")).replaceAll("\"", "");
+                String code = "" + result.get("code");
+                String msg = ("" + result.get("msg")).replaceAll("\"", "");
                 if (AndroidUtils.isNotEmpty(code) && "0".equals(code)) {
                     VideoDetailActivity.this.finish();
                 } else {

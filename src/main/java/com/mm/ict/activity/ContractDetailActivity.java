@@ -153,7 +153,7 @@ public class ContractDetailActivity extends BaseActivityFit{
                         cancelLoading();
                         String result_check = "" + map.get("code");
                         String result_text = "" + map.get("msg");
-                        String s = result_text.replaceAll("\"","");
+                        String msg = result_text.replaceAll("\"","");
 
                         if (AndroidUtils.isNotEmpty(result_check) && "0".equals(result_check)) {
 
@@ -163,7 +163,7 @@ public class ContractDetailActivity extends BaseActivityFit{
 
 
                         } else {
-                            ToastUtils.showShortToast(context,s);
+                            ToastUtils.showShortToast(context,msg);
                         }
                     }
 
@@ -300,7 +300,7 @@ public class ContractDetailActivity extends BaseActivityFit{
                         cancelLoading();
                         String result_check = "" + map.get("code");
                         String result_text = "" + map.get("msg");
-                        String s = result_text.replaceAll("\"","");
+                        String msg = result_text.replaceAll("\"","");
 
                         if (AndroidUtils.isNotEmpty(result_check) && "0".equals(result_check)) {
 
@@ -319,7 +319,7 @@ if(contractType.equals("2")) {
 }
 
                         } else {
-                            ToastUtils.showShortToast(context,s);
+                            ToastUtils.showShortToast(context,msg);
                         }
                     }
 

@@ -549,8 +549,8 @@ public class VideoActivity extends BaseActivityFit implements EasyPermissions.Pe
                 ToastUtils.showLongToast(context, "录制视频长度小于5s，请重新录制视频");
                 return;
             }
-            double d = FileSizeUtil.getFileOrFilesSize(path, 2);
-            if(d == 0){
+            double fileSize = FileSizeUtil.getFileOrFilesSize(path, 2);
+            if(fileSize == 0){
                 ToastUtils.showLongToast(context, "文件大小为0，无法提交，请重新录制");
                 return;
             }

@@ -34,11 +34,11 @@ public final class MyContractActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Makes this notifier current so the listener registered in init_assist_ attaches to it.
+        // Makes this notifier current so the listener registered in init_ attaches to it.
         // Restored afterwards so other components are unaffected.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Extras are read before super.onCreate and before any view exists.
-        init_assist_(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Triggers onViewChanged, which binds the views and then calls afterViews.
@@ -50,7 +50,7 @@ public final class MyContractActivity_
         return (T) findViewById(id);
     }
 
-    private void init_assist_(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
         afterInject();

@@ -191,7 +191,7 @@ public class SignTaskActivity extends BaseActivityFit implements ChildTaskAdapte
                             JsonObject jsonObject = (JsonObject) new JsonParser().parse(map.toString());
                             JsonObject data = (JsonObject) jsonObject.get("data");
                             String entityName = data.get("entityName") + "";
-                            String bussinessName = data.get("businessName") + "";
+                            String businessName = data.get("businessName") + "";
                             JsonObject signer = (JsonObject) data.get("signer");
                             // A JsonElement's toString keeps the quotes of a JSON string, so they
                             // are stripped before display. Example: "ABC" with quotes becomes ABC.

@@ -132,7 +132,7 @@ public class ContractDetailActivity extends BaseActivityFit{
             }
         });
 
-        getTask();
+        getContractFile();
     }
 
     private void darkenBackground(Float bgcolor) {
@@ -143,7 +143,7 @@ public class ContractDetailActivity extends BaseActivityFit{
     }
 
 
-    void getTask() {
+    void getContractFile() {
         showLoading(true);
         RequestManager.get2("contractFile",
                 "/app/contract/getFile" + "?" + "token=" + AppUtils.getUser(context).getToken() + "&fileId=" + fileId,

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -99,7 +100,7 @@ public class VideoDetailActivity extends BaseActivityFit {
                 }
             });
             //再设置popupWindow的宽高
-            popupWindow = new PopupWindow(view, -1, -1);
+            popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             //再给他设置一个透明界面，不然默认是黑色的。
@@ -238,10 +239,10 @@ public class VideoDetailActivity extends BaseActivityFit {
         }
         RequestManager.get2("VIDEO_UPDATE", "/app/video/auditWillingVideo", RequestBody.create(URLManager.JSON, JsonUtils.toJson(map)), new CallBack<Map>() {
             @Override
-            public void onSuccess(Map s) throws JSONException {
+            public void onSuccess(Map result) throws JSONException {
                 cancelLoading();
-                String code = "" + s.get("code");
-                String msg = ("" + s.get("msg")).replaceAll("\"", "");
+                String code = "" + result.get("code");
+                String msg = ("" + result.get("msg")).replaceAll("\"", "");
                 if (AndroidUtils.isNotEmpty(code) && "0".equals(code)) {
                     VideoDetailActivity.this.finish();
                 } else {

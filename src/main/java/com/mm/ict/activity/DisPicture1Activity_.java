@@ -121,7 +121,7 @@ public final class DisPicture1Activity_
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(S_EXTRA)) {
-                s = ((String) extras_.getString(S_EXTRA));
+                s = extras_.getString(S_EXTRA);
             }
         }
         afterExtras();

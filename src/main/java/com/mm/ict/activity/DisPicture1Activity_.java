@@ -28,10 +28,10 @@ public final class DisPicture1Activity_
 {
 
     /**
-     * Intent key for s. The IntentBuilder_ writes it and injectExtras_ reads it, so both sides use
+     * Intent key for pictureUrl. The IntentBuilder_ writes it and injectExtras_ reads it, so both sides use
      * this one constant.
      */
-    public final static String S_EXTRA = "s";
+    public final static String PICTURE_URL_EXTRA = "s";
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
@@ -40,7 +40,7 @@ public final class DisPicture1Activity_
         // registered there attach to this activity. The previous notifier is restored before the
         // layout is set.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Extras are injected before super.onCreate, so s is already set when afterViews later
+        // Extras are injected before super.onCreate, so pictureUrl is already set when afterViews later
         // reads it.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -117,11 +117,11 @@ public final class DisPicture1Activity_
     }
 
     private void injectExtras_() {
-        // With no extras or no "s" key, s keeps its previous value, which is null on first create.
+        // With no extras or no "s" key, pictureUrl keeps its previous value, which is null on first create.
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
-            if (extras_.containsKey(S_EXTRA)) {
-                s = extras_.getString(S_EXTRA);
+            if (extras_.containsKey(PICTURE_URL_EXTRA)) {
+                pictureUrl = extras_.getString(PICTURE_URL_EXTRA);
             }
         }
         afterExtras();
@@ -130,7 +130,7 @@ public final class DisPicture1Activity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        // A new intent refreshes s, but afterViews is not run again, so the picture already shown
+        // A new intent refreshes pictureUrl, but afterViews is not run again, so the picture already shown
         // is not reloaded.
         injectExtras_();
     }
@@ -171,10 +171,10 @@ public final class DisPicture1Activity_
         }
 
         /**
-         * Stores the value under S_EXTRA, which DisPicture1Activity_ reads back into s.
+         * Stores the value under PICTURE_URL_EXTRA, which DisPicture1Activity_ reads back into pictureUrl.
          */
-        public DisPicture1Activity_.IntentBuilder_ s(String s) {
-            return super.extra(S_EXTRA, s);
+        public DisPicture1Activity_.IntentBuilder_ pictureUrl(String pictureUrl) {
+            return super.extra(PICTURE_URL_EXTRA, pictureUrl);
         }
 
     }

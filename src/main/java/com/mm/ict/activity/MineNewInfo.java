@@ -58,11 +58,11 @@ public class MineNewInfo extends BaseActivityFit implements View.OnClickListener
 		switch (view.getId()) {
 		case R.id.front:
 			// Each image opens with the same path it was loaded from.
-			DisPicture1Activity_.intent(context).s(zm).start();
+			DisPicture1Activity_.intent(context).pictureUrl(zm).start();
 			break;
 
 		case R.id.back:
-			DisPicture1Activity_.intent(context).s(fm).start();
+			DisPicture1Activity_.intent(context).pictureUrl(fm).start();
 			break;
 		}
 	}

@@ -77,17 +77,17 @@ public class TaxInfoActivity extends BaseActivityFit {
     void getInfo() {
         RequestManager.getAsyNHttp("/app/jssw/info", new CallBack<Map>() {
             @Override
-            public void onSuccess(Map stringStringMap) {
+            public void onSuccess(Map response) {
                 // On a null response nothing is added, so the rows keep their labels with no
                 // values.
-                if (stringStringMap == null) {
+                if (response == null) {
                     return;
                 }
-                Log.i("1111", stringStringMap.toString() + "");
+                Log.i("1111", response.toString());
                 JsonParser parser = new JsonParser();
                 // The cast assumes the response text parses to a JSON object. Any other JSON shape
                 // throws ClassCastException.
-                JsonObject el = (JsonObject) parser.parse(stringStringMap.toString());
+                JsonObject el = (JsonObject) parser.parse(response.toString());
                 // A missing key gives null, which the concatenation turns into the displayed text
                 // "null".
                 String nsrmc = el.get("nsrmc") + "";

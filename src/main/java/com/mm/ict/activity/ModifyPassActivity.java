@@ -206,12 +206,12 @@ public class ModifyPassActivity extends BaseActivityFit implements View.OnClickL
 		RequestManager.get2("modifyPassword", "/app/appinfo/modify/password", RequestBody.create(URLManager.JSON, JsonUtils.toJson(params)), new CallBack<Map>() {
 
 			@Override
-			public void onSuccess(Map b) {
+			public void onSuccess(Map response) {
 				cancelLoading();
 				// String concatenation turns a missing key into "null", so a reply without code
 				// fails the check below and may toast "null".
-				String code = b.get("code") + "";
-				String msg = (b.get("msg") + "").replaceAll("\"", "");
+				String code = response.get("code") + "";
+				String msg = (response.get("msg") + "").replaceAll("\"", "");
 				// Success only when code is the text "0"; any other value shows the server message
 				// and keeps the screen open.
 				if (AndroidUtils.isNotEmpty(code) && "0".equals(code)) {

@@ -135,8 +135,7 @@ public class MyCardsActivity extends BaseActivityFit {
                 // Keeps the last four characters, so "12345678" becomes "****5678"; a shorter
                 // yhzh is kept whole.
                 String temp = yhzh.substring(Math.max(0, yhzh.length()-4),yhzh.length());
-                String note = "****"+temp;
-                tvAccount.setText(note);
+                tvAccount.setText("****"+temp);
             }
 
             @Override

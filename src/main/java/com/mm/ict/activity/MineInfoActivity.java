@@ -37,8 +37,8 @@ import okhttp3.RequestBody;
 
 public class MineInfoActivity extends BaseActivityFit {
 
-    List<CultureBean> data;
-    List<FaceBean> data2;
+    List<CultureBean> cultures;
+    List<FaceBean> faces;
     ArrayList<String> whList = null;
     ArrayList<String> zzList = null;
 
@@ -52,16 +52,16 @@ public class MineInfoActivity extends BaseActivityFit {
         whList = new ArrayList<>();
         zzList = new ArrayList<>();
 
-        data = Arrays.asList((CultureBean[]) GsonUtils.fromJson2Object(SimulateNetAPI.getOriginalFundData(context, "culture.json"), CultureBean[].class));
+        cultures = Arrays.asList((CultureBean[]) GsonUtils.fromJson2Object(SimulateNetAPI.getOriginalFundData(context, "culture.json"), CultureBean[].class));
 
-        for (int i = 0; i < data.size(); i++) {
-            whList.add(data.get(i).getCulture());
+        for (int i = 0; i < cultures.size(); i++) {
+            whList.add(cultures.get(i).getCulture());
         }
 
-        data2 = Arrays.asList((FaceBean[]) GsonUtils.fromJson2Object(SimulateNetAPI.getOriginalFundData(context, "face.json"), FaceBean[].class));
+        faces = Arrays.asList((FaceBean[]) GsonUtils.fromJson2Object(SimulateNetAPI.getOriginalFundData(context, "face.json"), FaceBean[].class));
 
-        for (int i = 0; i < data2.size(); i++) {
-            zzList.add(data2.get(i).getFace());
+        for (int i = 0; i < faces.size(); i++) {
+            zzList.add(faces.get(i).getFace());
         }
     }
 
@@ -79,7 +79,7 @@ public class MineInfoActivity extends BaseActivityFit {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                updateMsg(data.get(options1).getId(), 0, options1);
+                updateMsg(cultures.get(options1).getId(), 0, options1);
             }
         }).setCancelText("取消").setSubmitText("确定")
                 .setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
@@ -90,7 +90,7 @@ public class MineInfoActivity extends BaseActivityFit {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                updateMsg(data2.get(options1).getId(), 1, options1);
+                updateMsg(faces.get(options1).getId(), 1, options1);
             }
         }).setCancelText("取消").setSubmitText("确定")
                 .setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
@@ -129,20 +129,20 @@ public class MineInfoActivity extends BaseActivityFit {
         whList = new ArrayList<>();
         zzList = new ArrayList<>();
 
-        data = Arrays.asList((CultureBean[]) GsonUtils.fromJson2Object(SimulateNetAPI.getOriginalFundData(context, "culture.json"), CultureBean[].class));
+        cultures = Arrays.asList((CultureBean[]) GsonUtils.fromJson2Object(SimulateNetAPI.getOriginalFundData(context, "culture.json"), CultureBean[].class));
 
-        for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).getId().equals(user.getWhcd())) {
-                tvWh.setText(data.get(i).getCulture());
+        for (int i = 0; i < cultures.size(); i++) {
+            if (cultures.get(i).getId().equals(user.getWhcd())) {
+                tvWh.setText(cultures.get(i).getCulture());
                 break;
             }
         }
 
-        data2 = Arrays.asList((FaceBean[]) GsonUtils.fromJson2Object(SimulateNetAPI.getOriginalFundData(context, "face.json"), FaceBean[].class));
+        faces = Arrays.asList((FaceBean[]) GsonUtils.fromJson2Object(SimulateNetAPI.getOriginalFundData(context, "face.json"), FaceBean[].class));
 
-        for (int i = 0; i < data2.size(); i++) {
-            if (data2.get(i).getId().equals(user.getZzmm())) {
-                tvZz.setText(data2.get(i).getFace());
+        for (int i = 0; i < faces.size(); i++) {
+            if (faces.get(i).getId().equals(user.getZzmm())) {
+                tvZz.setText(faces.get(i).getFace());
                 break;
             }
         }
@@ -191,9 +191,9 @@ public class MineInfoActivity extends BaseActivityFit {
             public void onSuccess(Map result) {
                 cancelLoading();
                 if (upType == 0) {
-                    tvWh.setText(data.get(position).getCulture());
+                    tvWh.setText(cultures.get(position).getCulture());
                 } else {
-                    tvZz.setText(data2.get(position).getFace());
+                    tvZz.setText(faces.get(position).getFace());
                 }
             }
 

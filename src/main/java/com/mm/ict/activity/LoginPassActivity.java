@@ -154,7 +154,7 @@ public class LoginPassActivity extends BaseActivityFit {
             public void onSuccess(Map map) {
                 String code = map.get("code") + "";
                 String msg = map.get("msg") + "";
-                String tokenString2= "";
+                String tokenString= "";
                 String roleTypeString = "";
                 String djxxSourceType  = map.get("djxxSourceType") + "";
                 String ifGsRegister= map.get("ifGsRegister") + "";
@@ -168,11 +168,11 @@ public class LoginPassActivity extends BaseActivityFit {
                     Constant.isL = true;
                     Constant.ltoc = true;
                     String token = map.get("token") + "";
-                    tokenString2 = token.replaceAll("\"", "");
-                    PreferencesUtils.putString(context, "token", tokenString2);
+                    tokenString = token.replaceAll("\"", "");
+                    PreferencesUtils.putString(context, "token", tokenString);
                     JsonParser jsonParser = new JsonParser();
-                    JsonObject data1 = (JsonObject) jsonParser.parse(map.toString());
-                    JsonObject data = (JsonObject) data1.get("result");
+                    JsonObject answer = (JsonObject) jsonParser.parse(map.toString());
+                    JsonObject data = (JsonObject) answer.get("result");
 
                     String logid = data.get("logId") + "";
                     PreferencesUtils.putString(context, "logid", logid.replaceAll("\"", ""));
@@ -213,7 +213,7 @@ public class LoginPassActivity extends BaseActivityFit {
                         mobile = mobile.replaceAll("\"", "");
                         sfzjhm = sfzjhm.replaceAll("\"", "");
                         smrzZt = smrzZt.replaceAll("\"", "");
-                        tokenString2 = tokenString2.replaceAll("\"", "");
+                        tokenString = tokenString.replaceAll("\"", "");
                         orderNo = orderNo.replaceAll("\"", "");
                         rlspZt = rlspZt.replaceAll("\"", "");
                         sxqmUrl = sxqmUrl.replaceAll("\"", "");
@@ -245,7 +245,7 @@ public class LoginPassActivity extends BaseActivityFit {
                         login.mobile = mobile;
                         login.sfzjhm = sfzjhm;
                         login.smrzZt = smrzZt;
-                        login.token = tokenString2;
+                        login.token = tokenString;
                         login.sxqmUrl = sxqmUrl;
                         login.sxqmZt = sxqmZt;
                         login.rlspZt = rlspZt;

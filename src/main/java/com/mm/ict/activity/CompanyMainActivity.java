@@ -64,7 +64,7 @@ public class CompanyMainActivity extends BaseActivityFit {
                         String result_check = "" + map.get("code");
                         String result_text = "" + map.get("msg");
                         String object = "" + map.get("result");
-                        String s = result_text.replaceAll("\"","");
+                        String msg = result_text.replaceAll("\"","");
                         if (AndroidUtils.isNotEmpty(result_check) && "0".equals(result_check)) {//成功
                             if(!object.equals("null")){
                                 JSONObject   checkBean = new JSONObject(map.toString()).getJSONObject("result");
@@ -75,7 +75,7 @@ public class CompanyMainActivity extends BaseActivityFit {
                                 }
                             }
                         } else {
-                            ToastUtils.showShortToast(context,s);
+                            ToastUtils.showShortToast(context,msg);
                         }
                     }
                     @Override

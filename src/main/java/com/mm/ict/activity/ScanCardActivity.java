@@ -128,8 +128,8 @@ public class ScanCardActivity extends BaseActivityFit {
                     yhmc.setText("");
                 }else {
                     // keep only the bank name in front of the "(" part, or all of it without one
-                    String s1 = bankCardOcrResult.bankInfo;
-                    String bankname = s1.indexOf("(") < 0 ? s1 : s1.substring(0, s1.indexOf("("));
+                    String bankInfo = bankCardOcrResult.bankInfo;
+                    String bankname = bankInfo.indexOf("(") < 0 ? bankInfo : bankInfo.substring(0, bankInfo.indexOf("("));
                     yhmc.setText(bankname);
                 }
 

@@ -37,7 +37,7 @@ public class MyBillActivity extends BaseActivityFit {
     RecyclerView recycle;
     ImageView backs;
     MoneyDetailAdapter adapter;
-    EmptyAdapter adapter2;
+    EmptyAdapter emptyAdapter;
     TextView downMonth;
 
     private boolean isloading = false;
@@ -79,12 +79,12 @@ public class MyBillActivity extends BaseActivityFit {
         // Placeholder totals shown until the first response arrives.
         ooo.setText("收入 ¥0.00 支出 ¥0.00");
         adapter = new MoneyDetailAdapter(billBeans);
-        // EmptyAdapter wraps the list adapter, and every refresh goes through adapter2.
-        adapter2 = new EmptyAdapter(adapter, context);
+        // EmptyAdapter wraps the list adapter, and every refresh goes through emptyAdapter.
+        emptyAdapter = new EmptyAdapter(adapter, context);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(RecyclerView.VERTICAL);
         recycle.setLayoutManager(manager);
-        recycle.setAdapter(adapter2);
+        recycle.setAdapter(emptyAdapter);
 
 
         // The picker opens on the current time and shows only the year and month wheels. The
@@ -150,7 +150,7 @@ public class MyBillActivity extends BaseActivityFit {
     void getInfo() {
         // The list is cleared, and the adapter told, before the request is made.
         billBeans.clear();
-        adapter2.notifyAdapter();
+        emptyAdapter.notifyAdapter();
         RequestManager.getAsyNHttp2(url + "?time=" + selectedMonth, new CallBack<Map>() {
             @Override
             public void onSuccess(Map data) {
@@ -169,7 +169,7 @@ public class MyBillActivity extends BaseActivityFit {
                     ooo.setText("收入 ¥0.00 支出 ¥0.00");
                 }
                 billBeans.addAll(list);
-                adapter2.notifyAdapter();
+                emptyAdapter.notifyAdapter();
             }
 
             @Override

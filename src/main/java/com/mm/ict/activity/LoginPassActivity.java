@@ -159,7 +159,7 @@ public class LoginPassActivity extends BaseActivityFit {
                 String djxxSourceType  = map.get("djxxSourceType") + "";
                 String ifGsRegister= map.get("ifGsRegister") + "";
                 String ifUserRegister= map.get("ifUserRegister") + "";
-                Log.i("----33333", code + "");
+                Log.i("----33333", code);
 
                 cancelLoading();
                 PreferencesUtils.putString(context, "ph12", edt_account.getText().toString());

@@ -247,10 +247,10 @@ public class GongShangActivity extends BaseActivityFit {
 
     }
 
-    private void getUrl(String dname) {
+    private void getUrl(String mobile) {
         // The PDF is cached in the app files directory under the user's mobile number, as
         // LicenseActivity keeps it.
-        path = getFilesDir().getAbsolutePath() + "/"+ dname+".pdf";
+        path = getFilesDir().getAbsolutePath() + "/"+ mobile+".pdf";
         File file = new File(path);
         // An existing file is reused without contacting the server, so a stale or partial file
         // stays until it is removed.

@@ -174,13 +174,13 @@ public class MineInfoActivity extends BaseActivityFit {
     }
 
 
-    private void updateMsg(String type, int upType, int position) {
+    private void updateMsg(String optionId, int upType, int position) {
         showLoading(true);
         Map params = new HashMap();
         if (upType == 0) {
-            params.put("whcd", type);
+            params.put("whcd", optionId);
         } else {
-            params.put("zzmm", type);
+            params.put("zzmm", optionId);
         }
 
         LogUtils.i("wdw", params.toString());

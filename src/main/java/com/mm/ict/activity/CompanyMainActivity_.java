@@ -101,7 +101,7 @@ public final class CompanyMainActivity_
     }
 
     private void injectExtras_() {
-        Bundle extras_ = getIntent().getExtras();
+        getIntent().getExtras();
         afterExtras();
     }
 

@@ -118,7 +118,7 @@ public final class GongShangActivity_ extends GongShangActivity
 	}
 
 	private void injectExtras_() {
-		Bundle extras_ = getIntent().getExtras();
+		getIntent().getExtras();
 		afterExtras();
 	}
 

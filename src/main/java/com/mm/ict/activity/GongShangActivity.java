@@ -1,5 +1,6 @@
 package com.mm.ict.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class GongShangActivity extends BaseActivityFit {
             popupWindow = new PopupWindow(contentPop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -246,10 +247,10 @@ public class GongShangActivity extends BaseActivityFit {
 
     }
 
-    private void getUrl(String dname) {
+    private void getUrl(String mobile) {
         // The PDF is cached in the app files directory under the user's mobile number, as
         // LicenseActivity keeps it.
-        path = getFilesDir().getAbsolutePath() + "/"+ dname+".pdf";
+        path = getFilesDir().getAbsolutePath() + "/"+ mobile+".pdf";
         File file = new File(path);
         // An existing file is reused without contacting the server, so a stale or partial file
         // stays until it is removed.

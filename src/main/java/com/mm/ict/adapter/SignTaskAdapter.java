@@ -104,7 +104,7 @@ public class SignTaskAdapter extends RecyclerView.Adapter<SignTaskAdapter.ViewHo
         // The user's token is sent in the JSON request body.
         map.put("token",AppUtils.getUser(context).getToken());
         RequestBody body = RequestBody.create(URLManager.JSON, JsonUtils.toJson(map));
-        RequestManager.get("downSignInfo", "/app/jsgs/downloadnoSignedPdf/"+uuid, body, new CallBack<Map>() {
+        RequestManager.get("downSignInfo", URLManager.downSignInfo+uuid, body, new CallBack<Map>() {
             @Override
             public void onSuccess(Map map) {
                 // The "file" field holds base64 text, which is written to path before the viewer
@@ -126,7 +126,7 @@ public class SignTaskAdapter extends RecyclerView.Adapter<SignTaskAdapter.ViewHo
      * 从服务器下载未签署的PDF文件到外部存储根目录
      */
     private void getUrl(String uuid,String name) {
-        final String url = URLManager.appRemoteUrl+"/app/jsgs/downloadnoSignedPdf/"+uuid;
+        final String url = URLManager.appRemoteUrl+URLManager.downSignInfo+uuid;
         final String urlDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         if (!isInsideDir(new File(urlDir), new File(urlDir, name + ".pdf"))) {
             return;

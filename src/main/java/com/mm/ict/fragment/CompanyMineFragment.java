@@ -45,7 +45,7 @@ public class CompanyMineFragment extends BaseFragment {
                         Map<String,String> param = new HashMap<>();
                         String token = PreferencesUtils.getString(context, "token", "");
                         param.put("token", token);
-                        RequestManager.get("loginOut", "/app/client/loginOut", RequestBody.create(URLManager.JSON, JsonUtils.toJson(param)), new CallBack<Map>() {
+                        RequestManager.get("loginOut", URLManager.loginOut, RequestBody.create(URLManager.JSON, JsonUtils.toJson(param)), new CallBack<Map>() {
                             @Override
                             public void onSuccess(Map map) {
                                 PreferencesUtils.putString(context, "roleType", "");

@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     void getUserInfo() {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("token", PreferencesUtils.getString(context, "token", ""));
-        RequestManager.getAsyNHttp(RequestManager.attachHttpGetParams("/app/appinfo/getAppUser", params), new CallBack<Map>() {
+        RequestManager.getAsyNHttp(RequestManager.attachHttpGetParams(URLManager.getUserInfo, params), new CallBack<Map>() {
             @Override
             public void onSuccess(Map res) {
                 UserInfoBean info = JsonUtils.fromJson(res.toString(), UserInfoBean.class);
@@ -802,7 +802,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             params.put("tipsType", "contract");
         }
 
-        RequestManager.getAsyNHttp(RequestManager.attachHttpGetParams("/app/appinfo/getAppUser", params), new CallBack<Map>() {
+        RequestManager.getAsyNHttp(RequestManager.attachHttpGetParams(URLManager.getUserInfo, params), new CallBack<Map>() {
             @Override
             public void onSuccess(Map res) {
                 String ifNeedTips = "" + res.get("ifNeedTips");
@@ -831,7 +831,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         params.put("phone", PreferencesUtils.getString(context, "ph12", ""));
         String json = JsonUtils.toJson(params);
         RequestBody body = RequestBody.create(URLManager.JSON, json);
-        RequestManager.get2("states", "/app/appinfo/getBusinessStatus", body, new CallBack<Map>() {
+        RequestManager.get2("states", URLManager.NEW_STATUS, body, new CallBack<Map>() {
                     @Override
                     public void onSuccess(Map res1) {
                         if (pull == null) {

@@ -77,7 +77,7 @@ public class MineFragment extends BaseFragment {
                 // Requires a stored user, since the getUser result is dereferenced directly; the
                 // token is sent before it is cleared locally.
                 hashMap.put("token", AppUtils.getUser(context).getToken());
-                RequestManager.get("loginOut", "/app/client/loginOut", RequestBody.create(URLManager.JSON, JsonUtils.toJson(hashMap)), new CallBack<Map>() {
+                RequestManager.get("loginOut", URLManager.loginOut, RequestBody.create(URLManager.JSON, JsonUtils.toJson(hashMap)), new CallBack<Map>() {
                     @Override
                     public void onSuccess(Map data) {
                         // Local session keys are cleared only after the server reports success; on
@@ -114,7 +114,7 @@ public class MineFragment extends BaseFragment {
                         HashMap hashMap = new HashMap();
                         hashMap.put("sfzjhm", user.getCardId());
                         String json = JsonUtils.toJson(hashMap);
-                        RequestManager.get("unRegister", "/app/appinfo/accountDelete", RequestBody.create(URLManager.JSON, json), new CallBack<Map>() {
+                        RequestManager.get("unRegister", URLManager.unRegister, RequestBody.create(URLManager.JSON, json), new CallBack<Map>() {
                             @Override
                             public void onSuccess(Map data) {
                                 // Concatenating with "" turns a missing key into the text "null",
@@ -248,7 +248,7 @@ public class MineFragment extends BaseFragment {
 
     void getInfo() {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        RequestManager.getAsyNHttp("/app/income/getBalance", new CallBack<Map>() {
+        RequestManager.getAsyNHttp(URLManager.getBalance, new CallBack<Map>() {
             @Override
             public void onSuccess(Map data) {
                 // A response without balance stores the text "null".

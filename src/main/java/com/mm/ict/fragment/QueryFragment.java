@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.mm.ict.R;
 import com.mm.ict.base.BaseFragment;
+import com.mm.ict.common.URLManager;
 import com.mm.ict.utils.AppUtils;
 import com.mm.ict.activity.WebViewActivity_;
 
@@ -24,10 +25,10 @@ public class QueryFragment extends BaseFragment {
         String token = AppUtils.getUser(context).getToken();
         switch (v.getId()) {
             case R.id.gongShang:
-                WebViewActivity_.intent(context).url("http://203.0.113.10:8080/tax/app/businessinfo?token=" + token).start();
+                WebViewActivity_.intent(context).url(URLManager.bussniessInfo + token).start();
                 break;
             case R.id.tax:
-                WebViewActivity_.intent(context).url("http://203.0.113.10:8080/tax/app/taxinfo?token=" + token).start();
+                WebViewActivity_.intent(context).url(URLManager.taxInfo + token).start();
                 break;
         }
     }

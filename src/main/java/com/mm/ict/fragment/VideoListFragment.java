@@ -165,7 +165,7 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
         map.put("limit", "10");
 
         // getData always shows a single page; getData1 is the appending variant.
-        RequestManager.get2("VIDEO_LIST", "/app/video/listWillingVideo", RequestBody.create(URLManager.JSON, JsonUtils.toJson(map)), new CallBack<Map>() {
+        RequestManager.get2("VIDEO_LIST", URLManager.VIDEO_LIST, RequestBody.create(URLManager.JSON, JsonUtils.toJson(map)), new CallBack<Map>() {
             @Override
             public void onSuccess(Map map) throws JSONException {
                 // pull is null once the view is gone (the screen closed before this answer); a new
@@ -221,7 +221,7 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
         map.put("rlspZt", "" + current);
         map.put("page", "" + page);
         map.put("limit", "10");
-        RequestManager.get2("VIDEO_LIST", "/app/video/listWillingVideo", RequestBody.create(URLManager.JSON, JsonUtils.toJson(map)), new CallBack<Map>() {
+        RequestManager.get2("VIDEO_LIST", URLManager.VIDEO_LIST, RequestBody.create(URLManager.JSON, JsonUtils.toJson(map)), new CallBack<Map>() {
             @Override
             public void onSuccess(Map map) throws JSONException {
                 if (pull == null) {

@@ -22,11 +22,11 @@ public class ChildTaskAdapter extends RecyclerView.Adapter<ChildTaskAdapter.View
 	private Context context;
 	private CallItemBack callItemBack;
 
-	private List<DlrBean> mFruitList;
+	private List<DlrBean> mTaskList;
 
-	public ChildTaskAdapter(Context context, List<DlrBean> mActivityLists, CallItemBack back) {
+	public ChildTaskAdapter(Context context, List<DlrBean> tasks, CallItemBack back) {
         this.context=context;
-		this.mFruitList = mActivityLists;
+		this.mTaskList = tasks;
 		this.callItemBack = back;
 	}
 
@@ -54,10 +54,10 @@ public class ChildTaskAdapter extends RecyclerView.Adapter<ChildTaskAdapter.View
 
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
-		final DlrBean dig = mFruitList.get(position);
-		holder.tvTitleName.setText(dig.getNsrmc());
-		holder.name.setText(dig.getFddbrxm());
-		holder.date.setText(dig.getLrSj());
+		final DlrBean task = mTaskList.get(position);
+		holder.tvTitleName.setText(task.getNsrmc());
+		holder.name.setText(task.getFddbrxm());
+		holder.date.setText(task.getLrSj());
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -69,7 +69,7 @@ public class ChildTaskAdapter extends RecyclerView.Adapter<ChildTaskAdapter.View
 
 	@Override
 	public int getItemCount() {
-		return mFruitList.size();
+		return mTaskList.size();
 	}
 
 	/**

@@ -17,10 +17,10 @@ import java.util.List;
  */
 public class MoneyDetailAdapter extends RecyclerView.Adapter<MoneyDetailAdapter.ViewHolder> {
 
-	private List<BillBean> mFruitList;
+	private List<BillBean> mBillList;
 
-	public MoneyDetailAdapter(List<BillBean> mFruitList2) {
-		this.mFruitList = mFruitList2;
+	public MoneyDetailAdapter(List<BillBean> bills) {
+		this.mBillList = bills;
 	}
 
 	static class ViewHolder extends RecyclerView.ViewHolder {
@@ -45,7 +45,7 @@ public class MoneyDetailAdapter extends RecyclerView.Adapter<MoneyDetailAdapter.
 
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, int position) {
-		BillBean bill = mFruitList.get(position);
+		BillBean bill = mBillList.get(position);
 		holder.topic.setText(bill.getHwMc());
 		// Every amount is shown as income, e.g. 12.5 shows "+12.5元".
 		holder.money.setText("+"+bill.getDfyjHj()+"元");
@@ -56,7 +56,7 @@ public class MoneyDetailAdapter extends RecyclerView.Adapter<MoneyDetailAdapter.
 
 	@Override
 	public int getItemCount() {
-		return mFruitList.size();
+		return mBillList.size();
 	}
 
 }

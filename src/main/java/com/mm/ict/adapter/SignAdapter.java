@@ -24,11 +24,11 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.ViewHolder> {
 	private Context context;
 	private CallItemBack callItemBack;
 
-	private List<Signed> mFruitList;
+	private List<Signed> mContractList;
 
-	public SignAdapter(Context context, List<Signed> mActivityLists, CallItemBack back) {
+	public SignAdapter(Context context, List<Signed> contracts, CallItemBack back) {
         this.context=context;
-		this.mFruitList = mActivityLists;
+		this.mContractList = contracts;
 		this.callItemBack = back;
 	}
 
@@ -60,7 +60,7 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.ViewHolder> {
 
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
-		Signed signed = mFruitList.get(position);
+		Signed signed = mContractList.get(position);
 		// errStep must be numeric when present, or Integer.valueOf throws. A value below 6 reveals
 		// the getC action; a recycled row starts with it hidden.
 		holder.getC.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.ViewHolder> {
 		holder.getC.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callItemBack.click(position, mFruitList.get(position).getContractType());
+				callItemBack.click(position, mContractList.get(position).getContractType());
 			}
 		});
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.ViewHolder> {
 				// While getC is visible, row taps do nothing, so only one of the two actions
 				// fires.
 				if(holder.getC.getVisibility() != View.VISIBLE){
-					callItemBack.click(position,mFruitList.get(position).getRecordId(),mFruitList.get(position).getFileId(), mFruitList.get(position).getContractType());
+					callItemBack.click(position,mContractList.get(position).getRecordId(),mContractList.get(position).getFileId(), mContractList.get(position).getContractType());
 				}
 			}
 		});
@@ -106,7 +106,7 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.ViewHolder> {
 
 	@Override
 	public int getItemCount() {
-		return mFruitList.size();
+		return mContractList.size();
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class SignTaskAdapter extends RecyclerView.Adapter<SignTaskAdapter.ViewHo
                 holder.rlItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getUrl1(uuid,name);
+                        openUnsignedPdf(uuid,name);
                     }
                 });
             } else {
@@ -91,7 +91,7 @@ public class SignTaskAdapter extends RecyclerView.Adapter<SignTaskAdapter.ViewHo
 
     }
 
-    private void getUrl1(String uuid,String name) {
+    private void openUnsignedPdf(String uuid,String name) {
          // The file name comes from the item name, e.g. "a" gives <storage root>/a.pdf.
          path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+name+".pdf";
         File file = new File(path);

@@ -269,7 +269,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             finishL4.setVisibility(View.GONE);
         }
 
-        // A pull-down reloads the statuses. A pull-up has no paging and ends at once in getInfo1.
+        // A pull-down reloads the statuses. A pull-up has no paging and ends at once in finishLoadMore.
         pull.setAutoRefresh(false);
         pull.setAutoLoadMore(false);
         pull.setPullLoadEnable(true);
@@ -289,7 +289,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                getInfo1();
+                finishLoadMore();
             }
 
             @Override
@@ -784,7 +784,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     }
 
-    void getInfo1() {
+    void finishLoadMore() {
         // There is nothing more to load, so load-more is closed immediately.
         pull.stopLoadCom(true);
     }

@@ -137,11 +137,11 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
 
                 isRefresh = false;
                 isLoad = true;
-                // Page advances before the request, and getData1 appends, so earlier pages stay in
+                // Page advances before the request, and loadMoreData appends, so earlier pages stay in
                 // the list. A failed load-more steps it back.
                 page++;
                 emptyAdapter.notifyAdapter();
-                getData1();
+                loadMoreData();
             }
 
             @Override
@@ -164,7 +164,7 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
         map.put("page", "" + page);
         map.put("limit", "10");
 
-        // getData always shows a single page; getData1 is the appending variant.
+        // getData always shows a single page; loadMoreData is the appending variant.
         RequestManager.get2("VIDEO_LIST", URLManager.VIDEO_LIST, RequestBody.create(URLManager.JSON, JsonUtils.toJson(map)), new CallBack<Map>() {
             @Override
             public void onSuccess(Map map) throws JSONException {
@@ -214,7 +214,7 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
 
     }
 
-    public void getData1() {
+    public void loadMoreData() {
         String qyId = PreferencesUtils.getString(getActivity(), "qyId", "");
         Map map = new HashMap<>();
         map.put("qyId", qyId);

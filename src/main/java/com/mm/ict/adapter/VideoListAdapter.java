@@ -117,6 +117,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
      * Row-click callback; the parameters stay positional strings, so callers must keep this order.
      */
     public interface FinishBack {
-        void clickRefresh(String url, String zjzmUrl, String pdzjhm, String status1, String status2, String sxqmUrl);
+        void clickRefresh(String url, String zjzmUrl, String sfzjhm, String status1, String status2, String sxqmUrl);
     }
 }

@@ -270,14 +270,14 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
     }
 
     @Override
-    public void clickRefresh(String rlUrl, String zmUrl, String sfzjhm, String ryxm, String sjcz, String rlspSj) {
+    public void clickRefresh(String rlUrl, String zmUrl, String sfzjhm, String rlspZt, String sxqmZt, String sxqmUrl) {
         VideoDetailActivity_.intent(context)
                 .rlUrl(rlUrl)
                 .zmUrl(zmUrl)
                 .sfzjhm(sfzjhm)
-                .status(ryxm)
-                .sxState(sjcz)
-                .sxq(rlspSj)
+                .status(rlspZt)
+                .sxState(sxqmZt)
+                .sxq(sxqmUrl)
                 .dis(false)
                 .start();
     }

@@ -343,14 +343,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onClick(View v) {
                         // Cancel only closes the dialog, and the step is not opened.
-                        dialogHelper.setShow();
+                        dialogHelper.hideAllDialog();
                     }
                 }, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Confirming clears Constant.ltoc before the step opens.
                         Constant.ltoc = false;
-                        dialogHelper.setShow();
+                        dialogHelper.hideAllDialog();
                         clickItem(position);
                     }
                 });

@@ -37,10 +37,6 @@ public class DialogHelper {
     }
 
     /** 关闭当前对话框 */
-    public void setShow() {
-        hideAllDialog();
-    }
-
     public void hideAllDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

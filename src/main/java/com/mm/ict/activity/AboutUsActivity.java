@@ -13,7 +13,7 @@ public class AboutUsActivity extends BaseActivityFit {
      */
     protected void afterViews() {
         setTitle("关于我们");
-        tvCardId.setText(AndroidUtils.packageName(this));
+        tvCardId.setText(AndroidUtils.versionName(this));
 
     }
 

@@ -46,7 +46,7 @@ public class CompanyMainActivity extends BaseActivityFit {
     }
     @Override
     protected void afterViews() {
-       versionName= AndroidUtils.packageName(this);
+       versionName= AndroidUtils.versionName(this);
         ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new CompanyMainFragmentAdapter(getSupportFragmentManager()));
         checkUpdate();

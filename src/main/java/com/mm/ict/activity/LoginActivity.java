@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivityFit {
         super.onResume();
         if (exit) {
             exit = false;
-            versionName = AndroidUtils.packageName(this);
+            versionName = AndroidUtils.versionName(this);
             checkUpdate();
         }
     }
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActivityFit {
     protected void afterViews() {
         AppUtils.setAndroidNativeLightStatusBar(context, true);
         agreement();
-        versionName = AndroidUtils.packageName(this);//获取版本号
+        versionName = AndroidUtils.versionName(this);//获取版本号
         edt_account.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -108,7 +108,7 @@ public class LoginPassActivity extends BaseActivityFit {
         super.onResume();
         if (exit) {
             exit = false;
-            versionName = AndroidUtils.packageName(this);
+            versionName = AndroidUtils.versionName(this);
             checkUpdate();
         }
     }
@@ -409,7 +409,7 @@ public class LoginPassActivity extends BaseActivityFit {
     protected void afterViews() {
         agreement();
         AppUtils.setAndroidNativeLightStatusBar(context, true);
-        versionName = AndroidUtils.packageName(this);
+        versionName = AndroidUtils.versionName(this);
         if (!TextUtils.isEmpty(edt_account.getText())) {
             oneFlag = true;
         }

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivityFit {
         }
 
         String ifUserRegister = PreferencesUtils.getString(context, "ifUserRegister", "Y");
-        versionName = AndroidUtils.packageName(this);
+        versionName = AndroidUtils.versionName(this);
 
         checkUpdate();
 

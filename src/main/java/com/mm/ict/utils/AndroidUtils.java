@@ -14,7 +14,7 @@ import java.io.OutputStream;
 public class AndroidUtils {
 
     /** 应用的版本名 (versionName) */
-    public static String packageName(Context context) {
+    public static String versionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {

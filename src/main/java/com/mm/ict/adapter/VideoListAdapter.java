@@ -77,8 +77,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         holder.time.setText("");
         if (mVideoList.get(position).getUploadDate() != null) {
             if (mVideoList.get(position).getUploadDate().contains(" ")) {
-                String s = mVideoList.get(position).getUploadDate().split(" ")[0];
-                holder.time.setText(s + "");
+                holder.time.setText(mVideoList.get(position).getUploadDate().split(" ")[0]);
             }
         }
         Log.i("+++++",mVideoList.get(position).getRlspZt()+ "---" +mVideoList.get(position).getSxqmZt());

@@ -863,14 +863,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * "ss7". It only switches rows to their finished look; nothing here reverts them.
      */
     void updateUI() {
-        String a1 = statuses.get(4).getBusinessStatus();
-        String a2 = statuses.get(5).getBusinessStatus();
-        String a3 = statuses.get(6).getBusinessStatus();
-        String a4 = statuses.get(7).getBusinessStatus();
-        PreferencesUtils.putString(context, "ss4", a1);
-        PreferencesUtils.putString(context, "ss5", a2);
-        PreferencesUtils.putString(context, "ss6", a3);
-        PreferencesUtils.putString(context, "ss7", a4);
+        PreferencesUtils.putString(context, "ss4", statuses.get(4).getBusinessStatus());
+        PreferencesUtils.putString(context, "ss5", statuses.get(5).getBusinessStatus());
+        PreferencesUtils.putString(context, "ss6", statuses.get(6).getBusinessStatus());
+        PreferencesUtils.putString(context, "ss7", statuses.get(7).getBusinessStatus());
 
         if (statuses.get(0).getBusinessStatus().equals("1")) {
             frontL1.setBackgroundResource(R.mipmap.auth_yes);

@@ -32,7 +32,6 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.RequestBody;
@@ -247,13 +246,11 @@ public class MineFragment extends BaseFragment {
     }
 
     void getInfo() {
-        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         RequestManager.getAsyNHttp(URLManager.getBalance, new CallBack<Map>() {
             @Override
             public void onSuccess(Map data) {
                 // A response without balance stores the text "null".
-                String rc = data.get("balance") + "";
-                money = rc;
+                money = data.get("balance") + "";
             }
 
             @Override

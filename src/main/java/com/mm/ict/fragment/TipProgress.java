@@ -24,10 +24,9 @@ public class TipProgress extends Dialog {
         super(context);
         this.cancelable = cancelable;
 
-        int progressTheme = R.style.Custom_Progress;
         // The inner dialog's own dialog field stays null, so setMessage, show and dismissProgress
         // belong on the outer instance.
-        dialog = new TipProgress(context, progressTheme);
+        dialog = new TipProgress(context, R.style.Custom_Progress);
         dialog.setCancelable(cancelable);
         dialog.setContentView(R.layout.progress_tip);
     }

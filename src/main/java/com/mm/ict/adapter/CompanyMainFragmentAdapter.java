@@ -20,10 +20,10 @@ public class CompanyMainFragmentAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
 
-        switch (arg0) {
+        switch (position) {
 
             case 0:
                 fragment = new VideoListFragment_();

@@ -20,10 +20,10 @@ public class MainFragmentAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
 
-        switch (arg0) {
+        switch (position) {
             //第一个按钮位数字0
             case 0:
                 fragment = new HomeFragment_();

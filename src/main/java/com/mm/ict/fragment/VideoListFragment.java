@@ -82,7 +82,7 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
         condition.
                 setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
+                    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
                         // The first spinner item maps to 1, not 0. Spinner also reports its
                         // initial selection, so this also runs once after setup.
@@ -96,7 +96,7 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
 

@@ -58,6 +58,6 @@ public class App extends Application {
         }
     }
 
-    private int  activityAount = 0 ;              //activity的数量
+    private int  activityCount = 0 ;              //activity的数量
     private boolean isForeground = false;   //是否处于前台
 }

@@ -190,8 +190,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 // A null signature URL becomes "" and a null signature status becomes "1". The
                 // quotes are stripped because the values can arrive wrapped in double quotes.
-                String sxqm = info.getSxqmUrl() == null ? "" : "" + info.getSxqmUrl().replaceAll("\"", "");
-                String sxqmZt = info.getSxqmZt() == null ? "1" : "" + info.getSxqmZt().replaceAll("\"", "");
+                String sxqm = info.getSxqmUrl() == null ? "" : info.getSxqmUrl().replaceAll("\"", "");
+                String sxqmZt = info.getSxqmZt() == null ? "1" : info.getSxqmZt().replaceAll("\"", "");
                 // "" + res.get(...) turns a missing key into the text "null", not "", and that
                 // text is what gets stored.
                 zjfmUrl = "" + res.get("zjfmUrl");

@@ -44,7 +44,7 @@ public class App extends Application {
     //关闭隐藏API警告弹窗
     private void disableAPIDialog(){
         // The hidden-API warning exists only from API 28, so older devices skip the reflection.
-        if (Build.VERSION.SDK_INT < 28)return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)return;
         try {
             Class clazz = Class.forName("android.app.ActivityThread");
             Method currentActivityThread = clazz.getDeclaredMethod("currentActivityThread");

@@ -90,7 +90,7 @@ public class URLManager {
     //电子签章，查看具体签章状态
     public static final String queryStatus = "/app/jsgs/esignSignStatus";
     //协议展示
-    public static final String agreeMent = "https://portal.example/app-ui/ssb/xyzs.html";
+    public static final String agreement = "https://portal.example/app-ui/ssb/xyzs.html";
     // 隐私政策 注册界面
     public static final String registerAgree = "https://portal.example/app-ui/ssb/yszc.html";
     // 用户协议 注册界面
@@ -118,7 +118,7 @@ public class URLManager {
     // 获取ocr签名
     public static final String getOcrSign = "/app/qcloud/sign";
     // 上传认证结果 ocr返回的数据进行上传
-    public static final String ocRResult = "/app/qcloud/ocrResult";
+    public static final String ocrResult = "/app/qcloud/ocrResult";
     // 上传认证结果 人脸返回的数据进行上传
     public static final String faceResult = "/app/qcloud/faceResult";
     // 获取人脸的faceId

@@ -78,7 +78,7 @@ public class FaceUtils {
         params.put("orderNo", result.orderNo);
         params.put("name", result.name);
         params.put("idcard", result.cardNum);
-        post("ocrResult", URLManager.ocRResult, params, t -> {
+        post("ocrResult", URLManager.ocrResult, params, t -> {
             String mobile = AppUtils.getUser(activity).getMobile();
             String orderNo = str(t, "orderNo");
             Constant.aus = str(t, "smrzZt");

@@ -833,12 +833,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         RequestBody body = RequestBody.create(URLManager.JSON, json);
         RequestManager.get2("states", URLManager.NEW_STATUS, body, new CallBack<Map>() {
                     @Override
-                    public void onSuccess(Map res1) {
+                    public void onSuccess(Map res) {
                         if (pull == null) {
                             return;
                         }
                         pull.stopRefresh();
-                        statuses = JsonUtils.parseJSON("" + res1.get("result"), new TypeToken<List<StatusBean>>() {
+                        statuses = JsonUtils.parseJSON("" + res.get("result"), new TypeToken<List<StatusBean>>() {
                         });
                         updateUI();
 

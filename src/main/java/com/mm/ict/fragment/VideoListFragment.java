@@ -189,8 +189,8 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
                     // Parses the page object from map.toString(); a JSONException here leaves
                     // onSuccess, as it declares.
                     JSONObject pageObject = new JSONObject(map.toString()).getJSONObject("page");
-                    JSONArray jsonArray_info1 = pageObject.getJSONArray("list");
-                    String data = String.valueOf(jsonArray_info1);
+                    JSONArray videoArray = pageObject.getJSONArray("list");
+                    String data = String.valueOf(videoArray);
                     List<VideoList> list = GsonUtils.getObjectList(data, VideoList.class);
                     VideoListFragment.this.tasks.addAll(list);
                     emptyAdapter.notifyAdapter();
@@ -235,8 +235,8 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
                 }
                 if (AndroidUtils.isNotEmpty(code) && "0".equals(code)) {
                     JSONObject pageObject = new JSONObject(map.toString()).getJSONObject("page");
-                    JSONArray jsonArray_info1 = pageObject.getJSONArray("list");
-                    String data = String.valueOf(jsonArray_info1);
+                    JSONArray videoArray = pageObject.getJSONArray("list");
+                    String data = String.valueOf(videoArray);
                     List<VideoList> list = GsonUtils.getObjectList(data, VideoList.class);
                     VideoListFragment.this.tasks.addAll(list);
                     // A page shorter than the limit of 10 is taken as the last one; this 10 must

@@ -44,7 +44,7 @@ public class App extends Application {
     //关闭隐藏API警告弹窗
     private void disableAPIDialog(){
         // The hidden-API warning exists only from API 28, so older devices skip the reflection.
-        if (Build.VERSION.SDK_INT < 28)return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)return;
         try {
             Class clazz = Class.forName("android.app.ActivityThread");
             Method currentActivityThread = clazz.getDeclaredMethod("currentActivityThread");
@@ -58,6 +58,6 @@ public class App extends Application {
         }
     }
 
-    private int  activityAount = 0 ;              //activity的数量
+    private int  activityCount = 0 ;              //activity的数量
     private boolean isForeground = false;   //是否处于前台
 }

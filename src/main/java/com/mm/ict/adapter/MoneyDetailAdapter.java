@@ -17,10 +17,10 @@ import java.util.List;
  */
 public class MoneyDetailAdapter extends RecyclerView.Adapter<MoneyDetailAdapter.ViewHolder> {
 
-	private List<BillBean> mFruitList;
+	private List<BillBean> mBillList;
 
-	public MoneyDetailAdapter(List<BillBean> mFruitList2) {
-		this.mFruitList = mFruitList2;
+	public MoneyDetailAdapter(List<BillBean> bills) {
+		this.mBillList = bills;
 	}
 
 	static class ViewHolder extends RecyclerView.ViewHolder {
@@ -39,13 +39,12 @@ public class MoneyDetailAdapter extends RecyclerView.Adapter<MoneyDetailAdapter.
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_money_detail, parent, false);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, int position) {
-		BillBean bill = mFruitList.get(position);
+		BillBean bill = mBillList.get(position);
 		holder.topic.setText(bill.getHwMc());
 		// Every amount is shown as income, e.g. 12.5 shows "+12.5元".
 		holder.money.setText("+"+bill.getDfyjHj()+"元");
@@ -56,7 +55,7 @@ public class MoneyDetailAdapter extends RecyclerView.Adapter<MoneyDetailAdapter.
 
 	@Override
 	public int getItemCount() {
-		return mFruitList.size();
+		return mBillList.size();
 	}
 
 }

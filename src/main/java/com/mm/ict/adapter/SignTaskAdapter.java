@@ -54,8 +54,7 @@ public class SignTaskAdapter extends RecyclerView.Adapter<SignTaskAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.gongshang_item, parent, false);
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
 
     }
 
@@ -80,7 +79,7 @@ public class SignTaskAdapter extends RecyclerView.Adapter<SignTaskAdapter.ViewHo
                 holder.rlItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getUrl1(uuid,name);
+                        openUnsignedPdf(uuid,name);
                     }
                 });
             } else {
@@ -91,7 +90,7 @@ public class SignTaskAdapter extends RecyclerView.Adapter<SignTaskAdapter.ViewHo
 
     }
 
-    private void getUrl1(String uuid,String name) {
+    private void openUnsignedPdf(String uuid,String name) {
          // The file name comes from the item name, e.g. "a" gives <storage root>/a.pdf.
          path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+name+".pdf";
         File file = new File(path);
@@ -104,7 +103,7 @@ public class SignTaskAdapter extends RecyclerView.Adapter<SignTaskAdapter.ViewHo
         // The user's token is sent in the JSON request body.
         map.put("token",AppUtils.getUser(context).getToken());
         RequestBody body = RequestBody.create(URLManager.JSON, JsonUtils.toJson(map));
-        RequestManager.get("downSignInfo", "/app/jsgs/downloadnoSignedPdf/"+uuid, body, new CallBack<Map>() {
+        RequestManager.get("downSignInfo", URLManager.downSignInfo+uuid, body, new CallBack<Map>() {
             @Override
             public void onSuccess(Map map) {
                 // The "file" field holds base64 text, which is written to path before the viewer
@@ -126,7 +125,7 @@ public class SignTaskAdapter extends RecyclerView.Adapter<SignTaskAdapter.ViewHo
      * 从服务器下载未签署的PDF文件到外部存储根目录
      */
     private void getUrl(String uuid,String name) {
-        final String url = URLManager.appRemoteUrl+"/app/jsgs/downloadnoSignedPdf/"+uuid;
+        final String url = URLManager.appRemoteUrl+URLManager.downSignInfo+uuid;
         final String urlDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         if (!isInsideDir(new File(urlDir), new File(urlDir, name + ".pdf"))) {
             return;

@@ -77,8 +77,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         holder.time.setText("");
         if (mVideoList.get(position).getUploadDate() != null) {
             if (mVideoList.get(position).getUploadDate().contains(" ")) {
-                String s = mVideoList.get(position).getUploadDate().split(" ")[0];
-                holder.time.setText(s + "");
+                holder.time.setText(mVideoList.get(position).getUploadDate().split(" ")[0]);
             }
         }
         Log.i("+++++",mVideoList.get(position).getRlspZt()+ "---" +mVideoList.get(position).getSxqmZt());
@@ -117,6 +116,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
      * Row-click callback; the parameters stay positional strings, so callers must keep this order.
      */
     public interface FinishBack {
-        void clickRefresh(String url, String zjzmUrl, String pdzjhm, String status1, String status2, String sxqmUrl);
+        void clickRefresh(String url, String zjzmUrl, String sfzjhm, String status1, String status2, String sxqmUrl);
     }
 }

@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     void getUserInfo() {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("token", PreferencesUtils.getString(context, "token", ""));
-        RequestManager.getAsyNHttp(RequestManager.attachHttpGetParams("/app/appinfo/getAppUser", params), new CallBack<Map>() {
+        RequestManager.getAsyNHttp(RequestManager.attachHttpGetParams(URLManager.getUserInfo, params), new CallBack<Map>() {
             @Override
             public void onSuccess(Map res) {
                 UserInfoBean info = JsonUtils.fromJson(res.toString(), UserInfoBean.class);
@@ -190,8 +190,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 // A null signature URL becomes "" and a null signature status becomes "1". The
                 // quotes are stripped because the values can arrive wrapped in double quotes.
-                String sxqm = info.getSxqmUrl() == null ? "" : "" + info.getSxqmUrl().replaceAll("\"", "");
-                String sxqmZt = info.getSxqmZt() == null ? "1" : "" + info.getSxqmZt().replaceAll("\"", "");
+                String sxqm = info.getSxqmUrl() == null ? "" : info.getSxqmUrl().replaceAll("\"", "");
+                String sxqmZt = info.getSxqmZt() == null ? "1" : info.getSxqmZt().replaceAll("\"", "");
                 // "" + res.get(...) turns a missing key into the text "null", not "", and that
                 // text is what gets stored.
                 zjfmUrl = "" + res.get("zjfmUrl");
@@ -269,7 +269,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             finishL4.setVisibility(View.GONE);
         }
 
-        // A pull-down reloads the statuses. A pull-up has no paging and ends at once in getInfo1.
+        // A pull-down reloads the statuses. A pull-up has no paging and ends at once in finishLoadMore.
         pull.setAutoRefresh(false);
         pull.setAutoLoadMore(false);
         pull.setPullLoadEnable(true);
@@ -289,7 +289,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                getInfo1();
+                finishLoadMore();
             }
 
             @Override
@@ -343,14 +343,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onClick(View v) {
                         // Cancel only closes the dialog, and the step is not opened.
-                        dialogHelper.setShow();
+                        dialogHelper.hideAllDialog();
                     }
                 }, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Confirming clears Constant.ltoc before the step opens.
                         Constant.ltoc = false;
-                        dialogHelper.setShow();
+                        dialogHelper.hideAllDialog();
                         clickItem(position);
                     }
                 });
@@ -784,7 +784,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     }
 
-    void getInfo1() {
+    void finishLoadMore() {
         // There is nothing more to load, so load-more is closed immediately.
         pull.stopLoadCom(true);
     }
@@ -802,7 +802,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             params.put("tipsType", "contract");
         }
 
-        RequestManager.getAsyNHttp(RequestManager.attachHttpGetParams("/app/appinfo/getAppUser", params), new CallBack<Map>() {
+        RequestManager.getAsyNHttp(RequestManager.attachHttpGetParams(URLManager.getUserInfo, params), new CallBack<Map>() {
             @Override
             public void onSuccess(Map res) {
                 String ifNeedTips = "" + res.get("ifNeedTips");
@@ -831,14 +831,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         params.put("phone", PreferencesUtils.getString(context, "ph12", ""));
         String json = JsonUtils.toJson(params);
         RequestBody body = RequestBody.create(URLManager.JSON, json);
-        RequestManager.get2("states", "/app/appinfo/getBusinessStatus", body, new CallBack<Map>() {
+        RequestManager.get2("states", URLManager.NEW_STATUS, body, new CallBack<Map>() {
                     @Override
-                    public void onSuccess(Map res1) {
+                    public void onSuccess(Map res) {
                         if (pull == null) {
                             return;
                         }
                         pull.stopRefresh();
-                        statuses = JsonUtils.parseJSON("" + res1.get("result"), new TypeToken<List<StatusBean>>() {
+                        statuses = JsonUtils.parseJSON("" + res.get("result"), new TypeToken<List<StatusBean>>() {
                         });
                         updateUI();
 
@@ -863,14 +863,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * "ss7". It only switches rows to their finished look; nothing here reverts them.
      */
     void updateUI() {
-        String a1 = statuses.get(4).getBusinessStatus();
-        String a2 = statuses.get(5).getBusinessStatus();
-        String a3 = statuses.get(6).getBusinessStatus();
-        String a4 = statuses.get(7).getBusinessStatus();
-        PreferencesUtils.putString(context, "ss4", a1);
-        PreferencesUtils.putString(context, "ss5", a2);
-        PreferencesUtils.putString(context, "ss6", a3);
-        PreferencesUtils.putString(context, "ss7", a4);
+        PreferencesUtils.putString(context, "ss4", statuses.get(4).getBusinessStatus());
+        PreferencesUtils.putString(context, "ss5", statuses.get(5).getBusinessStatus());
+        PreferencesUtils.putString(context, "ss6", statuses.get(6).getBusinessStatus());
+        PreferencesUtils.putString(context, "ss7", statuses.get(7).getBusinessStatus());
 
         if (statuses.get(0).getBusinessStatus().equals("1")) {
             frontL1.setBackgroundResource(R.mipmap.auth_yes);

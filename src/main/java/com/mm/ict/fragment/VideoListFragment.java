@@ -82,7 +82,7 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
         condition.
                 setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
+                    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
                         // The first spinner item maps to 1, not 0. Spinner also reports its
                         // initial selection, so this also runs once after setup.
@@ -96,7 +96,7 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 });
 
@@ -137,11 +137,11 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
 
                 isRefresh = false;
                 isLoad = true;
-                // Page advances before the request, and getData1 appends, so earlier pages stay in
+                // Page advances before the request, and loadMoreData appends, so earlier pages stay in
                 // the list. A failed load-more steps it back.
                 page++;
                 emptyAdapter.notifyAdapter();
-                getData1();
+                loadMoreData();
             }
 
             @Override
@@ -164,8 +164,8 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
         map.put("page", "" + page);
         map.put("limit", "10");
 
-        // getData always shows a single page; getData1 is the appending variant.
-        RequestManager.get2("VIDEO_LIST", "/app/video/listWillingVideo", RequestBody.create(URLManager.JSON, JsonUtils.toJson(map)), new CallBack<Map>() {
+        // getData always shows a single page; loadMoreData is the appending variant.
+        RequestManager.get2("VIDEO_LIST", URLManager.VIDEO_LIST, RequestBody.create(URLManager.JSON, JsonUtils.toJson(map)), new CallBack<Map>() {
             @Override
             public void onSuccess(Map map) throws JSONException {
                 // pull is null once the view is gone (the screen closed before this answer); a new
@@ -189,8 +189,8 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
                     // Parses the page object from map.toString(); a JSONException here leaves
                     // onSuccess, as it declares.
                     JSONObject pageObject = new JSONObject(map.toString()).getJSONObject("page");
-                    JSONArray jsonArray_info1 = pageObject.getJSONArray("list");
-                    String data = String.valueOf(jsonArray_info1);
+                    JSONArray videoArray = pageObject.getJSONArray("list");
+                    String data = String.valueOf(videoArray);
                     List<VideoList> list = GsonUtils.getObjectList(data, VideoList.class);
                     VideoListFragment.this.tasks.addAll(list);
                     emptyAdapter.notifyAdapter();
@@ -214,14 +214,14 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
 
     }
 
-    public void getData1() {
+    public void loadMoreData() {
         String qyId = PreferencesUtils.getString(getActivity(), "qyId", "");
         Map map = new HashMap<>();
         map.put("qyId", qyId);
         map.put("rlspZt", "" + current);
         map.put("page", "" + page);
         map.put("limit", "10");
-        RequestManager.get2("VIDEO_LIST", "/app/video/listWillingVideo", RequestBody.create(URLManager.JSON, JsonUtils.toJson(map)), new CallBack<Map>() {
+        RequestManager.get2("VIDEO_LIST", URLManager.VIDEO_LIST, RequestBody.create(URLManager.JSON, JsonUtils.toJson(map)), new CallBack<Map>() {
             @Override
             public void onSuccess(Map map) throws JSONException {
                 if (pull == null) {
@@ -235,8 +235,8 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
                 }
                 if (AndroidUtils.isNotEmpty(code) && "0".equals(code)) {
                     JSONObject pageObject = new JSONObject(map.toString()).getJSONObject("page");
-                    JSONArray jsonArray_info1 = pageObject.getJSONArray("list");
-                    String data = String.valueOf(jsonArray_info1);
+                    JSONArray videoArray = pageObject.getJSONArray("list");
+                    String data = String.valueOf(videoArray);
                     List<VideoList> list = GsonUtils.getObjectList(data, VideoList.class);
                     VideoListFragment.this.tasks.addAll(list);
                     // A page shorter than the limit of 10 is taken as the last one; this 10 must
@@ -270,14 +270,14 @@ public class VideoListFragment extends BaseFragment implements VideoListAdapter.
     }
 
     @Override
-    public void clickRefresh(String rlUrl, String zmUrl, String sfzjhm, String ryxm, String sjcz, String rlspSj) {
+    public void clickRefresh(String rlUrl, String zmUrl, String sfzjhm, String rlspZt, String sxqmZt, String sxqmUrl) {
         VideoDetailActivity_.intent(context)
                 .rlUrl(rlUrl)
                 .zmUrl(zmUrl)
                 .sfzjhm(sfzjhm)
-                .status(ryxm)
-                .sxState(sjcz)
-                .sxq(rlspSj)
+                .status(rlspZt)
+                .sxState(sxqmZt)
+                .sxq(sxqmUrl)
                 .dis(false)
                 .start();
     }
